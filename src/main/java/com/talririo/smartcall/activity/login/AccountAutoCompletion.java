@@ -1,0 +1,4 @@
+package com.talririo.smartcall.activity.login;
+
+public class AccountAutoCompletion {
+}

@@ -1,0 +1,51 @@
+package com.talririo.smartcall.activity.websupport;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.HashSet;
+
+public class SupportService extends Service {
+
+    public static HashSet<SupportCallback> callbacks = new HashSet<>();
+
+    public static void addSupportCallBack(SupportCallback supportCallback) {
+        SupportService.callbacks.add(supportCallback);
+    }
+
+    public static void removeSupportCallback(SupportCallback supportCallback) {
+        SupportService.callbacks.remove(supportCallback);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new MainSupport();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    class MainSupport extends com.talririo.jiafeigou.MainSupport.Stub {
+
+        @Override
+        public void basicTypes(int anInt, int anInt2, String aString) throws RemoteException {
+            if (callbacks.size() != 0) {
+                for (SupportCallback call : callbacks
+                        ) {
+                    call.onMessageBack(anInt, anInt2, aString);
+                }
+            }
+        }
+
+    }
+
+}

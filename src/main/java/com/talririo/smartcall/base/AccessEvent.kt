@@ -1,0 +1,4 @@
+package com.talririo.smartcall.base
+
+class AccessEvent {
+}

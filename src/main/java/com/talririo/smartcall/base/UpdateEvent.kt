@@ -1,0 +1,4 @@
+package com.talririo.smartcall.base
+
+class UpdateEvent(val str: String){
+}

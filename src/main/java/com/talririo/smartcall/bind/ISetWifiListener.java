@@ -1,0 +1,5 @@
+package com.talririo.smartcall.bind;
+
+public interface ISetWifiListener {
+    void setWifiResultListener(IWifiState iWifiStateListener);
+}

@@ -1,0 +1,5 @@
+package com.talririo.smartcall.listener;
+
+public interface CheckDoorbellHeadPicListener {
+    void check(int code);
+}

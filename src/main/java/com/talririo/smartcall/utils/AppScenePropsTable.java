@@ -1,0 +1,7 @@
+package com.talririo.smartcall.utils;
+
+/**
+ * 场景属性
+ */
+public class AppScenePropsTable {
+}
