@@ -73,10 +73,10 @@ public class SearchResultAdapters<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof PersonItemHolder) {
+        if (holder instanceof SearchResultAdapters.PersonItemHolder) {
             PersonItemHolder sceneItemHolder = (PersonItemHolder) holder;
             sceneItemHolder.setData((FaceOperationPresenter.Person) dataList.get(position));
-        } else if (holder instanceof DeviceItemHolder) {
+        } else if (holder instanceof SearchResultAdapters.DeviceItemHolder) {
             DeviceItemHolder deviceItemHolder = (DeviceItemHolder) holder;
             deviceItemHolder.setData((MsgCidData) dataList.get(position));
         }

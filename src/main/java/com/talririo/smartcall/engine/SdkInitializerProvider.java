@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.talririo.publicApi.JniPlay;
 import com.talririo.smartcall.activity.websupport.SupportService;
 import com.talririo.smartcall.bugly.BugCenter;
+import com.talririo.smartcall.entity.MyObjectBox;
 import com.talririo.smartcall.oss.OssHelper;
 import com.talririo.smartcall.utils.AppBackgroundChecker;
 import com.talririo.smartcall.utils.AppMsgManager;
@@ -40,6 +41,7 @@ public class SdkInitializerProvider extends ContentProvider implements AppBackgr
         sAppStartedTimeInMillis = System.currentTimeMillis();
         Log.e(TAG, "onCreate:" );
         mApplication = (Application) getContext().getApplicationContext();
+        boxStore = MyObjectBox.builder().androidContext(mApplication).buildDefault();
         AppBackgroundChecker.getInstance().init(mApplication);
         AppBackgroundChecker.getInstance().addAppBackgroundListener(this);
         NetworkMonitor.getInstance().initNetworkMonitor(mApplication);

@@ -501,7 +501,7 @@ public class CloudAPI {
     }
 
     public static Observable<Boolean> putFileToCloud(String path, String url) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             OssHelper.putFileToCloud(path, url, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -523,7 +523,7 @@ public class CloudAPI {
     }
 
     public static Observable<Boolean> putFileToRegionCloud(int region, String path, String url) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             OssHelper.putFileToCloud(region, path, url, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {

@@ -109,8 +109,8 @@ class OssClosure6 implements Runnable {
                             countryForOssList) {
                         OssDev ossDev = outer.ossDevs.get(countryForOss.cid);
                         if (ossDev != null) {
-                            ossDev.setRegion(countryForOss.region);
-                            int region = countryForOss.region;
+                            ossDev.setRegion(countryForOss.region.intValue());
+                            int region = countryForOss.region.intValue();
                             DswLog.d("Oss login Region" + region);
                             OssHelper.setOssType(region);
                         }

@@ -105,8 +105,8 @@ class OssClosure7 implements Runnable{
                             countryForOssList) {
                         OssDev ossDev = outer.cidDevs.get(countryForOss.cid);
                         if (ossDev != null) {
-                            ossDev.setRegion(countryForOss.region);
-                            int region = countryForOss.region;
+                            ossDev.setRegion(countryForOss.region.intValue());
+                            int region = countryForOss.region.intValue();
                             DswLog.d(" ai login  Region" + region);
                             OssHelper.setOssType(region);
                         }

@@ -175,8 +175,8 @@ public class PushServerUtils {
             DswLog.i(" recv " + msg.caller + " call !!");
             return;
         }
-        boolean flagCall = PropertiesLoader.getInstance().findTagValueByOs(msgCidData.os, "CALL", false);
-        boolean isPIR = PropertiesLoader.getInstance().findTagValueByOs(msgCidData.os, "CALL", true);
+        boolean flagCall = PropertiesLoader.getInstance().hasProperty(msgCidData.os, "CALL", false);
+        boolean isPIR = PropertiesLoader.getInstance().hasProperty(msgCidData.os, "CALL", true);
         Intent intent = getIntent(context, msgCidData, msg.time, false, isLan, pushFrom, msg.url);
         intent.putExtra("cover_url", msg.url);
         DswLog.i("start doorbell activity form: " + pushFrom);

@@ -776,7 +776,7 @@ public class DevicePropsManager {
         int msgId = notification.msgId();
         switch (msgId) {
             case 18:
-                MsgServerConfig config = notification.getNotification();
+                MsgServerConfig config = (MsgServerConfig) notification.getNotification();
                 if (config.mServers.size() > 0) {
                     MsgServer server = config.mServers.get(0);
                     DswLog.i("httpserver [" + server.ip + ":" + server.port + "] ," + "old [" + Constants.WEB_ADDR + ":" + Constants.WEB_PORT + "]");
@@ -786,11 +786,11 @@ public class DevicePropsManager {
                 }
                 break;
             case 19:
-                mMsgRelayServer = notification.getNotification();
+                mMsgRelayServer = (MsgRelayServer) notification.getNotification();
                 JniPlay.UpdateRelayServer(mMsgRelayServer.toBytes());
                 break;
             case 1:
-                MsgLoginServers servers = notification.getNotification();
+                MsgLoginServers servers = (MsgLoginServers) notification.getNotification();
                 if (servers.mServers.size() > 0) {
                     MsgServer server = servers.mServers.get(0);
                     Constants.ADDR = server.ip;
@@ -810,27 +810,27 @@ public class DevicePropsManager {
                 AppConnector.getInstance().checkSessionAndSendBytes(req.toBytes());
                 break;
             case 1033:
-                MsgEnableSceneRsp enableSceneRsp = notification.getNotification();
+                MsgEnableSceneRsp enableSceneRsp = (MsgEnableSceneRsp) notification.getNotification();
                 Log.e(TAG, "handleMsgpackNotification: CLIENT_ENABLESCENE_RSP:" + enableSceneRsp.scene_id);
                 notifyEnabledSceneChanged(enableSceneRsp.scene_id);
                 syncDeviceProp();
                 break;
             case 1067:
-                MsgStatusSdcardToClient what = notification.getNotification();
+                MsgStatusSdcardToClient what = (MsgStatusSdcardToClient) notification.getNotification();
                 getPropTable(what.caller);
                 break;
             case 1064:
-                MsgSyncCidOnline msgCidOnline = notification.getNotification();
+                MsgSyncCidOnline msgCidOnline = (MsgSyncCidOnline) notification.getNotification();
                 adapterDeviceVersion207(msgCidOnline.cid, getPropMap(msgCidOnline.cid), null, msgCidOnline.version);
                 notifyPropChanged();
                 break;
             case 1031:
-                RspMsgHeader rsp = notification.getNotification();
+                RspMsgHeader rsp = (RspMsgHeader) notification.getNotification();
                 notifySceneDeleted(0);
                 break;
             case 16219:
                 Log.e("listener", "receiver list");
-                ClientSceneCidListRsp listRsp = notification.getNotification();
+                ClientSceneCidListRsp listRsp = (ClientSceneCidListRsp) notification.getNotification();
                 mSceneModifyTime = listRsp.time;
                 if (listRsp.sceneList != null) {
                     mSceneDataMap.clear();
@@ -848,33 +848,33 @@ public class DevicePropsManager {
                 save();
                 break;
             case 20213:
-                MIDRobotGetMultiDataRsp multiDataRsp = notification.getNotification();
+                MIDRobotGetMultiDataRsp multiDataRsp = (MIDRobotGetMultiDataRsp) notification.getNotification();
                 Log.d(TAG, "handleMsgpackNotification: endtime ++>" + System.currentTimeMillis());
                 onGetMultiDataRsp(multiDataRsp.cidDataMapList);
                 countDownLatch.countDown();
                 break;
             case 16501:
-                BignumberRspMsgHeader releaseRsp = notification.getNotification();
+                BignumberRspMsgHeader releaseRsp = (BignumberRspMsgHeader) notification.getNotification();
                 notifySceneDeleted(0);
                 break;
             case 16503:
-                MsgSeqEnableSceneRsp sceneRsp = notification.getNotification();
+                MsgSeqEnableSceneRsp sceneRsp = (MsgSeqEnableSceneRsp) notification.getNotification();
                 Log.e(TAG, "handleMsgpackNotification: MID_CLIENT_ENABLE_SCENE_RSP:" + sceneRsp.scene_id);
                 notifyEnabledSceneChanged(sceneRsp.scene_id);
                 syncDeviceProp();
                 break;
             case 20201:
-                DP.QueryDPRsp dpRsp = notification.getNotification();
+                DP.QueryDPRsp dpRsp = (DP.QueryDPRsp) notification.getNotification();
                 onGetDataRsp(dpRsp.callee, dpRsp.map);
                 break;
             case 20210:
             case 20211:
-                DP.ReceivedDP receivedDP = notification.getNotification();
+                DP.ReceivedDP receivedDP = (DP.ReceivedDP) notification.getNotification();
                 onSyncDataRsp(receivedDP.mId == 20211, receivedDP.callee, receivedDP.list);
                 break;
             case 16205:
                 Log.e(TAG, "handleMsgpackNotification:MID_CLIENT_CID_LIST_RSP");
-                MsgSeqCidlistRsp listRsp1 = notification.getNotification();
+                MsgSeqCidlistRsp listRsp1 = (MsgSeqCidlistRsp) notification.getNotification();
                 mSceneModifyTime = listRsp1.vid;
                 if (listRsp1.data != null) {
                     mSceneDataMap.clear();

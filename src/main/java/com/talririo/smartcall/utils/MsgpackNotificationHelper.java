@@ -13,7 +13,7 @@ public class MsgpackNotificationHelper {
         Class<?> modelClz = MsgTypeMap.getMsgType(notification.msgId());
         if (modelClz == null) {
             //no model class
-            notification.setNotification(notification, false);
+            notification.setNotification(notification.getNotification(), false);
             return notification;
         }
         Object object = MsgPackUtils.unpackNoThrow(notification.msgBytes(), modelClz);

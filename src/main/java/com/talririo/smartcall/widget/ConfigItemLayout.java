@@ -82,7 +82,7 @@ public class ConfigItemLayout extends LinearLayout {
         bottomLine = findViewById(R.id.v_bottom_line);
         // Replacing the layout params keeps only the inflated height, with width forced to
         // MATCH_PARENT, so any other margins set on the line in XML are dropped.
-        LayoutParams bottomLineParams = new LayoutParams(MATCH_PARENT, bottomLine.getLayoutParams().height);
+        LayoutParams bottomLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomLine.getLayoutParams().height);
         int leftPadding = (int) a.getDimension(0, 15);
         bottomLineParams.leftMargin = (int) dipToPixels(leftPadding);
         bottomLine.setLayoutParams(bottomLineParams);
@@ -177,7 +177,7 @@ public class ConfigItemLayout extends LinearLayout {
      * margin. The line's height is preserved.
      */
     public void setBottomLinePadding(int leftPadding) {
-        LayoutParams bottomLineParams = new LayoutParams(MATCH_PARENT, bottomLine.getLayoutParams().height);
+        LayoutParams bottomLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomLine.getLayoutParams().height);
         bottomLineParams.leftMargin = (int) dipToPixels(leftPadding);
         bottomLine.setLayoutParams(bottomLineParams);
     }

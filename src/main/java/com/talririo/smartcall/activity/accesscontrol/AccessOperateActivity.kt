@@ -45,7 +45,7 @@ class AccessOperateActivity : BaseActivity(), View.OnClickListener {
         setRightBtn(R.string.DELETE)
 
         faceFragment = FaceFragment()
-        faceFragment.type = GroupPresent.DATA_TYPE.ALL_AUTH
+        faceFragment.setType(GroupPresent.DATA_TYPE.ALL_AUTH)
         //把cid传送到fragment中
         val bundle = Bundle()
         bundle.putString("PARAMETER_1", msgCid?.cid)

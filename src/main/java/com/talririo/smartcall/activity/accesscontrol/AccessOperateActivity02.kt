@@ -40,19 +40,19 @@ class AccessOperateActivity02 : BaseActivity() {
                 when (tab.position) {
                     0 -> {
                         vipFragment = FaceFragment()
-                        vipFragment?.type = GroupPresent.DATA_TYPE.VIP_UNAUTH
+                        vipFragment?.setType(GroupPresent.DATA_TYPE.VIP_UNAUTH)
                         switchFragment(vipFragment!!, "vip_auth")
                     }
                     1 -> {
                         whitelistFragment = FaceFragment()
-                        whitelistFragment?.type = GroupPresent.DATA_TYPE.WHITELIST_UNAUTH
+                        whitelistFragment?.setType(GroupPresent.DATA_TYPE.WHITELIST_UNAUTH)
                         switchFragment(whitelistFragment!!, "whitelist_auth")
                     }
                     else -> {
                         // Any position beyond 1 falls back to the VIP tab, although with two
                         // titles only 0 and 1 occur.
                         vipFragment = FaceFragment()
-                        vipFragment?.type = GroupPresent.DATA_TYPE.VIP_UNAUTH
+                        vipFragment?.setType(GroupPresent.DATA_TYPE.VIP_UNAUTH)
                         switchFragment(vipFragment!!, "vip_auth")
                     }
                 }
@@ -66,7 +66,7 @@ class AccessOperateActivity02 : BaseActivity() {
             }
         })
         vipFragment = FaceFragment()
-        vipFragment?.type = GroupPresent.DATA_TYPE.VIP_UNAUTH
+        vipFragment?.setType(GroupPresent.DATA_TYPE.VIP_UNAUTH)
         current = vipFragment
         //把cid传送到fragment中
         val bundle = Bundle()

@@ -41,7 +41,7 @@ public class FaceDetectorHelper {
     }
 
     private Observable<FaceDetector> getFaceDetector() {
-        return Observable.create(emitter -> {
+        return Observable.<FaceDetector>create(emitter -> {
             if(mFaceDetector == null) {
                 final String modelPath = mModelHelper.loadOpenCvModelSync();
                 mFaceDetector = new FaceDetector(modelPath);

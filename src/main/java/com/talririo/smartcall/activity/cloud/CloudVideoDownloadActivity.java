@@ -346,7 +346,7 @@ public class CloudVideoDownloadActivity extends RootActivity {
             cloudDownloadListFetcherSubscription.dispose();
         }
         cloudDownloadListFetcherSubscription = Flowable
-                .create(emitter -> {
+                .<List<VideoDownloadItem>>create(emitter -> {
                     List<VideoDownloadItem> arrayList = DownloaderWrapper.getDownloadItems();
                     mDownloadItems.clear();
                     mDownloadItems.addAll(arrayList);

@@ -96,6 +96,24 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
         void onFirmwareUpgradeStatusChanged(float fraction, long currentSize, long totalSize, int upgradeStatus);
     }
 
+    /** 2 downloading, 4 failed, 5 downloaded. */
+    @androidx.annotation.IntDef({2, 4, 5})
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface FirmwareDownloadStatus {
+    }
+
+    /** 2 not upgraded yet, 4 failed, 5 upgraded. */
+    @androidx.annotation.IntDef({2, 4, 5})
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface FirmwareUpgradeStatus {
+    }
+
+    /** FirmwareUpgradeListener.ERROR_TYPE_TICK or ERROR_TYPE_BOOST. */
+    @androidx.annotation.IntDef({FirmwareUpgradeListener.ERROR_TYPE_TICK, FirmwareUpgradeListener.ERROR_TYPE_BOOST})
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface FirmwareUpgradeErrorCode {
+    }
+
     private ConcurrentHashMap<String, CopyOnWriteArrayList<OnNewFirmwareListener>> mFirmwareListenerMap = new ConcurrentHashMap<>();
 
     private ConcurrentHashMap<String, CheckCidVersionRsp> mFirmwareUpgradeInfoMap = new ConcurrentHashMap<>();

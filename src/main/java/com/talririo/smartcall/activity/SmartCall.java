@@ -1,0 +1,146 @@
+package com.talririo.smartcall.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.activity.login.AccountRecordManager;
+import com.talririo.smartcall.activity.main.MyVideos;
+import com.talririo.smartcall.engine.JniPlayCallbackManager;
+import com.talririo.smartcall.entity.msg.req.ClientLoginReq;
+import com.talririo.smartcall.utils.AppConnector;
+import com.talririo.smartcall.utils.AppMsgManager;
+import com.talririo.smartcall.utils.PreferenceUtil;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+
+/**
+ * Guide on the first start, then sign in with account and password; a signed-in user goes on to
+ * the home screen.
+ */
+@RuntimePermissions
+public class SmartCall extends AppCompatActivity implements AppMsgManager.MsgpackNotificationListener {
+    private View mGuideLayout;
+    private View mLoginLayout;
+    private EditText mAccountView;
+    private EditText mPasswordView;
+    private TextView mErrorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (AppConnector.getInstance().isSessionAvailable()) {
+            toHome();
+            return;
+        }
+        setContentView(R.layout.activity_smart_call);
+        mGuideLayout = findViewById(R.id.guide_layout);
+        mLoginLayout = findViewById(R.id.login_layout);
+        mAccountView = findViewById(R.id.et_account);
+        mPasswordView = findViewById(R.id.et_password);
+        mErrorView = findViewById(R.id.tv_login_error);
+        showGuide(PreferenceUtil.needShowGuide(this));
+        findViewById(R.id.btn_guide_start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PreferenceUtil.setShowGuide(SmartCall.this, false);
+                showGuide(false);
+            }
+        });
+        mAccountView.setText(PreferenceUtil.getBindingPhone(this));
+        AccountRecordManager.getInstance().bindEdittext(findViewById(R.id.iv_account_history), mAccountView, mPasswordView);
+        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+        AppMsgManager.getInstance().addListener(this);
+        SmartCallPermissionsDispatcher.storageWithCheck(this);
+    }
+
+    private void showGuide(boolean show) {
+        mGuideLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        mLoginLayout.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    private void login() {
+        String account = mAccountView.getText().toString().trim();
+        String password = mPasswordView.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            mErrorView.setText(R.string.login_input_empty);
+            return;
+        }
+        mErrorView.setText("");
+        AccountRecordManager.getInstance().onAccountSubmit(account, password);
+        PreferenceUtil.setBindingPhone(this, account);
+        PreferenceUtil.setUnencodePSW(this, password);
+        AppConnector.getInstance().loginToServer(account, password, ClientLoginReq.LoginType.Login);
+    }
+
+    @Override
+    public void handleMsgpackNotification(AppMsgManager.MsgpackNotification notification) {
+        if (AppConnector.getInstance().isSessionAvailable()) {
+            AccountRecordManager.getInstance().apply();
+            toHome();
+        } else if (notification.msgCode() == 161) {
+            mErrorView.setText(R.string.login_wrong_password);
+        } else if (notification.msgCode() == 182) {
+            mErrorView.setText(R.string.login_no_account);
+        }
+    }
+
+    private void toHome() {
+        startActivity(new Intent(this, MyVideos.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppMsgManager.getInstance().removeListener(this);
+        AccountRecordManager.getInstance().releaseView();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SmartCallPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    /**
+     * The native layer starts only with storage access; connecting and signing in wait for it.
+     */
+    @NeedsPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void storage() {
+        JniPlayCallbackManager.ensureLoaded();
+        AppConnector.getInstance().connectToServer();
+    }
+
+    @OnShowRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void showRationaleStorage(PermissionRequest request) {
+        request.proceed();
+    }
+
+    @OnNeverAskAgain(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void noAskStorage() {
+        mErrorView.setText(R.string.login_storage_denied);
+    }
+
+    @OnPermissionDenied(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void deniedeStorage() {
+        mErrorView.setText(R.string.login_storage_denied);
+    }
+}

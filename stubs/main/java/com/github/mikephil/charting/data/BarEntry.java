@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for MPAndroidChart 3.0's BarEntry: one bar at x with height y.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y, Object data) {
+        super(x, y, data);
+    }
+}

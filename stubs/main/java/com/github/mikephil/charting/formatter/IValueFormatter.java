@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for MPAndroidChart 3.0's IValueFormatter: turns an entry's value into the text drawn
+ * beside it.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

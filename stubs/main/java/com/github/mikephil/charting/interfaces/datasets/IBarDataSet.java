@@ -1,0 +1,9 @@
+/*
+ * STAND-IN for MPAndroidChart 3.0's IBarDataSet: a data set of bars.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IDataSet<BarEntry> {
+}

@@ -1,0 +1,153 @@
+/*
+ * STAND-IN for the native SDK facade (the vendor's JNI library cannot be had). It does the cloud
+ * transport in Java: a TCP connection to the configured server, each msgpack message framed by a
+ * 4-byte big-endian length. Connection states (0 resolve failed, 1 connect failed, 2 connected,
+ * 3 disconnected) and received messages (type 4) go to the callback object given to NativeInit,
+ * through its handleMsg(int, byte[]) as the native layer would call it. Video and audio calls
+ * are a renderer's and a device's work: they are accepted and do nothing here.
+ */
+package com.talririo.publicApi;
+
+import android.view.View;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+public class JniPlay {
+    public static boolean sNativeLibraryInited;
+
+    private static Object sCallbackTarget;
+    private static Method sHandleMsg;
+    private static Socket sSocket;
+    private static DataOutputStream sOut;
+
+    public static boolean NativeInit(Object callbackTarget, boolean debug, String path) {
+        try {
+            sHandleMsg = callbackTarget.getClass().getDeclaredMethod("handleMsg", int.class, byte[].class);
+            sHandleMsg.setAccessible(true);
+            sCallbackTarget = callbackTarget;
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    private static void report(int type, byte[] data) {
+        try {
+            sHandleMsg.invoke(sCallbackTarget, type, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static synchronized void ConnectToServer(final String host, final int port) {
+        final Socket socket = new Socket();
+        sSocket = socket;
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DataInputStream in;
+                try {
+                    socket.connect(new InetSocketAddress(host, port), 5000);
+                    in = new DataInputStream(socket.getInputStream());
+                    synchronized (JniPlay.class) {
+                        sOut = new DataOutputStream(socket.getOutputStream());
+                    }
+                } catch (UnknownHostException e) {
+                    report(0, new byte[0]);
+                    return;
+                } catch (IOException e) {
+                    report(1, new byte[0]);
+                    return;
+                }
+                report(2, new byte[0]);
+                try {
+                    while (true) {
+                        byte[] frame = new byte[in.readInt()];
+                        in.readFully(frame);
+                        report(4, frame);
+                    }
+                } catch (IOException e) {
+                    synchronized (JniPlay.class) {
+                        if (sSocket == socket) {
+                            sOut = null;
+                        }
+                    }
+                    report(3, new byte[0]);
+                }
+            }
+        }, "JniPlay-" + host + ":" + port);
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    public static synchronized void DisconnectFromServer() {
+        if (sSocket != null) {
+            try {
+                sSocket.close();
+            } catch (IOException ignored) {
+            }
+        }
+        sSocket = null;
+        sOut = null;
+    }
+
+    public static synchronized int SendBytes(byte[] bytes) {
+        if (sOut == null || bytes == null) {
+            return -1;
+        }
+        try {
+            sOut.writeInt(bytes.length);
+            sOut.write(bytes);
+            sOut.flush();
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    public static void SetLocalID(String account, String session) {
+    }
+
+    public static void SetHeartbeatInterval(int seconds) {
+    }
+
+    public static void UpdateRelayServer(byte[] relayServer) {
+    }
+
+    public static void SetDefaultOutputVolumeScale(float scale) {
+    }
+
+    public static void EnableLog(boolean enable) {
+    }
+
+    public static void SetHttpRoot(String path) {
+    }
+
+    public static int ConnectToPeer(String peer, boolean video, int callType, boolean history, int os, int[] extra, boolean relay, boolean fastP2P) {
+        return 0;
+    }
+
+    public static void DisconnectFromPeer() {
+    }
+
+    public static void StartRendeRemoteView(int index, View view) {
+    }
+
+    public static void StopRendeRemoteView() {
+    }
+
+    public static void StartFactoryMediaRecv(int port) {
+    }
+
+    public static void EnableSpeaker(boolean enable) {
+    }
+
+    public static void EnableMike(boolean enable) {
+    }
+}
