@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.SplashActivity;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.HttpStandIn;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,7 +34,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app with Robolectric as the host, as a phone does: the application, then the launcher
- * activity (SplashActivity). It accepts the privacy dialog, follows the screens the app opens,
+ * activity (SplashActivity), with the host stand-ins (cloud server, HTTP services) running. It accepts the privacy dialog, follows the screens the app opens,
  * prints the last one's view tree and saves a screenshot of it. Not a *Test class, so mvn test
  * skips it; run it with: mvn -q test-compile exec:java
  */
@@ -54,6 +56,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the host stand-ins: the cloud server on the app's configured port, the HTTP services on 80
+        CloudServer cloud = new CloudServer(app.getResources().getInteger(R.integer.server_port));
+        HttpStandIn http = new HttpStandIn(80);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
@@ -83,6 +88,8 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + out.getAbsolutePath());
+        http.close();
+        cloud.close();
     }
 
     private static void idle() {

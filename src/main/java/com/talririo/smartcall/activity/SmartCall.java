@@ -14,10 +14,17 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.login.AccountRecordManager;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.engine.JniPlayCallbackManager;
+import com.talririo.publicApi.JniPlay;
 import com.talririo.smartcall.entity.msg.req.ClientLoginReq;
+import com.talririo.smartcall.entity.msg.req.MsgForgetPassByEmailReq;
+import com.talririo.smartcall.entity.msg.req.MsgGetCodeReq;
+import com.talririo.smartcall.entity.msg.rsp.MsgForgetPassByEmailRsp;
+import com.talririo.smartcall.entity.msg.rsp.MsgGetCodeRsp;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.AppMsgManager;
+import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
+import com.talririo.smartcall.utils.Utils;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -27,8 +34,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Guide on the first start, then sign in with account and password; a signed-in user goes on to
- * the home screen.
+ * Guide on the first start, then sign in with account and password, ask for a sign-up code or a
+ * password reset mail; a signed-in user goes on to the home screen.
  */
 @RuntimePermissions
 public class SmartCall extends AppCompatActivity implements AppMsgManager.MsgpackNotificationListener {
@@ -67,6 +74,18 @@ public class SmartCall extends AppCompatActivity implements AppMsgManager.Msgpac
                 login();
             }
         });
+        findViewById(R.id.tv_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                register();
+            }
+        });
+        findViewById(R.id.tv_forget_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forgetPassword();
+            }
+        });
         AppMsgManager.getInstance().addListener(this);
         SmartCallPermissionsDispatcher.storageWithCheck(this);
     }
@@ -90,9 +109,48 @@ public class SmartCall extends AppCompatActivity implements AppMsgManager.Msgpac
         AppConnector.getInstance().loginToServer(account, password, ClientLoginReq.LoginType.Login);
     }
 
+    /**
+     * Sign up starts with a verification code for the account (1001 -> 1002).
+     */
+    private void register() {
+        MsgGetCodeReq req = new MsgGetCodeReq();
+        req.account = mAccountView.getText().toString().trim();
+        req.language_type = Utils.getLanguageType(this);
+        req.oem = OEMConf.getOemCode();
+        sendBeforeSignIn(req.account, req.toBytes());
+    }
+
+    /**
+     * A forgotten password is reset by a mail to the account's address (1060 -> 1061).
+     */
+    private void forgetPassword() {
+        MsgForgetPassByEmailReq req = new MsgForgetPassByEmailReq("", "");
+        req.account = mAccountView.getText().toString().trim();
+        req.language_type = Utils.getLanguageType(this);
+        req.oem = OEMConf.getOemCode();
+        sendBeforeSignIn(req.account, req.toBytes());
+    }
+
+    private void sendBeforeSignIn(String account, byte[] request) {
+        if (TextUtils.isEmpty(account)) {
+            mErrorView.setText(R.string.login_input_empty);
+            return;
+        }
+        mErrorView.setText("");
+        JniPlay.SendBytes(request);
+    }
+
     @Override
     public void handleMsgpackNotification(AppMsgManager.MsgpackNotification notification) {
-        if (AppConnector.getInstance().isSessionAvailable()) {
+        if (notification.msgId() == 1002 || notification.msgId() == 1061) {
+            if (notification.msgCode() != 0) {
+                mErrorView.setText(notification.msgCode() == 182 ? getString(R.string.login_no_account) : notification.getDescription());
+            } else if (notification.msgId() == 1002) {
+                mErrorView.setText(getString(R.string.login_code_sent, ((MsgGetCodeRsp) notification.getNotification()).sms_phone));
+            } else {
+                mErrorView.setText(getString(R.string.login_reset_mail_sent, ((MsgForgetPassByEmailRsp) notification.getNotification()).email));
+            }
+        } else if (AppConnector.getInstance().isSessionAvailable()) {
             AccountRecordManager.getInstance().apply();
             toHome();
         } else if (notification.msgCode() == 161) {

@@ -1,0 +1,332 @@
+/*
+ * STAND-IN for the cloud server (the vendor's, which cannot be had). It listens on 127.0.0.1 only,
+ * speaks the app's msgpack messages in frames with a 4-byte big-endian length (as the JniPlay
+ * stand-in does), and keeps real state in memory, seeded from cloud-seed.json: accounts, sessions,
+ * scenes, devices and their DP values, push tokens. Every answer is computed from that state.
+ */
+package com.talririo.stubs;
+
+import com.google.gson.Gson;
+
+import org.msgpack.MessagePack;
+import org.msgpack.packer.Packer;
+import org.msgpack.type.ArrayValue;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.Value;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class CloudServer implements Closeable {
+    static final MessagePack MP = new MessagePack();
+
+    public static class Account {
+        public String account, password, alias, email, phone, countryCode = "CN";
+        public int msgCount;
+        String token;
+    }
+
+    public static class Scene {
+        public String account, name;
+        public int sceneId, imageId, mode, enable;
+        public List<String> devices = new ArrayList<>();
+    }
+
+    public static class Device {
+        public String cid, sn, alias, ssid, version;
+        public int os, net;
+        /** DP id -> [version, packed value] */
+        final Map<Integer, Object[]> dp = new ConcurrentHashMap<>();
+    }
+
+    public static class Seed {
+        public List<Account> accounts;
+        public List<Scene> scenes;
+        public List<Device> devices;
+        public String appVersion;
+    }
+
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    public final List<Scene> scenes = new CopyOnWriteArrayList<>();
+    public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** session -> account */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public volatile String appVersion;
+    /** sign-up codes sent, by account */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** where the app's cloud REST calls go (universal type 15); set by whoever runs the HTTP side */
+    public volatile String restAddress = "";
+    private final AtomicInteger sessionCounter = new AtomicInteger();
+    private final ServerSocket serverSocket;
+    private final Map<Socket, DataOutputStream> clients = new ConcurrentHashMap<>();
+
+    public CloudServer(int port) throws IOException {
+        Seed seed = new Gson().fromJson(new InputStreamReader(
+                CloudServer.class.getResourceAsStream("/cloud-seed.json"), StandardCharsets.UTF_8), Seed.class);
+        for (Account a : seed.accounts) {
+            accounts.put(a.account, a);
+        }
+        scenes.addAll(seed.scenes);
+        for (Device d : seed.devices) {
+            devices.put(d.cid, d);
+            d.dp.put(201, new Object[]{1L, pack(d.net, d.ssid)});
+            d.dp.put(207, new Object[]{1L, pack(d.version)});
+        }
+        appVersion = seed.appVersion;
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                clients.put(socket, new DataOutputStream(socket.getOutputStream()));
+                Thread t = new Thread(() -> serve(socket), "CloudServer-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        String[] session = {""};
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = clients.get(socket);
+            while (true) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                for (byte[] reply : handle(frame, session)) {
+                    send(out, reply);
+                }
+            }
+        } catch (IOException e) {
+            clients.remove(socket);
+        }
+    }
+
+    /** Answers one request; session[0] is the connection's session, changed by sign in and out. */
+    List<byte[]> handle(byte[] frame, String[] session) throws IOException {
+        ArrayValue req = MP.read(frame).asArrayValue();
+        int id = req.get(0).asIntegerValue().getInt();
+        String sess = session[0];
+        Account account = accounts.get(sessions.getOrDefault(sess, ""));
+        List<byte[]> replies = new ArrayList<>();
+        switch (id) {
+            case 1012:
+            case 1014: {
+                String name = str(req, 3);
+                Account a = accounts.get(name);
+                int ret = a == null ? 182 : md5(a.password).equals(str(req, 4)) ? 0 : 161;
+                if (ret != 0) {
+                    replies.add(pack(id + 1, "", sess, ret, ret == 182 ? "account not registered" : "wrong password", name, "", 0, 0, 0, ""));
+                    break;
+                }
+                String newSession = "sess" + sessionCounter.incrementAndGet() + "-" + Long.toHexString(System.nanoTime());
+                sessions.remove(sess);
+                sessions.put(newSession, name);
+                session[0] = newSession;
+                replies.add(pack(id + 1, "", newSession, 0, "", name, newSession, 1, 0, a.msgCount, ""));
+                break;
+            }
+            case 1001: {
+                String name = str(req, 4);
+                if (accounts.containsKey(name)) {
+                    replies.add(pack(1002, "", sess, 190, "account already registered", ""));
+                } else {
+                    codes.put(name, String.format("%06d", new java.util.Random().nextInt(1000000)));
+                    replies.add(pack(1002, "", sess, 0, "", name));
+                }
+                break;
+            }
+            case 1060: {
+                Account a = accounts.get(str(req, 4));
+                replies.add(pack(1061, "", sess, a == null ? 182 : 0, "", a == null ? "" : a.email));
+                break;
+            }
+            case 1091:
+                sessions.remove(sess);
+                session[0] = "";
+                break;
+            case 1083:
+                if (account != null) {
+                    account.token = str(req, 3);
+                }
+                break;
+            case 16324: {
+                long seq = lng(req, 3);
+                if (account != null && req.size() > 7 && req.get(7).asIntegerValue().getInt() == 1) {
+                    account.countryCode = str(req, 6);
+                }
+                replies.add(pack(16325, "", sess, seq, account == null ? 122 : 0,
+                        serverSocket.getInetAddress().getHostAddress(), account == null ? "" : account.countryCode, 3));
+                break;
+            }
+            case 16218:
+                replies.add(pack(16219, "", sess, req.get(3).asIntegerValue().getInt(), account == null ? 122 : 0,
+                        System.currentTimeMillis() / 1000, account == null ? new ArrayList<>() : sceneList(account.account)));
+                break;
+            case 20212: {
+                Map<Object, Object> result = new LinkedHashMap<>();
+                MapValue asked = req.get(6).asMapValue();
+                for (Map.Entry<Value, Value> e : asked.entrySet()) {
+                    String cid = e.getKey().asRawValue().getString();
+                    Device d = devices.get(cid);
+                    if (d == null || account == null) {
+                        continue;
+                    }
+                    Map<Object, Object> values = new LinkedHashMap<>();
+                    for (Value pair : e.getValue().asArrayValue()) {
+                        int dpId = pair.asArrayValue().get(0).asIntegerValue().getInt();
+                        Object[] v = d.dp.get(dpId);
+                        if (v != null) {
+                            values.put(dpId, Arrays.asList(Arrays.asList(v)));
+                        }
+                    }
+                    result.put(cid, values);
+                }
+                replies.add(pack(20213, "", sess, lng(req, 3), result));
+                break;
+            }
+            case 20260: {
+                long seq = lng(req, 3);
+                int type = req.get(4).asIntegerValue().getInt();
+                byte[] rsp = new byte[0];
+                if (type == 15) {
+                    rsp = pack(restAddress.isEmpty() ? new ArrayList<>() : Arrays.asList(restAddress));
+                }
+                replies.add(pack(20261, "", sess, seq, type, rsp));
+                break;
+            }
+            case 17206:
+                replies.add(pack(17207, "", sess, req.get(3).asIntegerValue().getInt(), 0, "SmartCall", appVersion, 2, 0));
+                break;
+            default:
+                break;
+        }
+        return replies;
+    }
+
+    private List<Object> sceneList(String accountName) {
+        List<Object> list = new ArrayList<>();
+        for (Scene s : scenes) {
+            if (!s.account.equals(accountName)) {
+                continue;
+            }
+            List<Object> cids = new ArrayList<>();
+            for (String cid : s.devices) {
+                Device d = devices.get(cid);
+                if (d != null) {
+                    cids.add(Arrays.asList(d.cid, d.sn, d.alias, "", d.os, 0, "0001"));
+                }
+            }
+            list.add(Arrays.asList(1, s.sceneId, s.enable, s.imageId, s.name, s.mode, cids));
+        }
+        return list;
+    }
+
+    static String str(ArrayValue a, int i) {
+        return a.size() > i && a.get(i).isRawValue() ? a.get(i).asRawValue().getString() : "";
+    }
+
+    static long lng(ArrayValue a, int i) {
+        return a.get(i).asIntegerValue().getLong();
+    }
+
+    public static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A msgpack array of the slots; nested lists become arrays, maps maps. */
+    public static byte[] pack(Object... slots) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        write(MP.createPacker(bytes), Arrays.asList(slots));
+        return bytes.toByteArray();
+    }
+
+    private static void write(Packer pk, Object o) throws IOException {
+        if (o == null) {
+            pk.writeNil();
+        } else if (o instanceof Boolean) {
+            pk.write((boolean) (Boolean) o);
+        } else if (o instanceof Number) {
+            pk.write(((Number) o).longValue());
+        } else if (o instanceof String) {
+            pk.write((String) o);
+        } else if (o instanceof byte[]) {
+            pk.write((byte[]) o);
+        } else if (o instanceof List) {
+            List<?> l = (List<?>) o;
+            pk.writeArrayBegin(l.size());
+            for (Object e : l) {
+                write(pk, e);
+            }
+            pk.writeArrayEnd();
+        } else if (o instanceof Map) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            pk.writeMapBegin(m.size());
+            for (Map.Entry<?, ?> e : m.entrySet()) {
+                write(pk, e.getKey());
+                write(pk, e.getValue());
+            }
+            pk.writeMapEnd();
+        } else {
+            throw new IOException("cannot pack " + o.getClass());
+        }
+    }
+
+    /** Sends a message to every connected app (server pushes). */
+    public void push(byte[] message) throws IOException {
+        for (DataOutputStream out : clients.values()) {
+            send(out, message);
+        }
+    }
+
+    private static void send(DataOutputStream out, byte[] message) throws IOException {
+        synchronized (out) {
+            out.writeInt(message.length);
+            out.write(message);
+            out.flush();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        serverSocket.close();
+        for (Socket s : clients.keySet()) {
+            s.close();
+        }
+    }
+}
