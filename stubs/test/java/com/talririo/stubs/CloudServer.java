@@ -54,7 +54,13 @@ public class CloudServer implements Closeable {
         public String cid, sn, alias, ssid, version;
         public int os, net;
         /** DP id -> [version, packed value] */
-        final Map<Integer, Object[]> dp = new ConcurrentHashMap<>();
+        public final Map<Integer, Object[]> dp = new ConcurrentHashMap<>();
+    }
+
+    /** The requests of one area of the app, answered from the server's state (and the area's own). */
+    public interface Requests {
+        /** Adds the replies to a request it knows and returns true; false leaves it to others. */
+        boolean handle(CloudServer server, int id, ArrayValue req, String session, Account account, List<byte[]> replies) throws IOException;
     }
 
     public static class Seed {
@@ -74,6 +80,8 @@ public class CloudServer implements Closeable {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** where the app's cloud REST calls go (universal type 15); set by whoever runs the HTTP side */
     public volatile String restAddress = "";
+    /** the areas' requests beyond sign-in, tried in order */
+    public final List<Requests> areas = new ArrayList<>();
     private final AtomicInteger sessionCounter = new AtomicInteger();
     private final ServerSocket serverSocket;
     private final Map<Socket, DataOutputStream> clients = new ConcurrentHashMap<>();
@@ -91,6 +99,7 @@ public class CloudServer implements Closeable {
             d.dp.put(207, new Object[]{1L, pack(d.version)});
         }
         appVersion = seed.appVersion;
+        // the areas of the app, one line each
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
@@ -229,12 +238,17 @@ public class CloudServer implements Closeable {
                 replies.add(pack(17207, "", sess, req.get(3).asIntegerValue().getInt(), 0, "SmartCall", appVersion, 2, 0));
                 break;
             default:
+                for (Requests area : areas) {
+                    if (area.handle(this, id, req, sess, account, replies)) {
+                        break;
+                    }
+                }
                 break;
         }
         return replies;
     }
 
-    private List<Object> sceneList(String accountName) {
+    public List<Object> sceneList(String accountName) {
         List<Object> list = new ArrayList<>();
         for (Scene s : scenes) {
             if (!s.account.equals(accountName)) {
@@ -252,11 +266,11 @@ public class CloudServer implements Closeable {
         return list;
     }
 
-    static String str(ArrayValue a, int i) {
+    public static String str(ArrayValue a, int i) {
         return a.size() > i && a.get(i).isRawValue() ? a.get(i).asRawValue().getString() : "";
     }
 
-    static long lng(ArrayValue a, int i) {
+    public static long lng(ArrayValue a, int i) {
         return a.get(i).asIntegerValue().getLong();
     }
 
