@@ -63,17 +63,18 @@ public final class AppTestHelper {
 
     /**
      * A returning user: the saved account signs in by itself once the app runs in the foreground
-     * (here the home screen) with storage access, as after a restart of the phone.
+     * (here the home screen, returned) with storage access, as after a restart of the phone.
      */
-    public static void signInSaved(String account, String password) {
+    public static MyVideos signInSaved(String account, String password) {
         grantStorage();
         PreferenceUtil.setBindingPhone(app(), account);
         PreferenceUtil.setUnencodePSW(app(), password);
         PreferenceUtil.setIsLogout(app(), false);
-        Robolectric.buildActivity(MyVideos.class).setup();
+        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
         JniPlayCallbackManager.ensureLoaded();
         AppConnector.getInstance().connectToServer();
         await("the session", () -> AppConnector.getInstance().isSessionAvailable());
+        return home;
     }
 
     /** Creates and shows the activity the intent names, as the system would. */

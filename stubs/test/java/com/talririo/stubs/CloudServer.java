@@ -100,6 +100,7 @@ public class CloudServer implements Closeable {
         }
         appVersion = seed.appVersion;
         // the areas of the app, one line each
+        areas.add(new HomeRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
@@ -225,27 +226,34 @@ public class CloudServer implements Closeable {
                 break;
             }
             case 20260: {
-                long seq = lng(req, 3);
-                int type = req.get(4).asIntegerValue().getInt();
-                byte[] rsp = new byte[0];
-                if (type == 15) {
-                    rsp = pack(restAddress.isEmpty() ? new ArrayList<>() : Arrays.asList(restAddress));
+                // universal requests: the cloud address here, the other types in the areas
+                if (req.get(4).asIntegerValue().getInt() == 15) {
+                    replies.add(pack(20261, "", sess, lng(req, 3), 15,
+                            pack(restAddress.isEmpty() ? new ArrayList<>() : Arrays.asList(restAddress))));
+                    break;
                 }
-                replies.add(pack(20261, "", sess, seq, type, rsp));
+                if (!inAreas(id, req, sess, account, replies)) {
+                    replies.add(pack(20261, "", sess, lng(req, 3), req.get(4).asIntegerValue().getInt(), new byte[0]));
+                }
                 break;
             }
             case 17206:
                 replies.add(pack(17207, "", sess, req.get(3).asIntegerValue().getInt(), 0, "SmartCall", appVersion, 2, 0));
                 break;
             default:
-                for (Requests area : areas) {
-                    if (area.handle(this, id, req, sess, account, replies)) {
-                        break;
-                    }
-                }
+                inAreas(id, req, sess, account, replies);
                 break;
         }
         return replies;
+    }
+
+    private boolean inAreas(int id, ArrayValue req, String sess, Account account, List<byte[]> replies) throws IOException {
+        for (Requests area : areas) {
+            if (area.handle(this, id, req, sess, account, replies)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<Object> sceneList(String accountName) {
