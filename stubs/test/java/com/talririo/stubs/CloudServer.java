@@ -101,6 +101,7 @@ public class CloudServer implements Closeable {
         appVersion = seed.appVersion;
         // the areas of the app, one line each
         areas.add(new HomeRequests());
+        areas.add(new DoorbellRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
@@ -245,6 +246,15 @@ public class CloudServer implements Closeable {
                 break;
         }
         return replies;
+    }
+
+    public <T extends Requests> T area(Class<T> type) {
+        for (Requests area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     private boolean inAreas(int id, ArrayValue req, String sess, Account account, List<byte[]> replies) throws IOException {

@@ -17,6 +17,7 @@ import com.talririo.publicApi.DswLog;
 import com.talririo.smartcall.activity.efamily.magnetic.MagneticActivity;
 import com.talririo.smartcall.entity.JFGDevices;
 import com.talririo.smartcall.entity.msg.MsgCidData;
+import com.talririo.smartcall.entity.msg.MsgClientBellPress;
 import com.talririo.smartcall.entity.msg.MsgPush;
 import com.talririo.smartcall.push.PushServerUtils;
 import com.talririo.smartcall.utils.AppBackgroundChecker;
@@ -53,11 +54,11 @@ public class AppNotificationManager {
     }
 
     private void handleMsgpackNotification(AppMsgManager.MsgpackNotification notification) {
-        // Drops anything that is not a notify-type message, and anything the helper's isSafe check
-        // accepts, before the id is examined.
+        // Drops anything that is not a notify-type message, and anything that did not decode
+        // safely, before the id is examined.
         if (!MsgpackNotificationHelper.isNotifyMessage(notification))
             return;
-        if (MsgpackNotificationHelper.isSafe(notification))
+        if (!MsgpackNotificationHelper.isSafe(notification))
             return;
         int msgId = notification.msgId();
         switch (msgId) {
@@ -131,7 +132,8 @@ public class AppNotificationManager {
     }
 
     private void handleBellPressNotification(AppMsgManager.MsgpackNotification notification) {
-
+        PushServerUtils.doDoorBellCall(ContextUtils.getContext(), (MsgClientBellPress) notification.getNotification(),
+                false, PushServerUtils.PUSH_FROM_SERVER);
     }
 
     private void handleEFamilyCallClientNotification(AppMsgManager.MsgpackNotification notification) {

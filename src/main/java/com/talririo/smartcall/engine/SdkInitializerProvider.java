@@ -49,6 +49,7 @@ public class SdkInitializerProvider extends ContentProvider implements AppBackgr
         DevicePropsManager.getInstance().restore();
         NetworkShakeRepeater.getInstance().initShakeRepeater();
         CallbackManager.getInstance().initCallbackManager();
+        AppNotificationManager.getInstance().initNotificationManager();
         OssHelper.ensureLoaded();
         JniPlay.SetHttpRoot(PathGetter.getUpgradePath());
         OEMConf.LoadConf(mApplication);

@@ -68,7 +68,7 @@ public class MsgpackNotificationHelper {
     }
 
     public static boolean isNotifyMessage(AppMsgManager.MsgpackNotification notification) {
-        return false;
+        return notification.msgId() == 1066 || notification.msgId() == 16 || notification.msgId() == 29;
     }
 
     public static boolean isSceneSerialMessage(int msgId) {
