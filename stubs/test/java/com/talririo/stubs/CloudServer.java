@@ -41,7 +41,7 @@ public class CloudServer implements Closeable {
     public static class Account {
         public String account, password, alias, email, phone, countryCode = "CN";
         public int msgCount;
-        String token;
+        public String token;
     }
 
     public static class Scene {

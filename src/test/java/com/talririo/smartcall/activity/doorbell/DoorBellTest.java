@@ -61,6 +61,8 @@ public class DoorBellTest {
 
     @Test
     public void bellPressRingsAnsweredCallStaysUnansweredOneStops() throws Exception {
+        // the phone's push token reached the server at sign in
+        await("the push token", () -> server.accounts.get("demo@example.com").token != null && !server.accounts.get("demo@example.com").token.isEmpty());
         server.area(DoorbellRequests.class).press(server, BELL, System.currentTimeMillis() / 1000);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         await("the call notification", () -> shadowOf(notifications).getNotification(2) != null);
