@@ -180,7 +180,7 @@ public class FeedbackChatActivity extends BaseActivity {
                             DswLog.i("feeback new message unpack error!");
                         });
             }
-        }else if(msgType==17103) {
+        }else if(msgHeader.msgId==17103) {
             DswLog.i("server received msg" + msgHeader.msgId);
         }
     }

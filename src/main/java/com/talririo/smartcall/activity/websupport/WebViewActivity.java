@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity {
                         && webBackForwardList.getItemAtIndex(1).getUrl().contains("device_list")) {
                     webView.loadUrl(webBackForwardList.getItemAtIndex(0).getUrl());
                     startActivity(new Intent(view.getContext(), WebPlayerActivity.class)
-                            .putExtra("currentUrl", webBackForwardList.getItemAtIndex(2).getUrl()));
+                            .putExtra("url", webBackForwardList.getItemAtIndex(2).getUrl()));
                 } else {
                     finish();
                 }

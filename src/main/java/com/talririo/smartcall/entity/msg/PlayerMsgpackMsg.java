@@ -164,6 +164,7 @@ public class PlayerMsgpackMsg {
                     return msgPack.read(data, ClientPushOSSConfigRsp.class);
                 case 27:
                 case 120:
+                case 17103:
                     //收到
                     return msgPack.read(data, MsgpackMsg.MsgHeader.class);
                 case 1002://get code
@@ -305,6 +306,8 @@ public class PlayerMsgpackMsg {
                     return msgPack.read(data, ServerPushMsg.class);
                 case 17207:
                     return msgPack.read(data, AppversionRsp.class);
+                case 17101:
+                    return msgPack.read(data, MsgQueryFeedbackRsp.class);
                 case 17205:
                     return msgPack.read(data, AttributeRsp.class);//属性同步应答
             }

@@ -1,0 +1,67 @@
+package com.talririo.smartcall.activity.main;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.entity.MsgChatItem;
+import com.talririo.smartcall.utils.OEMConf;
+import com.talririo.stubs.AccountRequests;
+import com.talririo.stubs.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.objectbox.BoxStore;
+
+/**
+ * J9: the feedback chat from the menu: a message goes to the server, support's reply shows and is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackChatTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        OEMConf.updatePrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void sendsAMessageAndKeepsTheReply() {
+        AppTestHelper.signInSaved("demo@example.com", "secret1");
+        FeedbackActivity feedback = MyAccountActivityTest.fromMenu(R.id.feedback_view, FeedbackActivity.class);
+        feedback.findViewById(R.id.feedback_online).performClick();
+        org.robolectric.android.controller.ActivityController<FeedbackChatActivity> chat =
+                Robolectric.buildActivity(FeedbackChatActivity.class, awaitStarted()).setup();
+        RecyclerView list = chat.get().findViewById(R.id.chat_list);
+        await("the chat list", () -> list.getAdapter() != null);
+
+        ((EditText) chat.get().findViewById(R.id.chat_input)).setText("The doorbell rings twice");
+        chat.get().findViewById(R.id.send_btn).performClick();
+        await("the reply", () -> list.getAdapter().getItemCount() == 2);
+        AccountRequests.Feedback sent = server.areas.stream().filter(a -> a instanceof AccountRequests)
+                .map(a -> ((AccountRequests) a).feedback.get(0)).findFirst().get();
+        assertEquals("The doorbell rings twice", sent.content);
+
+        chat.pause().stop().destroy();
+        await("the stored chat", () -> BoxStore.getDefault().boxFor(MsgChatItem.class).count() == 2);
+    }
+}

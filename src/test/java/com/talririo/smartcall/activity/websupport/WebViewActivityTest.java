@@ -1,0 +1,72 @@
+package com.talririo.smartcall.activity.websupport;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyAccountActivityTest;
+import com.talririo.smartcall.utils.HtmlUrlGetter;
+import com.talririo.smartcall.utils.OEMConf;
+import com.talririo.stubs.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J10: the help page from the menu; a failed load shows the retry page, and retry loads it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        OEMConf.updatePrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void failedHelpPageOffersRetry() {
+        AppTestHelper.signInSaved("demo@example.com", "secret1");
+        WebViewActivity page = MyAccountActivityTest.fromMenu(R.id.web_help, WebViewActivity.class);
+        WebView web = find(page.getWindow().getDecorView());
+        assertNotNull(web);
+        String help = HtmlUrlGetter.getHelpPageUrl(app());
+        assertEquals(help, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", help);
+        TextView tips = page.findViewById(R.id.tips_show);
+        assertEquals(app().getString(R.string.Item_LoadFail), tips.getText().toString());
+        web.loadUrl("about:blank");
+        page.findViewById(R.id.retry_btn).performClick();
+        assertEquals(help, shadowOf(web).getLastLoadedUrl());
+    }
+}
