@@ -83,6 +83,8 @@ public class HttpStandIn implements Closeable {
         }
     }
 
+    public HttpServer server() { return server; }
+
     @Override
     public void close() {
         server.stop(0);

@@ -26,7 +26,7 @@ import okhttp3.Response;
  */
 
 public class AttributeCheckTask extends BaseIdleHandler {
-    private int count = 1;
+    private int count = 0;
 
     public AttributeCheckTask(Context context) {
         super(context);

@@ -2,6 +2,7 @@ package com.talririo.smartcall.listener;
 
 import com.talririo.publicApi.CallMessageCallBack;
 import com.talririo.publicApi.MsgpackMsg;
+import com.talririo.smartcall.engine.MyService;
 
 /**
  * Service接收到服务器消息 -> 接口回调 ->Activity解析消息
@@ -23,8 +24,8 @@ public abstract class PaserMsgbyIdLIstener<T> implements RequestCallback {
 
         if (CallMessageCallBack.MSG_TO_UI.MSGPACK_MESSAGE == (CallMessageCallBack.MSG_TO_UI.values()[msgPackType])) {
             MsgpackMsg.MsgHeader header = (MsgpackMsg.MsgHeader) cmd;
-            if (header.msgId == RSP_MSG_ID) {
-                msgResult((T) header);
+            if (header != null && header.msgId == RSP_MSG_ID && msgResult((T) header)) {
+                MyService.delObserver(this);
             }
         }
     }

@@ -18,6 +18,9 @@ import com.talririo.smartcall.adapter.HomeVisitorHelper;
 import com.talririo.smartcall.adapter.SearchResultAdapter;
 import com.talririo.smartcall.entity.msg.MsgCidData;
 import com.talririo.smartcall.entity.msg.MsgSceneData;
+import com.talririo.smartcall.idletask.AttributeCheckTask;
+import com.talririo.smartcall.idletask.CheckApkVersion;
+import com.talririo.smartcall.idletask.IdleManager;
 import com.talririo.smartcall.utils.AppManager;
 import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.smartcall.utils.ProgressDialogUtil;
@@ -105,6 +108,7 @@ public class MyVideos extends AppCompatActivity implements DevicePropsManager.De
         onDevicePropChanged();
         refreshReddot();
         Request(1, false);
+        IdleManager.launchIdleHandler(new CheckApkVersion(this), new AttributeCheckTask(this));
         onNewIntent(getIntent());
     }
 
