@@ -263,9 +263,8 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
         // Saves and looks up preview snapshots for this cid; the "History" key is shared by
         // showPreview and onPauseAction.
         snapHelper = new SnapHelper(mCid, mPreview, mVideoContainer);
-        // Destroys the shared instance returned by getInstance before this screen creates its own
-        // helper, which onDestroy destroys.
-        TOCOPlayerHelper.getInstance().destroy();
+        // This screen has its own helper, which onDestroy destroys; the shared one stays with the
+        // live screen behind it.
         playerHelper = new TOCOPlayerHelper();
         player = playerHelper.initPlayer(mDid, mUuid);
         mCustomToolbar.setOnBackClickListener(this::onBackClicked);

@@ -394,11 +394,13 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
 
 
     /**
-     * Tapping the timezone row only logs.
+     * Tapping the timezone row asks first; confirming opens the picker.
      */
     @OnClick(R.id.ly_timezone)
     public void modifyTimezone() {
         Log.e(TAG, "modifyTimezone: ");
+        NotifyDialog dialog = new NotifyDialog(this);
+        dialog.show(R.string.toco_timezone_change_tip, view -> onTimezoneDialogConfirmed(dialog, view), null);
     }
 
     /**
@@ -662,7 +664,7 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
      */
     private void changedDirection(int position) {
         ThreadPoolUtils.execute(() -> {
-            int success = TOCOPlayer.TOCO_SetConfig(playerHelper.getPlayer(), "1", TOCOPlayer.DEVICETYPE.DeviceType_photo_flip.ordinal());
+            int success = TOCOPlayer.TOCO_SetConfig(playerHelper.getPlayer(), position == 0 ? "0" : "2", TOCOPlayer.DEVICETYPE.DeviceType_photo_flip.ordinal());
             Log.e(TAG, "changedDirection: " + position + ",success:" + success);
             if (success == 0) {
                 runOnUiThread(() -> {
