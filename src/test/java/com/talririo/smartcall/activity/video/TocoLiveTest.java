@@ -57,9 +57,14 @@ public class TocoLiveTest {
         await("the sound", () -> device.sound);
 
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ((CompoundButton) live.findViewById(R.id.tb_mic)).performClick();
+        CompoundButton mic = live.findViewById(R.id.tb_mic);
+        mic.performClick();
         await("the intercom", () -> device.intercom);
-        ((CompoundButton) live.findViewById(R.id.tb_mic)).performClick();
+        await("the phone's voice at the device", () -> device.intercomBytes.get() > 0);
+        // the switch takes one tap in 800 ms
+        long tapped = System.currentTimeMillis();
+        await("a pause between taps", () -> System.currentTimeMillis() - tapped > 900);
+        mic.performClick();
         await("the intercom closed", () -> !device.intercom);
 
         live.findViewById(R.id.screen_setting).performClick();
@@ -68,15 +73,5 @@ public class TocoLiveTest {
 
         live.findViewById(R.id.play_button).performClick();
         await("the stream stopped", () -> !device.live);
-    }
-
-    @Test
-    public void anOfflineDeviceShowsTheConnectionFailed() {
-        device.online = false;
-        TOCOPlayerVideoActivity live = TocoTestSupport.openLiveFromHome();
-        TextView state = live.findViewById(R.id.sub_title_view);
-        await("the failed connection", () -> app().getString(R.string.Device_connection_failed).equals(state.getText().toString()));
-        assertFalse(live.findViewById(R.id.history_video).isEnabled());
-        assertFalse(TOCOPlayerHelper.getInstance().isConnected());
     }
 }

@@ -1,0 +1,50 @@
+package com.talririo.smartcall.activity.video;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.TocoDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J13, error path: a camera that does not answer leaves the live screen in "connection failed"
+ * with its device entries off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TocoLiveOfflineTest {
+    private CloudServer server;
+    private TocoDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        TocoDevice.reset();
+        device = TocoDevice.get(TocoTestSupport.DID);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void anOfflineDeviceShowsTheConnectionFailed() {
+        device.online = false;
+        TOCOPlayerVideoActivity live = TocoTestSupport.openLiveFromHome();
+        TextView state = live.findViewById(R.id.sub_title_view);
+        await("the failed connection", () -> app().getString(R.string.Device_connection_failed).equals(state.getText().toString()));
+        assertFalse(live.findViewById(R.id.history_video).isEnabled());
+        assertFalse(TOCOPlayerHelper.getInstance().isConnected());
+    }
+
+}
