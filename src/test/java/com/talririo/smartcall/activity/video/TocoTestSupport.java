@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /** The way to a TOCO device's live screen: signed in, home, a tap on the device's row. */
 final class TocoTestSupport {
-    static final String CID = "200000000003";
+    static final String CID = "200000000004";
     static final String DID = "TOCO-000001-ABCDE";
 
     private TocoTestSupport() {
