@@ -104,6 +104,7 @@ public class CloudServer implements Closeable {
         areas.add(new DoorbellRequests());
         areas.add(new AccountRequests());
         areas.add(new BackgroundRequests());
+        areas.add(new TocoRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

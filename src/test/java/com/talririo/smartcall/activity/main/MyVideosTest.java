@@ -57,7 +57,7 @@ public class MyVideosTest {
     @Test
     public void scenesDevicesSwitchAndSearch() {
         MyVideos home = AppTestHelper.signInSaved("demo@example.com", "secret1");
-        await("the enabled scene's devices", () -> devices(home).getAdapter().getItemCount() == 2);
+        await("the enabled scene's devices", () -> devices(home).getAdapter().getItemCount() == 3);
         assertEquals("Home", home.mMenuView.getText().toString());
         assertEquals("Living room", rowName(devices(home), 0));
 
