@@ -3,8 +3,10 @@
  * transport in Java: a TCP connection to the configured server, each msgpack message framed by a
  * 4-byte big-endian length. Connection states (0 resolve failed, 1 connect failed, 2 connected,
  * 3 disconnected) and received messages (type 4) go to the callback object given to NativeInit,
- * through its handleMsg(int, byte[]) as the native layer would call it. Video and audio calls
- * are a renderer's and a device's work: they are accepted and do nothing here.
+ * through its handleMsg(int, byte[]) as the native layer would call it. A peer connection (over
+ * the server, or a LAN stream from the device) reports the stream's resolution (type 7) as the
+ * native layer does on the first frame, or "caller not login" (type 5, cause 103) without a
+ * server connection. Drawing and audio are a renderer's work: they are accepted and do nothing.
  */
 package com.talririo.publicApi;
 
@@ -129,8 +131,27 @@ public class JniPlay {
     public static void SetHttpRoot(String path) {
     }
 
+    /** the resolution every stream here reports: frames stay plain */
+    private static final byte[] RESOLUTION = "1280x720".getBytes();
+
     public static int ConnectToPeer(String peer, boolean video, int callType, boolean history, int os, int[] extra, boolean relay, boolean fastP2P) {
+        final boolean online;
+        synchronized (JniPlay.class) {
+            online = sOut != null;
+        }
+        reportLater(online ? 7 : 5, online ? RESOLUTION : "103".getBytes());
         return 0;
+    }
+
+    private static void reportLater(final int type, final byte[] data) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                report(type, data);
+            }
+        }, "JniPlay-peer");
+        t.setDaemon(true);
+        t.start();
     }
 
     public static void DisconnectFromPeer() {
@@ -143,6 +164,7 @@ public class JniPlay {
     }
 
     public static void StartFactoryMediaRecv(int port) {
+        reportLater(7, RESOLUTION);
     }
 
     public static void EnableSpeaker(boolean enable) {

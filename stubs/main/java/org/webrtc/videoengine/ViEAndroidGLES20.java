@@ -1,6 +1,7 @@
 /*
  * STAND-IN for the WebRTC GLES render view (its renderer is native): a TextureView the native
- * layer would draw into; a snapshot is the view's current picture, handed to the listener.
+ * layer would draw into; a snapshot is the view's current picture (a plain frame of the asked
+ * size while nothing has been drawn), handed to the listener.
  */
 package org.webrtc.videoengine;
 
@@ -28,7 +29,8 @@ public class ViEAndroidGLES20 extends TextureView {
      */
     public void takeSnapshot(boolean isSave, int width, int height) {
         if (listener == null) return;
-        Bitmap bmp = isAvailable() ? (width > 0 && height > 0 ? getBitmap(width, height) : getBitmap()) : null;
+        Bitmap bmp = isAvailable() ? (width > 0 && height > 0 ? getBitmap(width, height) : getBitmap())
+                : width > 0 && height > 0 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null;
         listener.onTakeSnapshot(bmp, isSave);
     }
 }

@@ -98,7 +98,7 @@ public class PlayUtils {
                     // the F_PLAY packet, the media receiver and the later F_STOP packet, so all
                     // three must match.
                     callId = Utils.getRandom(10000, 20000);
-                    String ip = String.format("%s:8880", callId);
+                    String ip = String.format("%s:8880", Utils.getlocalip(ContextUtils.getContext()));
                     ClientUDP.JFG_F_PLAY f_play = new ClientUDP.JFG_F_PLAY(peer, devicePortrait.mac, ip, callId);
                     InetAddress inetAddress = null;
                     try {

@@ -16,9 +16,9 @@ public class MsgAudioControl extends MsgpackMsg.MsgHeader {
     public boolean mMike;
 
     /**
-     * Arguments come as mike then speaker, but the packed order is speaker at 3, mike at 4.
+     * Speaker then mike, packed at 3 and 4.
      */
-    public MsgAudioControl(String to, boolean mike, boolean speaker) {
+    public MsgAudioControl(String to, boolean speaker, boolean mike) {
         this.msgId = 9;
         this.callee = to;
         this.mSpeaker = speaker;
