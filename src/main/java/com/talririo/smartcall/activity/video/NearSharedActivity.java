@@ -17,6 +17,7 @@ import com.talririo.smartcall.adapter.ShareAdapter;
 import com.talririo.smartcall.base.BaseActivity;
 import com.talririo.smartcall.base.MyApp;
 import com.talririo.smartcall.entity.msg.MsgCidData;
+import com.talririo.smartcall.entity.msg.RspMsgHeader;
 import com.talririo.smartcall.entity.msg.req.MsgShareListReq;
 import com.talririo.smartcall.entity.msg.req.MsgShareReq;
 import com.talririo.smartcall.entity.msg.req.MsgUnshareReq;
@@ -152,6 +153,11 @@ public class NearSharedActivity extends BaseActivity {
             } else {
                 ToastUtil.showFailToast(this, TextUtils.isEmpty(rsp.msg) ? getString(R.string.RET_MSG_EUNKNOWN) : rsp.msg);
             }
+        } else if (header instanceof RspMsgHeader && (header.msgId == 1047 || header.msgId == 1049)) {
+            // a refused share or unshare arrives as the bare reply header
+            mProgressDialog.dismissDialog();
+            String msg = ((RspMsgHeader) header).msg;
+            ToastUtil.showFailToast(this, TextUtils.isEmpty(msg) ? getString(R.string.RET_MSG_EUNKNOWN) : msg);
         }
     }
 }

@@ -1,0 +1,89 @@
+package com.talririo.smartcall.activity.video;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyVideos;
+import com.talririo.smartcall.utils.AppConnector;
+import com.talririo.smartcall.utils.OEMConf;
+import com.talririo.smartcall.utils.PreferenceUtil;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.LiveRequests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * J21: from the live view's share entry, share a camera with another account; an unknown account
+ * is refused by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0);
+        PreferenceUtil.setPort(app(), server.getPort());
+        AppConnector.getInstance().initSessionConnector();
+        OEMConf.updatePrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private void shareWith(NearSharedActivity share, String account) {
+        share.mRightView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(account);
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void shareFromLiveView() {
+        AppTestHelper.signInSaved("demo@example.com", "secret1");
+        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_home_devices);
+        await("the devices", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
+        PlayerVideoActivity live = open(awaitStarted(), PlayerVideoActivity.class);
+        live.shareDev();
+        NearSharedActivity share = open(awaitStarted(), NearSharedActivity.class);
+        LiveRequests requests = null;
+        for (CloudServer.Requests r : server.areas) {
+            if (r instanceof LiveRequests) requests = (LiveRequests) r;
+        }
+        ListView accounts = share.findViewById(R.id.share_list);
+
+        shareWith(share, "friend@example.com");
+        await("the shared account", () -> accounts.getAdapter().getCount() == 1);
+        assertEquals("friend@example.com", accounts.getAdapter().getItem(0));
+        assertEquals(Arrays.asList("friend@example.com"), requests.shares.get("200000000001"));
+
+        shareWith(share, "nobody@example.com");
+        await("the refusal", () -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, accounts.getAdapter().getCount());
+        assertEquals(Arrays.asList("friend@example.com"), requests.shares.get("200000000001"));
+    }
+}
