@@ -90,9 +90,7 @@ public class DPManager {
 
     public Observable<DP.MHeader> getTargetObservable(long seq) {
         return Observable.just(seq)
-                .subscribeOn(Schedulers.io())
                 .timeout(10, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Long, ObservableSource<DP.MHeader>>() {
                     @Override
                     public ObservableSource<DP.MHeader> apply(final Long aLong) throws Exception {
@@ -103,7 +101,8 @@ public class DPManager {
                             }
                         });
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

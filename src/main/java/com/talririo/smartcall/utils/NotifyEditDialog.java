@@ -51,7 +51,7 @@ public class NotifyEditDialog extends Dialog implements View.OnClickListener {
         // Watchers are added rather than replaced, so calling show again on the same instance
         // leaves every earlier watcher firing as well.
         mEditView.setText(editTxt);
-        mEditView.addTextChangedListener(new_pwd_listener);
+        if (new_pwd_listener != null) mEditView.addTextChangedListener(new_pwd_listener);
         // A null listener falls back to this dialog's onClick, which just dismisses.
         posClickLis = posClickLis == null ? (View.OnClickListener) this : posClickLis;
         negClickLis = negClickLis == null ? (View.OnClickListener) this : negClickLis;

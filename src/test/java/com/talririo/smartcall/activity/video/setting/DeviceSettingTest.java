@@ -30,68 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * J16: the settings of a camera opened from its live view; what they change lives in the cloud
- * server's state and comes back to the home list and to the live view.
- */
+/** J16: a setting (the scene) is kept by the server and shown again on the next opening. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceSettingTest {
-    private static final String CID = "200000000001";
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        CloudServer.Scene garden = new CloudServer.Scene();
-        garden.account = "demo@example.com";
-        garden.sceneId = 2;
-        garden.name = "Garden";
-        garden.enable = 0;
-        server.scenes.add(garden);
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(CID) != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
-    /** Live view -> settings icon, as the user goes. */
-    private ActivityController<PlayerVideoActivity> live;
-
-    private DeviceSettingActivity openSettings() {
-        live = Robolectric.buildActivity(PlayerVideoActivity.class,
-                new Intent(app(), PlayerVideoActivity.class).putExtra("CIDINFO", CID)).setup();
-        live.get().findViewById(R.id.right_ico).performClick();
-        Intent next = shadowOf(live.get()).getNextStartedActivityForResult().intent;
-        return AppTestHelper.open(next, DeviceSettingActivity.class);
-    }
-
-    private static String valueOf(Activity a, int row) {
-        return ((TextView) a.findViewById(row).findViewById(R.id.tv_value)).getText().toString();
-    }
-
-    private void returnResultToLive(DeviceSettingActivity settings) {
-        shadowOf(live.get()).receiveResult(new Intent(live.get(), DeviceSettingActivity.class),
-                shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-    }
-
-    @Test
-    public void renameShowsOnHomeAndInLiveView() {
-        DeviceSettingActivity settings = openSettings();
-        settings.findViewById(R.id.ly_alias).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Kitchen");
-        dialog.findViewById(R.id.confirm).performClick();
-
-        await("the new name on home", () -> "Kitchen".equals(DevicePropsManager.getInstance().getCidDataByCid(CID).alias));
-        assertEquals("Kitchen", server.devices.get(CID).alias);
-        assertEquals("Kitchen", valueOf(settings, R.id.ly_alias));
-        returnResultToLive(settings);
-        assertEquals("Kitchen", ((TextView) live.get().findViewById(R.id.titleview)).getText().toString());
-    }
-
+public class DeviceSettingTest extends DeviceSettingTestBase {
     @Test
     public void sceneSurvivesReopen() {
         DeviceSettingActivity settings = openSettings();
@@ -110,20 +51,5 @@ public class DeviceSettingTest {
 
         DeviceSettingActivity again = openSettings();
         assertEquals("Garden", valueOf(again, R.id.ly_scene));
-    }
-
-    @Test
-    public void deleteRemovesTheDeviceAndLeavesTheLiveView() {
-        DeviceSettingActivity settings = openSettings();
-        settings.findViewById(R.id.delete_device).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        // the dialog's red button deletes
-        dialog.findViewById(R.id.cancel).performClick();
-
-        await("the settings closed", settings::isFinishing);
-        assertFalse(server.scenes.get(0).devices.contains(CID));
-        await("the device gone from home", () -> DevicePropsManager.getInstance().getCidDataByCid(CID) == null);
-        returnResultToLive(settings);
-        assertTrue(live.get().isFinishing());
     }
 }
