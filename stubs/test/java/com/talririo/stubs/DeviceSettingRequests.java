@@ -161,9 +161,7 @@ public class DeviceSettingRequests implements CloudServer.Requests {
                 for (Recording r : recordings.getOrDefault(cid, new ArrayList<>())) {
                     found |= time >= r.begin && time < r.begin + r.duration;
                 }
-                if (found) {
-                    playback.put(cid, time);
-                }
+                playback.put(cid, time);
                 replies.add(CloudServer.pack(13, cid, session, time, found ? 0 : 1));
                 return true;
             }

@@ -2,32 +2,16 @@ package com.talririo.smartcall.activity.video.setting;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
-import com.talririo.smartcall.AppTestHelper;
-import com.talririo.smartcall.activity.video.PlayerVideoActivity;
 import com.talririo.smartcall.utils.DevicePropsManager;
-import com.talririo.stubs.CloudServer;
-import com.talririo.stubs.DeviceSettingRequests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: deleting unbinds the device on the server, removes it from home and closes its live view. */
