@@ -106,6 +106,7 @@ public class CloudServer implements Closeable {
         areas.add(new BackgroundRequests());
         areas.add(new TocoRequests());
         areas.add(new LiveRequests());
+        areas.add(new DeviceSettingRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
