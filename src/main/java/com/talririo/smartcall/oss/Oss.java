@@ -42,7 +42,6 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -212,27 +211,8 @@ public class Oss {
         void onLogin(T token);
     }
 
-    // service_status values of the generic getOssStatus result (see CloudStatus)
-    public static final int CLOUD_SERVICE_ACTIVITYED_YES = CloudStatus.WAIT_ACTIVITE;
-    public static final int CLOUD_SERVICE_OK = CloudStatus.ALREAD_OPEN;
-
-    public interface OssLoginListener extends LoginCallback<CloudToken> {
-        void onToken(CloudToken token);
-
-        default void onLogin(CloudToken token) {
-            onToken(token);
-        }
-    }
-
-    /**
-     * Raw status text (deprecated is_open_oss), or the entries {enable, service_status} of oss_open_status.
-     */
-    public interface ResultCallback<T> {
-        default void onResult(String pay) {
-        }
-
-        default void onResult(boolean success, T result) {
-        }
+    public interface ResultCallback {
+        void onResult(String pay);
     }
 
     public interface ResultCallback2<T> {
@@ -546,8 +526,6 @@ public class Oss {
         } else {
             CloudAPI.getInstance().getState(vid, account, product_id, callback);
         }
-        getOssStatus(product_id, (ResultCallback2<CloudStatus>) (success, result, msg) -> callback.onResult(success,
-                success ? Collections.singletonList(new int[]{result.enable, result.service_status}) : null));
     }
 
     public void getOssStatus(String product_id, ResultCallback2<CloudStatus> callback) {

@@ -413,52 +413,13 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
     }
 
     /**
-     * Each result entry's index 1 holds a service state. A CLOUD_SERVICE_OK entry goes on to
-     * initOssInfo. If no entry is OK but one is CLOUD_SERVICE_ACTIVITYED_YES, the service is
-     * activated. Otherwise the purchase page opens with goPay set, so onResume checks the status
-     * again when the user returns.
+     * The status result goes to WebPlayerActivity$5: service_status 2 goes on to initOssInfo, 0
+     * offers activation, any other value offers the purchase page with goPay set, so onResume
+     * checks the status again when the user returns.
      */
     private void getCloudStatus() {
         DswLog.i("webplay getcloudstatus");
-        Oss.getInstance().getOssStatus(dev.cid, new Oss.ResultCallback<List<int[]>>() {
-            @Override
-            public void onResult(boolean isSuccess, List<int[]> result) {
-                DswLog.i("webplay get cloudstatus" + result);
-                if (isSuccess) {
-                    boolean has = false;
-                    boolean needActivityService = false;
-                    // The loop breaks at the first OK entry, so OK wins even when an activatable
-                    // entry came before it.
-                    for (int i = 0; i < result.size(); i++) {
-                        if (result.get(i)[1] == Oss.CLOUD_SERVICE_OK) {
-                            has = true;
-                            break;
-                        }
-                        if (result.get(i)[1] == Oss.CLOUD_SERVICE_ACTIVITYED_YES) {
-                            needActivityService = true;
-                        }
-                    }
-                    if (has) {
-                        initOssInfo();
-                        return;
-                    }
-                    if (needActivityService) {
-                        activityCloudService(dev.sn);
-                    } else {
-                        //没有云存储跳转到H5页面
-                        goPay = true;
-                        goOpenCLoud();
-                    }
-                } else {
-                    // On failure the step is recorded as LOGIN_CLOUD_ERROR, so a retry continues
-                    // with initOssInfo.
-                    MtaManager.trackCustomEvent(WebPlayerActivity.this, "CloudStorage_Video", "CloudStorage_Failed_To_Load", "获取云存储状态失败");
-                    loadFailsSwitcher.setDisplayedChild(1);
-                    cloudErrorStep = LOGIN_CLOUD_ERROR;
-                    ToastUtil.showFailToast(WebPlayerActivity.this, getString(R.string.get_cloud_storage_status_failed));
-                }
-            }
-        });
+        Oss.getInstance().getOssStatus(dev.cid, new WebPlayerActivity$5(this));
     }
 
     /**

@@ -180,9 +180,9 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
                 });
             }
         } else {
-            Oss.get().login(new Oss.OssLoginListener() {
+            Oss.get().login(new Oss.LoginCallback<CloudToken>() {
                 @Override
-                public void onToken(CloudToken cloudToken) {
+                public void onLogin(CloudToken cloudToken) {
                     if (null != cloudToken) {
                         for (long time : timeList) {
                             CloudAPI.getInstance().delectSelectVideo(cid, account, cloudToken.token, time, 0, new CloudAPI.OperatorListener() {
