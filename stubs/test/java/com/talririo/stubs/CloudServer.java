@@ -101,6 +101,7 @@ public class CloudServer implements Closeable {
         appVersion = seed.appVersion;
         // the areas of the app, one line each
         areas.add(new HomeRequests());
+        areas.add(new CloudStorageRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

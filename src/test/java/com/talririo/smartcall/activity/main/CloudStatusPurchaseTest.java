@@ -1,0 +1,75 @@
+package com.talririo.smartcall.activity.main;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.websupport.WebViewActivity;
+import com.talririo.smartcall.utils.DevicePropsManager;
+import com.talririo.stubs.CloudRestStandIn;
+import com.talririo.stubs.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J29: the cloud video page of a camera whose storage is not opened offers the purchase page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStatusPurchaseTest {
+    private static final String CID = "200000000001";
+    private CloudServer server;
+    private CloudRestStandIn rest;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        rest = new CloudRestStandIn(server, 18081);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rest.close();
+        server.close();
+    }
+
+    /** The cloud video page as the live view opens it (extras from, dev). */
+    static WebPlayerActivity openCloudVideo(String cid) {
+        await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(cid) != null);
+        Intent intent = new Intent(app(), WebPlayerActivity.class)
+                .putExtra("from", 1)
+                .putExtra("dev", DevicePropsManager.getInstance().getCidDataByCid(cid));
+        return AppTestHelper.open(intent, WebPlayerActivity.class);
+    }
+
+    @Test
+    public void notOpenedOffersThePurchasePage() {
+        AppTestHelper.signInSaved("demo@example.com", "secret1");
+        WebPlayerActivity player = openCloudVideo(CID);
+
+        await("the not-opened prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.ISNOTOPENED_CLOUD_POP), ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+        assertEquals(2, player.loadFailsSwitcher.getDisplayedChild());
+        assertEquals(1, rest.storage(CID).status);
+
+        prompt.findViewById(R.id.confirm).performClick();
+        Intent page = awaitStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra(WebViewActivity.URL);
+        assertTrue(url, url.startsWith(server.restAddress + "/oss/v1/get_price?sn=" + CID + "&token="));
+        assertTrue(player.goPay);
+    }
+}
