@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.websupport.WebViewActivity;
+import com.talririo.smartcall.entity.msg.dp.RobotAddressV2;
 import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.stubs.CloudRestStandIn;
 import com.talririo.stubs.CloudServer;
@@ -48,6 +49,9 @@ public class CloudStatusPurchaseTest {
     /** The cloud video page as the live view opens it (extras from, dev). */
     static WebPlayerActivity openCloudVideo(String cid) {
         await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(cid) != null);
+        // the app asks for the address again while it has none (a reply that comes before the
+        // app listens for it is lost)
+        await("the cloud address", () -> RobotAddressV2.get().getFinalAddress().startsWith("http://127.0.0.1:"));
         Intent intent = new Intent(app(), WebPlayerActivity.class)
                 .putExtra("from", 1)
                 .putExtra("dev", DevicePropsManager.getInstance().getCidDataByCid(cid));
