@@ -104,7 +104,6 @@ public class CloudServer implements Closeable {
         areas.add(new DoorbellRequests());
         areas.add(new AccountRequests());
         areas.add(new BackgroundRequests());
-        areas.add(new TocoRequests());
         areas.add(new LiveRequests());
         areas.add(new DeviceSettingRequests());
         areas.add(new CloudStorageRequests());

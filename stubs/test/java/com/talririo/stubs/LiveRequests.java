@@ -1,18 +1,14 @@
 /*
- * STAND-IN for the cloud server's live-view and sharing requests: device data points read and
- * written (20200 -> 20201, 20202 -> 20203, kept in the server's devices), audio control (9, kept
- * per device) and sharing a device with other accounts (1046 -> 1047, 1048 -> 1049,
- * 1050 -> 1051, kept here). Only a device in one of the account's own scenes can be shared.
+ * STAND-IN for the cloud server's live-view and sharing requests: audio control (9, kept per
+ * device) and sharing a device with other accounts (1046 -> 1047, 1048 -> 1049, 1050 -> 1051,
+ * kept here); device data points are DeviceSettingRequests'. Only a device in one of the account's own scenes can be shared.
  */
 package com.talririo.stubs;
 
 import org.msgpack.type.ArrayValue;
-import org.msgpack.type.Value;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,38 +24,6 @@ public class LiveRequests implements CloudServer.Requests {
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
                           List<byte[]> replies) throws IOException {
         switch (id) {
-            case 20200: {
-                String cid = CloudServer.str(req, 2);
-                CloudServer.Device d = account == null ? null : server.devices.get(cid);
-                Map<Object, Object> values = new LinkedHashMap<>();
-                if (d != null) {
-                    for (Value pair : req.get(6).asArrayValue()) {
-                        int dpId = pair.asArrayValue().get(0).asIntegerValue().getInt();
-                        Object[] v = d.dp.get(dpId);
-                        if (v != null) {
-                            values.put(dpId, Arrays.asList(Arrays.asList(v)));
-                        }
-                    }
-                }
-                replies.add(CloudServer.pack(20201, cid, session, CloudServer.lng(req, 3), values));
-                return true;
-            }
-            case 20202: {
-                String cid = CloudServer.str(req, 2);
-                CloudServer.Device d = account == null ? null : server.devices.get(cid);
-                List<Object> rets = new ArrayList<>();
-                for (Value v : req.get(4).asArrayValue()) {
-                    ArrayValue msg = v.asArrayValue();
-                    long dpId = msg.get(0).asIntegerValue().getLong();
-                    long version = msg.get(1).asIntegerValue().getLong();
-                    if (d != null) {
-                        d.dp.put((int) dpId, new Object[]{version, msg.get(2).asRawValue().getByteArray()});
-                    }
-                    rets.add(Arrays.asList(dpId, version, d == null ? 1 : 0));
-                }
-                replies.add(CloudServer.pack(20203, cid, session, CloudServer.lng(req, 3), rets));
-                return true;
-            }
             case 9:
                 if (account != null) {
                     audio.put(CloudServer.str(req, 2), new boolean[]{
