@@ -93,6 +93,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
     private Dialog mDelDialog;
 
     private ArrayList<Integer> allDpids = new ArrayList<>();
+    private final java.util.Set<Long> querySeqs = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     public T02MessageActivity() {
         allDpids.add(222);
@@ -534,15 +535,15 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
             allDpids.add(564);
             allDpids.add(565);
             allDpids.add(566);
-            DPManager.get().queryMultDPList(cid, allDpids, time);
+            querySeqs.add(DPManager.get().queryMultDPList(cid, allDpids, time));
         } else {//查询单独类型
             int dp = 505;
             if (dpType == 2) {//查询出现
                 ArrayList<Integer> dp2 = new ArrayList<>();
                 dp2.add(544);
                 dp2.add(558);
-                DPManager.get().querySingleDP(cid, 544L, time, 15);
-                DPManager.get().querySingleDP(cid, 558L, time, 15);
+                querySeqs.add(DPManager.get().querySingleDP(cid, 544L, time, 15));
+                querySeqs.add(DPManager.get().querySingleDP(cid, 558L, time, 15));
                 return;
             } else if (dpType == 3) {//查询车辆
                 dp = 545;
@@ -559,7 +560,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
             } else if (dpType == 12) {//噪音-DECIBEL
                 dp = 566;
             }
-            DPManager.get().querySingleDP(cid, dp, time, 15);
+            querySeqs.add(DPManager.get().querySingleDP(cid, dp, time, 15));
         }
     }
 
@@ -571,6 +572,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
 
     @Override
     public void onDpCallback(DP.MHeader header) {
+        if (!querySeqs.remove(header.seq)) return;
         if (header.mId == 20201) {
             try {
                 DP.QueryDPRsp rsp = MsgPackUtils.unpack(header.source, DP.QueryDPRsp.class);
