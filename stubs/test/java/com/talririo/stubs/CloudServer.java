@@ -102,6 +102,7 @@ public class CloudServer implements Closeable {
         // the areas of the app, one line each
         areas.add(new HomeRequests());
         areas.add(new DoorbellRequests());
+        areas.add(new MessageRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
