@@ -103,6 +103,7 @@ public class CloudServer implements Closeable {
         areas.add(new HomeRequests());
         areas.add(new DoorbellRequests());
         areas.add(new MessageRequests());
+        areas.add(new FaceRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

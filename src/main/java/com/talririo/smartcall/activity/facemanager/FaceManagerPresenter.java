@@ -3,8 +3,10 @@ package com.talririo.smartcall.activity.facemanager;
 import android.content.Context;
 import android.util.Log;
 
+import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.DswLog;
 import com.talririo.smartcall.activity.ai.FaceOperationPresenter;
+import com.talririo.smartcall.utils.ContextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,7 +16,8 @@ public class FaceManagerPresenter {
     private static final String TAG = "FaceManagerPresenter";
     private static Context mContext;
     private static int mDebugCount = 0;
-    public static String[] TITLE = new String[3];
+    public static String[] TITLE = new String[]{ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_VIPLIST),
+            ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_BlACKLIST), ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_WHITELIST)};
     public static int[] PERSON_TYPE = new int[]{1,3,4};
     public static int ALL_PERSON = -1;
     private FaceOperationPresenter faceOperationPresenter;

@@ -25,7 +25,7 @@ public class FaceManagerProvider {
     }
 
     public int getCachedFaceManagerListCount() {
-        return mPersonList.size();
+        return mCachedPersonList.size();
     }
 
     public int getTotalFaceManagerCount() {
@@ -63,9 +63,9 @@ public class FaceManagerProvider {
     }
 
     public FaceOperationPresenter.Person getCachedFaceItemByIndex(int index) {
-        if (index >= mPersonList.size() || index < 0)
+        if (index >= mCachedPersonList.size() || index < 0)
             return null;
-        return mPersonList.get(index);
+        return mCachedPersonList.get(index);
     }
 
     public List<FaceOperationPresenter.Person> getFaceItemByIndexList(List<Integer> indexList) {
