@@ -105,8 +105,10 @@ public class CloudServer implements Closeable {
         areas.add(new AccountRequests());
         areas.add(new BackgroundRequests());
         areas.add(new LiveRequests());
+        areas.add(new MessageRequests());
         areas.add(new DeviceSettingRequests());
         areas.add(new CloudStorageRequests());
+        areas.add(new FaceRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
