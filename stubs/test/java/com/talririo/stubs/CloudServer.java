@@ -100,6 +100,7 @@ public class CloudServer implements Closeable {
         }
         appVersion = seed.appVersion;
         // the areas of the app, one line each
+        areas.add(new BindRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
@@ -227,6 +228,14 @@ public class CloudServer implements Closeable {
             case 20260: {
                 long seq = lng(req, 3);
                 int type = req.get(4).asIntegerValue().getInt();
+                // other types belong to the areas
+                boolean answered = false;
+                for (int i = 0; type != 15 && !answered && i < areas.size(); i++) {
+                    answered = areas.get(i).handle(this, id, req, sess, account, replies);
+                }
+                if (answered) {
+                    break;
+                }
                 byte[] rsp = new byte[0];
                 if (type == 15) {
                     rsp = pack(restAddress.isEmpty() ? new ArrayList<>() : Arrays.asList(restAddress));

@@ -74,7 +74,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             object.cid = cidPingInfo.jfgPong.mCid;
             object.mac = cidPingInfo.jfgFPong.mac;
             object.alias = cidPingInfo.jfgFPong.mCid;
-            getAContext().putCache("key_submit_object", objects);
+            getAContext().putCache("key_submit_object", object);
             sendParameters(0);
             handler.sendEmptyMessageDelayed(MSG_DEVICE_BIND_FAILED_OVER_TIME, BIND_TIME_OUT_DELAY);
             return;
@@ -96,7 +96,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             }
         }
         DevType devType = getAContext().getDevType();
-        if(objects[0] instanceof String&& devType.getTypeId()==5||devType.getTypeId()==14&&devType.isQRBind()){//二维码绑定
+        if((devType.getTypeId()==5||devType.getTypeId()==14)&&devType.isQRBind()&&objects[0] instanceof String){//二维码绑定
             if(this.object==null){
                 this.object=new MsgClientPost.ArrayObject();
             }
@@ -183,10 +183,8 @@ public class BindingState extends ABindState implements Handler.Callback {
             ClientBindCidReq clientBindCidReq = new ClientBindCidReq();
             clientBindCidReq.callee = bindCid;
             clientBindCidReq.rebind = isRebind;
-            clientBindCidReq.rebind=1;
 
             clientBindCidReq.mac=this.object.mac;
-            clientBindCidReq.vid=this.object.mac;
             if(clientBindCidReq.mac==null){clientBindCidReq.mac="";}
 
             clientBindCidReq.random = AppConnector.getInstance().getSession() + SystemClock.currentThreadTimeMillis();

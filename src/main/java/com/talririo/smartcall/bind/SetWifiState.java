@@ -10,6 +10,7 @@
  */
 package com.talririo.smartcall.bind;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import android.net.wifi.ScanResult;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -70,6 +71,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
      * Filled lazily by getWifi; null until then.
      */
     private String ssid;
+    /** set by whichever of the pong runnable and the send loop finishes the step first */
+    private final AtomicBoolean finished = new AtomicBoolean();
 
 
     /**
@@ -92,7 +95,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
             AContext context = getAContext();
             if (context != null) {
                 HandlerThreadUtils.mHandler.removeCallbacks(this);
-                if (context.getCurrentState() instanceof SetWifiState) {
+                if (context.getCurrentState() instanceof SetWifiState && finished.compareAndSet(false, true)) {
                     DswLog.d("setWifiState: set wifi action completed");
                     ClientUDP.getInstance().removeIUdpListener(SetWifiState.this);
                     stopAction();
@@ -124,6 +127,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
         if (null != object0 && object0 instanceof MsgClientPost.ArrayObject) {
             getAContext().getActionListener().onActionStart(this);
             retainObject((MsgClientPost.ArrayObject) object0);
+            finished.set(false);
             // Clears every pending message, including an earlier timeout, so a repeated start
             // restarts the 20 s window.
             handler.removeCallbacksAndMessages(null);
@@ -370,7 +374,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        getAContext().getActionListener().onDoAction(SetWifiState.this, object);
+                        if (finished.compareAndSet(false, true))
+                            getAContext().getActionListener().onDoAction(SetWifiState.this, object);
                     }
                 });
             }

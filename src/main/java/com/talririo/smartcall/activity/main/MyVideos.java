@@ -91,7 +91,7 @@ public class MyVideos extends AppCompatActivity implements DevicePropsManager.De
         findViewById(R.id.iv_home_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MyVideos.this, ChooesConnectTypeNewActivity.class));
+                startActivity(new Intent(MyVideos.this, ChooesConnectTypeNewActivity.class).putExtra("dev_type", 0));
             }
         });
         findViewById(R.id.iv_home_message).setOnClickListener(new View.OnClickListener() {

@@ -1205,10 +1205,10 @@ public class BindDeviceActivity extends BaseActivity implements BindView,
 
     }
 
-    public void changeToQrcodePage(String cid, String os, String alias) {
+    public void changeToQrcodePage(String ssid, String password, String cid) {
         setTitle(R.string.LENS_SCAN_CODE);
         mHelpView.setVisibility(View.GONE);
-        ScanQrcodeFragment scanQrcodeFragment = ScanQrcodeFragment.getInstance(cid, os, alias, devType);
+        ScanQrcodeFragment scanQrcodeFragment = ScanQrcodeFragment.getInstance(ssid, password, cid, devType);
         scanQrcodeFragment.setBinderHandler(binderHandler);
         getSupportFragmentManager()
                 .beginTransaction()

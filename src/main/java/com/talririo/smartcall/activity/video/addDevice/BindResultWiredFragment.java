@@ -58,7 +58,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(4);
+                setState(4, null);
             }
         }, 180 * 1000);
     }
@@ -197,13 +197,13 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         if (rsp == 4 && ((RspMsgHeader) o).msgId == 1017) {
             BindingDevRsp bindingDevRsp = (BindingDevRsp) o;
             if (bindingDevRsp.ret == 0) {
-                setState(2);
+                setState(2, null);
             } else if (bindingDevRsp.ret == 8) {
                 setState(8,bindingDevRsp.account);
             } else if (bindingDevRsp.ret == 200 || bindingDevRsp.ret == 9) {
-                setState(3);
+                setState(3, null);
             } else {
-                setState(4);
+                setState(4, null);
             }
         }
     }

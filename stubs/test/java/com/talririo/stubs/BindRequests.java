@@ -1,0 +1,94 @@
+/*
+ * The cloud server's side of adding a device: devices signing in (DeviceStandIn), the serial
+ * number look-up (universal 20260 type 1 -> the device's os, 0 when unknown) and the bind
+ * (MsgBindCidReq 1016 -> 1017): the device must be known and online and not bound to another
+ * account; it then joins the account's first scene.
+ */
+package com.talririo.stubs;
+
+import org.msgpack.type.ArrayValue;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BindRequests implements CloudServer.Requests {
+    /** a device's sign-in: [id, cid, "", cid, mac, version, os] (stand-in pair only) */
+    public static final int DEVICE_SIGN_IN = 90001;
+    /** the devices online: cid -> mac */
+    public final Map<String, String> online = new ConcurrentHashMap<>();
+    public final Set<String> bindCodes = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
+                          List<byte[]> replies) throws IOException {
+        switch (id) {
+            case DEVICE_SIGN_IN: {
+                String cid = CloudServer.str(req, 3);
+                if (server.devices.containsKey(cid)) {
+                    online.put(cid, CloudServer.str(req, 4));
+                    server.devices.get(cid).version = CloudServer.str(req, 5);
+                }
+                replies.add(CloudServer.pack(DEVICE_SIGN_IN + 1, "", cid, server.devices.containsKey(cid) ? 0 : 9));
+                return true;
+            }
+            case 20260: {
+                if (req.get(4).asIntegerValue().getInt() != 1) {
+                    return false;
+                }
+                String cid = CloudServer.MP.read(req.get(5).asRawValue().getByteArray()).asRawValue().getString();
+                CloudServer.Device d = account == null ? null : server.devices.get(cid);
+                replies.add(CloudServer.pack(20261, "", session, CloudServer.lng(req, 3), 1,
+                        packInt(d == null ? 0 : d.os)));
+                return true;
+            }
+            case 1016: {
+                String cid = CloudServer.str(req, 3);
+                CloudServer.Device d = server.devices.get(cid);
+                String owner = d == null ? null : ownerOf(server, cid);
+                int ret;
+                if (account == null) {
+                    ret = 4;
+                } else if (d == null) {
+                    ret = 9;
+                } else if (owner != null && !owner.equals(account.account)) {
+                    ret = 8;
+                } else if (!online.containsKey(cid)) {
+                    ret = 5;
+                } else {
+                    ret = 0;
+                    bindCodes.add(CloudServer.str(req, 8));
+                    String alias = CloudServer.str(req, 6);
+                    d.alias = alias.isEmpty() ? cid : alias;
+                    if (owner == null) {
+                        for (CloudServer.Scene s : server.scenes) {
+                            if (s.account.equals(account.account)) {
+                                s.devices.add(cid);
+                                break;
+                            }
+                        }
+                    }
+                }
+                replies.add(CloudServer.pack(1017, "", session, ret, "", cid, session, ret == 8 ? owner : ""));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private static byte[] packInt(int v) throws IOException {
+        return CloudServer.MP.write(v);
+    }
+
+    private static String ownerOf(CloudServer server, String cid) {
+        for (CloudServer.Scene s : server.scenes) {
+            if (s.devices.contains(cid)) {
+                return s.account;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * STAND-IN for a camera on the LAN (its firmware cannot be had): it answers the app's UDP
+ * messages on 127.0.0.1, in the encoding written at the top of engine/ClientUDP.java. It answers
+ * PING with PONG (1) and F_PING with F_PONG (4110) when its cid ends with the asked digits, keeps
+ * the server address sent with SET_SERVER, and on SET_WIFI acknowledges with SET_WIFI_RSP (5):
+ * result 0 when the network and password match one it can reach, 1 otherwise. Once it has a
+ * network it signs in to the cloud server stand-in at the address it was given.
+ */
+package com.talririo.stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DeviceStandIn implements Closeable {
+    public final String cid, mac, version;
+    public final int os;
+    /** the networks in reach: ssid -> password */
+    public final Map<String, String> networks = new ConcurrentHashMap<>();
+    /** what the app last set */
+    public volatile String serverIp, serverPort, ssid, pwd;
+    /** 2 = 3G, 10 = wired, otherwise Wi-Fi */
+    public volatile int net = 1;
+    public volatile boolean signedIn;
+    private final DatagramSocket socket;
+
+    public DeviceStandIn(String cid, String mac, String version, int os) throws IOException {
+        this.cid = cid;
+        this.mac = mac;
+        this.version = version;
+        this.os = os;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        Thread t = new Thread(this::serve, "DeviceStandIn-" + cid);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    private void serve() {
+        byte[] buf = new byte[4096];
+        while (!socket.isClosed()) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                socket.receive(p);
+                ByteBuffer in = ByteBuffer.wrap(buf, 0, p.getLength());
+                int id = in.getShort() & 0xFFFF;
+                String asked = str(in);
+                if (!cid.endsWith(asked)) {
+                    continue;
+                }
+                byte[] reply = answer(id, in);
+                if (reply != null) {
+                    socket.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+                }
+            } catch (IOException | RuntimeException e) {
+                if (socket.isClosed()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private byte[] answer(int id, ByteBuffer in) throws IOException {
+        switch (id) {
+            case 0x0000:
+                return out(0x0001).i32(net).bytes();
+            case 0x100D:
+                return out(0x100E).str(mac).str(version).str("127.0.0.1").i32(getPort()).i32(os).i32(net).bytes();
+            case 0x0006:
+                serverIp = str(in);
+                serverPort = str(in);
+                return null;
+            case 0x0004: {
+                ssid = str(in);
+                pwd = str(in);
+                boolean joined = pwd.equals(networks.get(ssid));
+                if (joined && !signedIn && serverIp != null) {
+                    signIn();
+                }
+                return out(0x0005).i32(joined ? 0 : 1).bytes();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Tells the cloud server it is online (BindRequests.DEVICE_SIGN_IN). */
+    private void signIn() throws IOException {
+        try (Socket s = new Socket(serverIp, Integer.parseInt(serverPort))) {
+            byte[] frame = CloudServer.pack(BindRequests.DEVICE_SIGN_IN, cid, "", cid, mac, version, os);
+            DataOutputStream o = new DataOutputStream(s.getOutputStream());
+            o.writeInt(frame.length);
+            o.write(frame);
+            o.flush();
+            s.getInputStream().read();
+        }
+        signedIn = true;
+    }
+
+    private static String str(ByteBuffer in) {
+        byte[] b = new byte[in.getShort() & 0xFFFF];
+        in.get(b);
+        return new String(b, StandardCharsets.UTF_8);
+    }
+
+    private Out out(int id) {
+        return new Out().u16(id).str(cid);
+    }
+
+    private static final class Out {
+        final ByteArrayOutputStream o = new ByteArrayOutputStream();
+
+        Out u16(int v) {
+            o.write(v >> 8);
+            o.write(v);
+            return this;
+        }
+
+        Out i32(int v) {
+            return u16(v >>> 16).u16(v);
+        }
+
+        Out str(String s) {
+            byte[] b = s.getBytes(StandardCharsets.UTF_8);
+            u16(b.length);
+            o.write(b, 0, b.length);
+            return this;
+        }
+
+        byte[] bytes() {
+            return o.toByteArray();
+        }
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+}
