@@ -109,6 +109,7 @@ public class CloudServer implements Closeable {
         areas.add(new DeviceSettingRequests());
         areas.add(new CloudStorageRequests());
         areas.add(new FaceRequests());
+        areas.add(new BindRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
