@@ -79,7 +79,7 @@ public class AccessControlActivityTest {
     public void authoriseAndWithdraw() {
         MyVideos home = AppTestHelper.signInSaved(ACCOUNT, "secret1");
         await("the enabled scene's devices", () -> DevicePropsManager.getInstance().getEnableSceneData() != null
-                && DevicePropsManager.getInstance().getEnableSceneData().getCidDataCompat().size() == 2);
+                && DevicePropsManager.getInstance().getEnableSceneData().getCidDataCompat().size() == 3);
         home.findViewById(R.id.access_control).performClick();
         AccessControlActivity control = open(awaitStarted(), AccessControlActivity.class);
         RecyclerView devices = layout(control.findViewById(R.id.rv_list));
