@@ -162,7 +162,7 @@ public class DeviceSettingActivity extends BaseActivity {
         lyLed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MsgCidSetReq req = newSetReq();
+                MsgCidSetReq req = new MsgCidSetReq(mCid);
                 req.led = isChecked ? 1 : 0;
                 submitSet(req);
             }
@@ -170,7 +170,7 @@ public class DeviceSettingActivity extends BaseActivity {
         lyVoltage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MsgCidSetReq req = newSetReq();
+                MsgCidSetReq req = new MsgCidSetReq(mCid);
                 req.isNTSC = isChecked ? 1 : 0;
                 submitSet(req);
             }
@@ -185,25 +185,6 @@ public class DeviceSettingActivity extends BaseActivity {
     /**
      * A setting request that changes nothing until a field is set.
      */
-    private MsgCidSetReq newSetReq() {
-        MsgCidSetReq req = new MsgCidSetReq();
-        req.cid = mCid;
-        req.warn_enable = -1;
-        req.warn_begin_time = -1;
-        req.warn_end_time = -1;
-        req.warn_week = -1;
-        req.led = -1;
-        req.sound = -1;
-        req.direction = -1;
-        req.timezonestr = "";
-        req.sound_long = -1;
-        req.sensitivity = -1;
-        req.auto_record = -1;
-        req.location = -1;
-        req.isMobile = -1;
-        req.isNTSC = -1;
-        return req;
-    }
 
     private boolean checkLogin() {
         if (!MyApp.getIsLogin()) {
@@ -265,7 +246,7 @@ public class DeviceSettingActivity extends BaseActivity {
             public void onConfirm(int index) {
                 autoRecord = index;
                 lyAutoRecord.setValueText(modes[index]);
-                MsgCidSetReq req = newSetReq();
+                MsgCidSetReq req = new MsgCidSetReq(mCid);
                 req.auto_record = index;
                 submitSet(req);
             }
@@ -341,7 +322,7 @@ public class DeviceSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null && requestCode != TO_PERSPECTIVE) return;
-        MsgCidSetReq req = newSetReq();
+        MsgCidSetReq req = new MsgCidSetReq(mCid);
         switch (requestCode) {
             case TO_SCENE:
                 int location = data.getIntExtra(ClientConstants.SELECT_INDEX, -1);

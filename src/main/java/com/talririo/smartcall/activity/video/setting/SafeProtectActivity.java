@@ -150,7 +150,7 @@ public class SafeProtectActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 itemsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 tvAlarmTips.setVisibility(isChecked ? View.GONE : View.VISIBLE);
-                MsgCidSetReq req = newSetReq();
+                MsgCidSetReq req = new MsgCidSetReq(dev.cid);
                 req.warn_enable = isChecked ? 1 : 0;
                 submitSet(req);
             }
@@ -213,25 +213,6 @@ public class SafeProtectActivity extends BaseActivity {
         }
     }
 
-    private MsgCidSetReq newSetReq() {
-        MsgCidSetReq req = new MsgCidSetReq();
-        req.cid = dev.cid;
-        req.warn_enable = -1;
-        req.warn_begin_time = -1;
-        req.warn_end_time = -1;
-        req.warn_week = -1;
-        req.led = -1;
-        req.sound = -1;
-        req.direction = -1;
-        req.timezonestr = "";
-        req.sound_long = -1;
-        req.sensitivity = -1;
-        req.auto_record = -1;
-        req.location = -1;
-        req.isMobile = -1;
-        req.isNTSC = -1;
-        return req;
-    }
 
     private void submitSet(MsgCidSetReq req) {
         if (!MyApp.getIsLogin()) {
@@ -306,7 +287,7 @@ public class SafeProtectActivity extends BaseActivity {
             case TO_SENSITIVITY:
                 sensitivity = data.getIntExtra(ClientConstants.SELECT_SENS_INDEX, sensitivity);
                 sensitivityItem.setValueText(getResources().getStringArray(R.array.show_sensitive)[sensitivity]);
-                MsgCidSetReq sens = newSetReq();
+                MsgCidSetReq sens = new MsgCidSetReq(dev.cid);
                 sens.sensitivity = sensitivity;
                 submitSet(sens);
                 break;
@@ -314,7 +295,7 @@ public class SafeProtectActivity extends BaseActivity {
                 AlarmInfo info = data.getParcelableExtra(ClientConstants.ALARMINFO);
                 if (info == null) return;
                 alarmInfo = info;
-                MsgCidSetReq time = newSetReq();
+                MsgCidSetReq time = new MsgCidSetReq(dev.cid);
                 time.warn_week = info.days;
                 MsgDeviceConfig.MultiAlarm[] periods = new Gson().fromJson(info.multi_warn, MsgDeviceConfig.MultiAlarm[].class);
                 if (periods != null && periods.length > 0) {

@@ -45,4 +45,15 @@ public class MsgCidSetReq extends MsgpackMsg.MsgHeader {
     public MsgCidSetReq() {
         msgId = 1056;
     }
+
+    /**
+     * A request for the device that leaves every setting unchanged until the caller sets one.
+     */
+    public MsgCidSetReq(String cid) {
+        this();
+        this.cid = cid;
+        warn_enable = warn_begin_time = warn_end_time = warn_week = -1;
+        led = sound = direction = sound_long = sensitivity = auto_record = location = isMobile = isNTSC = -1;
+        timezonestr = "";
+    }
 }
