@@ -106,10 +106,15 @@ public class MyVideos extends AppCompatActivity implements DevicePropsManager.De
         DevicePropsManager.getInstance().addObserver(this);
         HomeVisitorHelper.getInstance().addHomeVisitorChangedListener(this);
         onDevicePropChanged();
-        refreshReddot();
         Request(1, false);
         IdleManager.launchIdleHandler(new CheckApkVersion(this), new AttributeCheckTask(this));
         onNewIntent(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshReddot();
     }
 
     @Override

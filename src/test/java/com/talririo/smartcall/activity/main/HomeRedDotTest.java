@@ -1,0 +1,68 @@
+package com.talririo.smartcall.activity.main;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.SmartCall;
+import com.talririo.smartcall.activity.SplashActivity;
+import com.talririo.stubs.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J6, red dots: the entries new on first start carry a dot in the side menu (and the menu button
+ * one) until the user opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRedDotTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void dotsFromFirstStartUntilOpened() {
+        AppTestHelper.grantStorage();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.getFragmentManager().getFragments().get(0).getView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(SmartCall.class.getName(), awaitStarted().getComponent().getClassName());
+        MyVideos home = AppTestHelper.signInSaved("demo@example.com", "secret1");
+        SlidingMenuUiManger menu = home.getSlidingMenuUiManger();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_menu_dot).getVisibility());
+        assertEquals(View.VISIBLE, menu.settingReddot.getVisibility());
+        assertEquals(View.VISIBLE, menu.feedbackReddot.getVisibility());
+
+        // the settings opened from the menu lose their dot when home shows again; the others stay
+        menu.getmSlidingMenu().findViewById(R.id.setting).performClick();
+        AppTestHelper.open(awaitStarted(), SettingActivity.class);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(home);
+        phone.callActivityOnResume(home);
+        assertEquals(View.GONE, menu.settingReddot.getVisibility());
+        assertEquals(View.VISIBLE, menu.feedbackReddot.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_menu_dot).getVisibility());
+    }
+}
