@@ -20,11 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HomeRequests implements CloudServer.Requests {
-    /** cid -> strangers, newest last: [personId, personName, objectType, lastTime, [[faceId, imgUrl, ossType]]] */
+    /** cid -> strangers, newest first: [personId, personName, objectType, lastTime, [[faceId, imgUrl, ossType]]] */
     public final Map<String, List<Object>> visitors = new ConcurrentHashMap<>();
 
     public void addStranger(String cid, String faceId, long time) {
-        visitors.computeIfAbsent(cid, c -> new CopyOnWriteArrayList<>()).add(
+        visitors.computeIfAbsent(cid, c -> new CopyOnWriteArrayList<>()).add(0,
                 Arrays.asList(faceId, "", 1, time, Arrays.asList(Arrays.asList(faceId, "", 0))));
     }
 

@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.doorbell.DoorBellActivity;
+import com.talririo.smartcall.activity.message.T02MessageActivity;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
 import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.HomeRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
- * J6 home and J7 search: the signed-in account's scenes and devices from the cloud server.
+ * J6 home and J7 search: the signed-in account's scenes and devices from the cloud server, with the
+ * strangers a device saw as a badge on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
@@ -54,12 +60,36 @@ public class MyVideosTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.device_alice)).getText().toString();
     }
 
+    private static View badge(RecyclerView list, int position) {
+        rowName(list, position);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.home_visitor_container);
+    }
+
     @Test
     public void scenesDevicesSwitchAndSearch() {
+        // the camera (face recognition) saw two strangers, the newest two days ago
+        long now = System.currentTimeMillis() / 1000;
+        HomeRequests visitors = (HomeRequests) server.areas.stream().filter(a -> a instanceof HomeRequests).findFirst().get();
+        visitors.addStranger("200000000001", "face-1", now - 5 * 24 * 3600);
+        visitors.addStranger("200000000001", "face-2", now - 2 * 24 * 3600);
         MyVideos home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         await("the enabled scene's devices", () -> devices(home).getAdapter().getItemCount() == 3);
         assertEquals("Home", home.mMenuView.getText().toString());
         assertEquals("Living room", rowName(devices(home), 0));
+
+        // its row carries the newest stranger; the doorbell (no face recognition) none
+        await("the visitor badge", () -> badge(devices(home), 0) != null
+                && badge(devices(home), 0).findViewById(R.id.tv_visitor_name).getVisibility() == View.VISIBLE);
+        assertEquals(new SimpleDateFormat("MM/dd").format(new Date((now - 2 * 24 * 3600) * 1000)) + " "
+                        + app().getString(R.string.DETECTED_AI_alarm, app().getString(R.string.MESSAGES_STRANGER)),
+                ((TextView) badge(devices(home), 0).findViewById(R.id.tv_visitor_name)).getText().toString());
+        View bell = badge(devices(home), 1);
+        assertTrue(bell == null || bell.findViewById(R.id.tv_visitor_name).getVisibility() == View.GONE);
+        // the badge opens the camera's AI messages
+        badge(devices(home), 0).performClick();
+        Intent messages = awaitStarted();
+        assertEquals(T02MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals("200000000001", messages.getStringExtra("cid"));
 
         // a device opens its own screen: the doorbell its page, the camera the live view
         devices(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.device_item_layout).performClick();
