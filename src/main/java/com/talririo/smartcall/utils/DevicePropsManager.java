@@ -611,7 +611,7 @@ public class DevicePropsManager {
         if (propMap == null) return false;
         try {
             if (signal == 0) {
-                propMap.put(ID_553_SIGNAL_DETECT, null);
+                propMap.remove(ID_553_SIGNAL_DETECT);
             } else {
                 propMap.put(ID_553_SIGNAL_DETECT, signal);
             }
