@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talririo.jiafeigou.R;
+
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.engine.JniPlayCallbackManager;
 import com.talririo.smartcall.utils.AppConnector;
@@ -75,6 +79,14 @@ public final class AppTestHelper {
         AppConnector.getInstance().connectToServer();
         await("the session", () -> AppConnector.getInstance().isSessionAvailable());
         return home;
+    }
+
+    /** Taps the device in the given row of home's list and returns the screen the app starts for it. */
+    public static Intent tapDevice(MyVideos home, int row) {
+        RecyclerView list = home.findViewById(R.id.rv_home_devices);
+        await("the devices", () -> list.getChildCount() > row);
+        list.getChildAt(row).findViewById(R.id.device_item_layout).performClick();
+        return awaitStarted();
     }
 
     /** Creates and shows the activity the intent names, as the system would. */

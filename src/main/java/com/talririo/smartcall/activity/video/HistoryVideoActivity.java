@@ -236,6 +236,9 @@ public class HistoryVideoActivity extends RootActivity implements SlowHorizontal
             @Override
             public void run() {
                 mProgressView.scrollTo(mProgressLayout.getScrollXFor(time), 0);
+                // the scroll lands on a whole pixel, up to half a minute before the time chosen
+                selectedTime = time;
+                showSelectedTime();
             }
         });
     }
