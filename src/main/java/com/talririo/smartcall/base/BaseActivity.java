@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.utils.MyImageLoader;
+import com.talririo.smartcall.utils.ToastUtil;
 
 /**
  * Base of the screens with the standard title bar (layout_titlebar above the screen's own layout):
@@ -139,6 +140,17 @@ public class BaseActivity extends RootActivity {
 
     public void setSecondIconVisible(boolean visible) {
         mSecondIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Whether the app is signed in; if not, says so with the last message id, as the first commit's settings do.
+     */
+    public boolean checkLogin() {
+        if (!MyApp.getIsLogin()) {
+            ToastUtil.showFailToast(this, "(-" + MyApp.getMsgID() + ")" + getString(R.string.GLOBAL_NO_NETWORK));
+            return false;
+        }
+        return true;
     }
 
     /**

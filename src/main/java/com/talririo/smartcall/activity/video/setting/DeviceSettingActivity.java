@@ -182,18 +182,6 @@ public class DeviceSettingActivity extends BaseActivity {
                 ? R.string.Tap1_Camera_Front : R.string.Tap1_Camera_Overlook);
     }
 
-    /**
-     * A setting request that changes nothing until a field is set.
-     */
-
-    private boolean checkLogin() {
-        if (!MyApp.getIsLogin()) {
-            ToastUtil.showFailToast(this, "(-" + MyApp.getMsgID() + ")" + getString(R.string.GLOBAL_NO_NETWORK));
-            return false;
-        }
-        return true;
-    }
-
     private void submitSet(MsgCidSetReq req) {
         if (!checkLogin()) return;
         mProgressDialog.showDialog(getString(R.string.SETTING));

@@ -215,10 +215,7 @@ public class SafeProtectActivity extends BaseActivity {
 
 
     private void submitSet(MsgCidSetReq req) {
-        if (!MyApp.getIsLogin()) {
-            ToastUtil.showFailToast(this, "(-" + MyApp.getMsgID() + ")" + getString(R.string.GLOBAL_NO_NETWORK));
-            return;
-        }
+        if (!checkLogin()) return;
         mProgressDialog.showDialog(getString(R.string.SETTING));
         MyApp.wsRequest(req.toBytes());
     }
