@@ -1,13 +1,10 @@
 package com.talririo.smartcall.activity.video.setting;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.talririo.jiafeigou.R;
-import com.talririo.smartcall.utils.DevicePropsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +24,8 @@ public class DeviceDeleteTest extends DeviceSettingTestBase {
 
         await("the settings closed", settings::isFinishing);
         assertFalse(server.scenes.get(0).devices.contains(CID));
-        await("the device gone from home", () -> DevicePropsManager.getInstance().getCidDataByCid(CID) == null);
+        await("the device gone from home", () -> homeList().getAdapter().getItemCount() == 2);
         returnResultToLive(settings);
-        assertTrue(live.get().isFinishing());
+        assertTrue(live.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.video.setting;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static org.junit.Assert.assertEquals;
 
@@ -8,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
-import com.talririo.smartcall.utils.DevicePropsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,10 @@ public class DeviceRenameTest extends DeviceSettingTestBase {
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("Kitchen");
         dialog.findViewById(R.id.confirm).performClick();
 
-        await("the new name on home", () -> "Kitchen".equals(DevicePropsManager.getInstance().getCidDataByCid(CID).alias));
+        await("the new name on home", () -> "Kitchen".equals(homeRow(0)));
         assertEquals("Kitchen", server.devices.get(CID).alias);
         assertEquals("Kitchen", valueOf(settings, R.id.ly_alias));
         returnResultToLive(settings);
-        assertEquals("Kitchen", ((TextView) live.get().findViewById(R.id.titleview)).getText().toString());
+        assertEquals("Kitchen", ((TextView) live.findViewById(R.id.titleview)).getText().toString());
     }
 }

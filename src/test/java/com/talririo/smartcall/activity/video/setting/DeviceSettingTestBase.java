@@ -1,23 +1,23 @@
 package com.talririo.smartcall.activity.video.setting;
 
 import static com.talririo.smartcall.AppTestHelper.app;
-import static com.talririo.smartcall.AppTestHelper.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
-import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.stubs.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J16 (base of the settings tests, one scenario per class): the settings of a camera opened from its live view; what they change lives in the cloud
@@ -30,14 +30,7 @@ public abstract class DeviceSettingTestBase {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        CloudServer.Scene garden = new CloudServer.Scene();
-        garden.account = "demo@example.com";
-        garden.sceneId = 2;
-        garden.name = "Garden";
-        garden.enable = 0;
-        server.scenes.add(garden);
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(CID) != null);
+        home = AppTestHelper.signInSaved("demo@example.com", "secret1");
     }
 
     @After
@@ -45,15 +38,27 @@ public abstract class DeviceSettingTestBase {
         server.close();
     }
 
-    /** Live view -> settings icon, as the user goes. */
-    ActivityController<PlayerVideoActivity> live;
+    MyVideos home;
+    PlayerVideoActivity live;
 
+    /** Home -> live view (the first time) -> settings icon, as the user goes. */
     DeviceSettingActivity openSettings() {
-        live = Robolectric.buildActivity(PlayerVideoActivity.class,
-                new Intent(app(), PlayerVideoActivity.class).putExtra("CIDINFO", CID)).setup();
-        live.get().findViewById(R.id.right_ico).performClick();
-        Intent next = shadowOf(live.get()).getNextStartedActivityForResult().intent;
+        if (live == null) live = AppTestHelper.open(AppTestHelper.tapDevice(home, 0), PlayerVideoActivity.class);
+        live.findViewById(R.id.right_ico).performClick();
+        Intent next = shadowOf(live).getNextStartedActivityForResult().intent;
         return AppTestHelper.open(next, DeviceSettingActivity.class);
+    }
+
+    RecyclerView homeList() {
+        return home.findViewById(R.id.rv_home_devices);
+    }
+
+    /** The name home's list shows in the row. */
+    String homeRow(int position) {
+        RecyclerView list = homeList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.device_alice)).getText().toString();
     }
 
     static String valueOf(Activity a, int row) {
@@ -61,7 +66,7 @@ public abstract class DeviceSettingTestBase {
     }
 
     void returnResultToLive(DeviceSettingActivity settings) {
-        shadowOf(live.get()).receiveResult(new Intent(live.get(), DeviceSettingActivity.class),
+        shadowOf(live).receiveResult(new Intent(live, DeviceSettingActivity.class),
                 shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
     }
 
