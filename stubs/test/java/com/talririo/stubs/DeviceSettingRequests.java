@@ -3,22 +3,32 @@
  * view: SD-card recordings and their playback (14 -> 15, 11 -> 13), SD-card format (118 -> 119,
  * pushes 114), alias (1020 -> 1021), settings (1056 -> 1057), unbind (1018 -> 1019), device data
  * points (query 20200 -> 20201, set 20202 -> 20203) and the forwarded live-picture request
- * (20224, DP 521 -> 522). Alias, unbind and scene changes tell the apps that the device list
- * changed (1029), as the server does. State: the server's devices and scenes, and here each
- * device's recordings, SD card, settings and the playback asked for last.
+ * (20224, DP 521 -> 522: the camera takes a picture and uploads it to the HTTP server named by
+ * serveOn, and the app gets its address; without one it cannot upload). Alias, unbind and scene
+ * changes tell the apps that the device list changed (1029), as the server does. State: the
+ * server's devices and scenes, and here each device's recordings, SD card, settings, the playback
+ * asked for last and its last picture.
  */
 package com.talririo.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.msgpack.type.ArrayValue;
 import org.msgpack.type.Value;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class DeviceSettingRequests implements CloudServer.Requests {
     /** The fields of MsgCidSetReq from slot 4 on, in order. */
@@ -46,6 +56,9 @@ public class DeviceSettingRequests implements CloudServer.Requests {
     public final Map<String, Map<String, Object>> settings = new ConcurrentHashMap<>();
     /** cid -> the time (seconds) the app last asked to play back */
     public final Map<String, Long> playback = new ConcurrentHashMap<>();
+    /** cid -> the last picture (PNG) the camera uploaded for the app */
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    private volatile InetSocketAddress web;
 
     /** The area registered in the server. */
     public static DeviceSettingRequests of(CloudServer server) {
@@ -55,6 +68,28 @@ public class DeviceSettingRequests implements CloudServer.Requests {
             }
         }
         throw new IllegalStateException("no device setting area");
+    }
+
+    /** Takes the cameras' pictures on this HTTP server (/picture/<cid>.png). */
+    public void serveOn(HttpServer http) {
+        web = http.getAddress();
+        http.createContext("/picture/", this::picture);
+    }
+
+    private void picture(HttpExchange exchange) throws IOException {
+        byte[] png = pictures.get(exchange.getRequestURI().getPath().replaceAll(".*/|\\.png$", ""));
+        HttpStandIn.send(exchange, png == null ? 404 : 200, png == null ? new byte[0] : png);
+    }
+
+    /** The camera takes a picture of its view (a 16:9 frame) and uploads it; its address, or "" with no server to take it. */
+    private String upload(String cid) throws IOException {
+        if (web == null) {
+            return "";
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), "png", png);
+        pictures.put(cid, png.toByteArray());
+        return "http://" + web.getAddress().getHostAddress() + ":" + web.getPort() + "/picture/" + cid + ".png";
     }
 
     /** The camera reports an SD card (or none, storage 0) to the apps (114). */
@@ -201,9 +236,9 @@ public class DeviceSettingRequests implements CloudServer.Requests {
                 for (Value m : req.get(5).asArrayValue()) {
                     long dpId = m.asArrayValue().get(0).asIntegerValue().getLong();
                     if (dpId == 521 && owned(server, account, cid) != null) {
-                        // this camera takes no pictures: a live picture is never uploaded
                         long now = System.currentTimeMillis();
-                        answers.add(Arrays.asList(522, now, CloudServer.pack(1, 0, now / 1000, "")));
+                        String url = upload(cid);
+                        answers.add(Arrays.asList(522, now, CloudServer.pack(url.isEmpty() ? 1 : 0, 0, now / 1000, url)));
                     }
                 }
                 if (answers.isEmpty()) {

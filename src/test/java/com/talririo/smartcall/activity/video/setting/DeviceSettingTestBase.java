@@ -1,6 +1,7 @@
 package com.talririo.smartcall.activity.video.setting;
 
 import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,39 +15,60 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
+import com.talririo.smartcall.pty.PropertiesLoader;
+import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.DeviceSettingRequests;
+import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 
 /**
- * J16 (base of the settings tests, one scenario per class): the settings of a camera opened from its live view; what they change lives in the cloud
- * server's state and comes back to the home list and to the live view.
+ * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
+ * view; what they change lives in the cloud server's state and comes back to the home list and to the live view.
  */
 public abstract class DeviceSettingTestBase {
     static final String CID = "200000000001";
     CloudServer server;
 
+    /** takes the camera's pictures */
+    HttpStandIn http;
+
     @Before
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        http = new HttpStandIn(0);
+        DeviceSettingRequests.of(server).serveOn(http.server());
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
+        // the attribute table the app loads says this model tracks motion and detects persons
+        PropertiesLoader.getInstance().reload("{\"version\":\"9\",\"pList\":[{\"OS\":\"21\","
+                + "\"REMOTE_CONTROL\":\"1\",\"MOTIONDETECTION_SWITCH\":\"1\",\"DETECTION_ZONE\":\"1\"}]}", false, false);
+        await("the attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
     }
 
     @After
     public void tearDown() throws Exception {
         server.close();
+        http.close();
     }
 
     MyVideos home;
     PlayerVideoActivity live;
 
-    /** Home -> live view (the first time) -> settings icon, as the user goes. */
-    DeviceSettingActivity openSettings() {
+    /** Home -> live view (the first time) -> its icon for the next screen, as the user goes. */
+    private Intent fromLive(int icon) {
         if (live == null) live = AppTestHelper.open(AppTestHelper.tapDevice(home, 0), PlayerVideoActivity.class);
-        live.findViewById(R.id.right_ico).performClick();
-        Intent next = shadowOf(live).getNextStartedActivityForResult().intent;
-        return AppTestHelper.open(next, DeviceSettingActivity.class);
+        live.findViewById(icon).performClick();
+        return shadowOf(live).getNextStartedActivity();
+    }
+
+    DeviceSettingActivity openSettings() {
+        return AppTestHelper.open(fromLive(R.id.right_ico), DeviceSettingActivity.class);
+    }
+
+    SafeProtectActivity openSafeProtect() {
+        return AppTestHelper.open(fromLive(R.id.safe_protect_layout), SafeProtectActivity.class);
     }
 
     RecyclerView homeList() {

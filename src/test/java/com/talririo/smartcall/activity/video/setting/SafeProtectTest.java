@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.video.setting;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,21 +10,14 @@ import android.os.Looper;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.MsgPackUtils;
-import com.talririo.smartcall.AppTestHelper;
-import com.talririo.smartcall.activity.main.MyVideos;
-import com.talririo.smartcall.activity.video.PlayerVideoActivity;
-import com.talririo.smartcall.pty.PropertiesLoader;
-import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.smartcall.widget.ConfigItemLayout;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -33,42 +25,21 @@ import java.time.Duration;
  * detection on, after the user agrees, turns motion tracking off in the device's data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SafeProtectTest {
-    private static final String CID = "200000000001";
-    private CloudServer server;
-    private MyVideos home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        server.devices.get(CID).dp.put(547, new Object[]{1L, MsgPackUtils.pack(true)});
-        home = AppTestHelper.signInSaved("demo@example.com", "secret1");
-        // the attribute table the app loads says this model tracks motion and detects persons
-        PropertiesLoader.getInstance().reload("{\"version\":\"9\",\"pList\":[{\"OS\":\"21\","
-                + "\"REMOTE_CONTROL\":\"1\",\"MOTIONDETECTION_SWITCH\":\"1\",\"DETECTION_ZONE\":\"1\"}]}", false, false);
-        await("the attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
-    }
-
+public class SafeProtectTest extends DeviceSettingTestBase {
     /** The device's switch value of the data point in the server. */
     private boolean dp(int id) {
         Object[] v = server.devices.get(CID).dp.get(id);
         try {
             return v != null && MsgPackUtils.unpackBoolean((byte[]) v[1]);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
     @Test
     public void personDetectionOnTurnsMotionTrackOff() throws Exception {
-        PlayerVideoActivity live = AppTestHelper.open(AppTestHelper.tapDevice(home, 0), PlayerVideoActivity.class);
-        live.findViewById(R.id.safe_protect_layout).performClick();
-        SafeProtectActivity safe = AppTestHelper.open(shadowOf(live).getNextStartedActivity(), SafeProtectActivity.class);
+        server.devices.get(CID).dp.put(547, new Object[]{1L, MsgPackUtils.pack(true)});
+        SafeProtectActivity safe = openSafeProtect();
         ConfigItemLayout track = safe.findViewById(R.id.motion_track);
         await("motion tracking shown on", track::isChecked);
 
