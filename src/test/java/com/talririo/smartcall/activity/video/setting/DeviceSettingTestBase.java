@@ -24,6 +24,10 @@ import com.talririo.stubs.HttpStandIn;
 import org.junit.After;
 import org.junit.Before;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
  * view; what they change lives in the cloud server's state and comes back to the home list and to the live view.
@@ -41,9 +45,9 @@ public abstract class DeviceSettingTestBase {
         http = new HttpStandIn(0);
         DeviceSettingRequests.of(server).serveOn(http.server());
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
-        // the attribute table the app loads says this model tracks motion and detects persons
-        PropertiesLoader.getInstance().reload("{\"version\":\"9\",\"pList\":[{\"OS\":\"21\","
-                + "\"REMOTE_CONTROL\":\"1\",\"MOTIONDETECTION_SWITCH\":\"1\",\"DETECTION_ZONE\":\"1\"}]}", false, false);
+        // the app's attribute table (its asset; the build does not package assets yet)
+        PropertiesLoader.getInstance().reload(new String(Files.readAllBytes(Paths.get("src/main/assets/attribute_table.json")),
+                StandardCharsets.UTF_8), false, false);
         await("the attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
     }
 
