@@ -5,6 +5,10 @@
  * the server address sent with SET_SERVER, and on SET_WIFI acknowledges with SET_WIFI_RSP (5):
  * result 0 when the network and password match one it can reach, 1 otherwise. Once it has a
  * network it signs in to the cloud server stand-in at the address it was given.
+ * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, and the
+ * stream mode; video is not sent. On F_UPGRADE it fetches the firmware image from the url and
+ * installs it when the image is for its os: its version becomes the image's, it answers F_ACK
+ * (result 0; 1 when the image cannot be had or is not for it) and signs in again.
  */
 package com.talririo.stubs;
 
@@ -17,14 +21,18 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DeviceStandIn implements Closeable {
-    public final String cid, mac, version;
+    public final String cid, mac;
     public final int os;
+    /** the firmware version it runs */
+    public volatile String version;
     /** the networks in reach: ssid -> password */
     public final Map<String, String> networks = new ConcurrentHashMap<>();
     /** what the app last set */
@@ -32,6 +40,10 @@ public class DeviceStandIn implements Closeable {
     /** 2 = 3G, 10 = wired, otherwise Wi-Fi */
     public volatile int net = 1;
     public volatile boolean signedIn;
+    /** "ip:port" the app asked the LAN stream to go to, empty when stopped */
+    public volatile String streamTarget = "";
+    public volatile int callId;
+    public volatile int streamMode = -1;
     private final DatagramSocket socket;
 
     public DeviceStandIn(String cid, String mac, String version, int os) throws IOException {
@@ -43,6 +55,21 @@ public class DeviceStandIn implements Closeable {
         Thread t = new Thread(this::serve, "DeviceStandIn-" + cid);
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A device of the cloud server's, online and signed in to it. */
+    public DeviceStandIn(CloudServer server, String cid) throws IOException {
+        this(cid, "02:00:00:" + cid.substring(cid.length() - 6).replaceAll("(..)(..)(..)", "$1:$2:$3"),
+                server.devices.get(cid).version, server.devices.get(cid).os);
+        net = server.devices.get(cid).net;
+        serverIp = socket.getLocalAddress().getHostAddress();
+        serverPort = String.valueOf(server.getPort());
+        signedIn = true;
+    }
+
+    /** A firmware image as the server hands it out and a device reads it: a header naming os and version. */
+    public static byte[] firmwareImage(int os, String version) {
+        return ("FIRMWARE os=" + os + " version=" + version + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     public int getPort() {
@@ -61,7 +88,7 @@ public class DeviceStandIn implements Closeable {
                 if (!cid.endsWith(asked)) {
                     continue;
                 }
-                byte[] reply = answer(id, in);
+                byte[] reply = answer(id, in, p.getSocketAddress());
                 if (reply != null) {
                     socket.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
                 }
@@ -73,7 +100,7 @@ public class DeviceStandIn implements Closeable {
         }
     }
 
-    private byte[] answer(int id, ByteBuffer in) throws IOException {
+    private byte[] answer(int id, ByteBuffer in, SocketAddress from) throws IOException {
         switch (id) {
             case 0x0000:
                 return out(0x0001).i32(net).bytes();
@@ -92,8 +119,53 @@ public class DeviceStandIn implements Closeable {
                 }
                 return out(0x0005).i32(joined ? 0 : 1).bytes();
             }
+            case 0x1004:
+                str(in);
+                String target = str(in);
+                callId = in.getInt();
+                streamTarget = target;
+                return null;
+            case 0x1005:
+                str(in);
+                if (in.getInt() == callId) {
+                    streamTarget = "";
+                }
+                return null;
+            case 0x0008:
+                streamMode = in.getInt();
+                return null;
+            case 0x1002: {
+                String url = str(in);
+                Thread t = new Thread(() -> upgrade(url, from), "DeviceStandIn-upgrade");
+                t.setDaemon(true);
+                t.start();
+                return null;
+            }
             default:
                 return null;
+        }
+    }
+
+    /** Fetches and installs the image, then answers the phone and comes back online. */
+    private void upgrade(String url, SocketAddress phone) {
+        int result = 1;
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            String header = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")[0];
+            String prefix = "FIRMWARE os=" + os + " version=";
+            if (header.startsWith(prefix)) {
+                version = header.substring(prefix.length());
+                result = 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            result = 1;
+        }
+        try {
+            byte[] ack = out(0x1003).str(mac).i32(result).bytes();
+            socket.send(new DatagramPacket(ack, ack.length, phone));
+            if (result == 0 && serverIp != null) {
+                signIn();
+            }
+        } catch (IOException ignored) {
         }
     }
 

@@ -10,11 +10,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.talririo.jiafeigou.R;
-import com.talririo.smartcall.AppTestHelper;
-import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
@@ -25,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,18 +57,10 @@ public class ShareDeviceTest {
 
     @Test
     public void shareFromLiveView() {
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.rv_home_devices);
-        await("the devices", () -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
-        PlayerVideoActivity live = open(awaitStarted(), PlayerVideoActivity.class);
+        PlayerVideoActivity live = LiveTestSupport.openLiveFromHome();
         live.shareDev();
         NearSharedActivity share = open(awaitStarted(), NearSharedActivity.class);
-        LiveRequests requests = null;
-        for (CloudServer.Requests r : server.areas) {
-            if (r instanceof LiveRequests) requests = (LiveRequests) r;
-        }
+        LiveRequests requests = server.area(LiveRequests.class);
         ListView accounts = share.findViewById(R.id.share_list);
 
         shareWith(share, "friend@example.com");
