@@ -241,7 +241,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
                         ClientUDP.getInstance().sendFPing();
                     }
                 })
-                .delay(3L, TimeUnit.SECONDS)
+                .delay(timeout, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

@@ -424,8 +424,8 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
             perspectiveSettingDialog.setListener(new PerspectiveSettingDialog.Listener() {
                 @Override
                 public void gotoNext() {
-                    startActivity(new Intent(ctx, PerspectiveActivity.class)
-                            .putExtra("CIDINFO", dev.cid));
+                    startActivityForResult(new Intent(ctx, PerspectiveActivity.class)
+                            .putExtra("CIDINFO", dev.cid), TO_SET_PERSPECTIVE);
                 }
             });
             perspectiveSettingDialog.show(getSupportFragmentManager(), "PerspectiveSettingDialog");
@@ -470,6 +470,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                     }
                 }
             }, null);
+            return;
         }
         startActivity(new Intent(ctx, HistoryVideoActivity.class)
                 .putExtra("CIDINFO", dev)
@@ -592,7 +593,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                     savePic(result);
                 } else {
                     Bitmap bitmap = BitmapUtil.mergeBitmap(result);
-                    handler.handleMessage(handler.obtainMessage(HANDLE_PIC, bitmap));
+                    handler.sendMessage(handler.obtainMessage(HANDLE_PIC, bitmap));
                     saveBitmaptoCache(bitmap);
                 }
             }
@@ -608,7 +609,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                 if (isSave) {
                     savePic(bmp);
                 } else {
-                    handler.handleMessage(handler.obtainMessage(HANDLE_PIC, bmp));
+                    handler.sendMessage(handler.obtainMessage(HANDLE_PIC, bmp));
                     saveBitmaptoCache(bmp);
                 }
             }
