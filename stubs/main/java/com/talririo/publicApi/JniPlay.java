@@ -7,17 +7,28 @@
  * the server, or a LAN stream from the device) reports the stream's resolution (type 7) as the
  * native layer does on the first frame, or "caller not login" (type 5, cause 103) without a
  * server connection. Drawing and audio are a renderer's work: they are accepted and do nothing.
+ * SetHttpRoot serves the files under that folder over HTTP on port 8998 of this phone (GET only),
+ * where a device on the LAN fetches the firmware the app downloaded for it.
  */
 package com.talririo.publicApi;
 
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 
 public class JniPlay {
@@ -128,7 +139,57 @@ public class JniPlay {
     public static void EnableLog(boolean enable) {
     }
 
-    public static void SetHttpRoot(String path) {
+    /** the port the upgrade urls name */
+    private static final int HTTP_PORT = 8998;
+    private static volatile String sHttpRoot;
+    private static ServerSocket sHttpServer;
+
+    public static synchronized void SetHttpRoot(String path) {
+        sHttpRoot = path;
+        if (sHttpServer != null) {
+            return;
+        }
+        try {
+            sHttpServer = new ServerSocket(HTTP_PORT, 8, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            DswLog.e("JniPlay http root: " + e);
+            return;
+        }
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try (Socket s = sHttpServer.accept()) {
+                        serveFile(s);
+                    } catch (IOException e) {
+                        DswLog.e("JniPlay http: " + e);
+                    }
+                }
+            }
+        }, "JniPlay-http");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void serveFile(Socket s) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+        String[] request = String.valueOf(in.readLine()).split(" ");
+        for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+        }
+        File file = request.length > 1 ? new File(sHttpRoot, URLDecoder.decode(request[1], "UTF-8")) : null;
+        OutputStream out = s.getOutputStream();
+        if (!"GET".equals(request[0]) || file == null || !file.isFile()) {
+            out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+        } else {
+            out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + file.length() + "\r\n\r\n").getBytes("UTF-8"));
+            try (InputStream f = new FileInputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n = f.read(buf); n > 0; n = f.read(buf)) {
+                    out.write(buf, 0, n);
+                }
+            }
+        }
+        out.flush();
     }
 
     /** the resolution every stream here reports: frames stay plain */

@@ -30,6 +30,7 @@ public class BindRequests implements CloudServer.Requests {
                 if (server.devices.containsKey(cid)) {
                     online.put(cid, CloudServer.str(req, 4));
                     server.devices.get(cid).version = CloudServer.str(req, 5);
+                    server.devices.get(cid).dp.put(207, new Object[]{System.currentTimeMillis(), CloudServer.MP.write(CloudServer.str(req, 5))});
                 }
                 replies.add(CloudServer.pack(DEVICE_SIGN_IN + 1, "", cid, server.devices.containsKey(cid) ? 0 : 9));
                 return true;

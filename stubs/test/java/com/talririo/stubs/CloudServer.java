@@ -96,7 +96,7 @@ public class CloudServer implements Closeable {
         for (Device d : seed.devices) {
             devices.put(d.cid, d);
             d.dp.put(201, new Object[]{1L, pack(d.net, d.ssid)});
-            d.dp.put(207, new Object[]{1L, pack(d.version)});
+            d.dp.put(207, new Object[]{1L, MP.write(d.version)});
         }
         appVersion = seed.appVersion;
         // the areas of the app, one line each
@@ -110,6 +110,7 @@ public class CloudServer implements Closeable {
         areas.add(new CloudStorageRequests());
         areas.add(new FaceRequests());
         areas.add(new BindRequests());
+        areas.add(new FirmwareRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

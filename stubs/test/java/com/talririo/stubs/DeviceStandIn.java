@@ -7,8 +7,8 @@
  * network it signs in to the cloud server stand-in at the address it was given.
  * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, and the
  * stream mode; video is not sent. On F_UPGRADE it fetches the firmware image from the url and
- * installs it when the image is for its os: its version becomes the image's, it answers F_ACK
- * (result 0; 1 when the image cannot be had or is not for it) and signs in again.
+ * installs it (its version becomes the one the image's first line names, and it signs in again),
+ * then answers F_ACK: result 0, or 1 when no image can be had there.
  */
 package com.talririo.stubs;
 
@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -67,9 +68,9 @@ public class DeviceStandIn implements Closeable {
         signedIn = true;
     }
 
-    /** A firmware image as the server hands it out and a device reads it: a header naming os and version. */
-    public static byte[] firmwareImage(int os, String version) {
-        return ("FIRMWARE os=" + os + " version=" + version + "\n").getBytes(StandardCharsets.UTF_8);
+    /** A firmware image as a device reads it: its first line names the version. */
+    public static byte[] firmwareImage(String version) {
+        return ("FIRMWARE version=" + version + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     public int getPort() {
@@ -146,26 +147,34 @@ public class DeviceStandIn implements Closeable {
         }
     }
 
-    /** Fetches and installs the image, then answers the phone and comes back online. */
+    /** Fetches and installs the image, then answers the phone. */
     private void upgrade(String url, SocketAddress phone) {
-        int result = 1;
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            String header = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")[0];
-            String prefix = "FIRMWARE os=" + os + " version=";
-            if (header.startsWith(prefix)) {
-                version = header.substring(prefix.length());
-                result = 0;
-            }
+        String image = "";
+        try (InputStream in = new URL(url).openStream()) {
+            image = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException | RuntimeException e) {
-            result = 1;
+            image = "";
+        }
+        boolean ok = image.startsWith("FIRMWARE version=");
+        try {
+            if (ok) {
+                install(image.substring("FIRMWARE version=".length()).split("\n")[0]);
+            }
+        } catch (IOException e) {
+            signedIn = false;
         }
         try {
-            byte[] ack = out(0x1003).str(mac).i32(result).bytes();
+            byte[] ack = out(0x1003).str(mac).i32(ok ? 0 : 1).bytes();
             socket.send(new DatagramPacket(ack, ack.length, phone));
-            if (result == 0 && serverIp != null) {
-                signIn();
-            }
         } catch (IOException ignored) {
+        }
+    }
+
+    /** Runs this firmware from now on and, when it has a server, signs in to it again. */
+    public void install(String firmwareVersion) throws IOException {
+        version = firmwareVersion;
+        if (serverIp != null) {
+            signIn();
         }
     }
 
