@@ -5,18 +5,11 @@ import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.talririo.jiafeigou.R;
-import com.talririo.stubs.CloudServer;
-import com.talririo.stubs.TocoDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +18,11 @@ import org.robolectric.RobolectricTestRunner;
  * J15, empty card: a camera without recordings shows the history as empty, not as failed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TocoHistoryEmptyTest {
-    private CloudServer server;
-    private TocoDevice device;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        TocoDevice.reset();
-        device = TocoDevice.get(TocoTestSupport.DID);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class TocoHistoryEmptyTest extends TocoTestSupport {
     @Test
     public void noRecordingsShowEmpty() {
         device.recordings.clear();
-        TOCOPlayerVideoActivity live = TocoTestSupport.openConnectedLiveFromHome();
+        TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
         live.findViewById(R.id.history_video).performClick();
         TOCOHistoryVideoActivity history = open(awaitStarted(), TOCOHistoryVideoActivity.class);
         TextView state = history.findViewById(R.id.state_picture);

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
-import com.talririo.stubs.CloudServer;
-import com.talririo.stubs.TocoDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +17,11 @@ import org.robolectric.RobolectricTestRunner;
  * with its device entries off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TocoLiveOfflineTest {
-    private CloudServer server;
-    private TocoDevice device;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        TocoDevice.reset();
-        device = TocoDevice.get(TocoTestSupport.DID);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class TocoLiveOfflineTest extends TocoTestSupport {
     @Test
     public void anOfflineDeviceShowsTheConnectionFailed() {
         device.online = false;
-        TOCOPlayerVideoActivity live = TocoTestSupport.openLiveFromHome();
+        TOCOPlayerVideoActivity live = openLiveFromHome();
         TextView state = live.findViewById(R.id.sub_title_view);
         await("the failed connection", () -> app().getString(R.string.Device_connection_failed).equals(state.getText().toString()));
         assertFalse(live.findViewById(R.id.history_video).isEnabled());

@@ -5,29 +5,16 @@ import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.video.setting.SensitiveActivity;
 import com.talririo.smartcall.widget.ConfigItemLayout;
 
-import org.robolectric.shadows.ShadowDialog;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.talririo.jiafeigou.R;
-import com.talririo.stubs.CloudServer;
-import com.talririo.stubs.TocoDevice;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +24,10 @@ import org.robolectric.RobolectricTestRunner;
  * stored by the device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TocoSafeSettingTest {
-    private CloudServer server;
-    private TocoDevice device;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        TocoDevice.reset();
-        device = TocoDevice.get(TocoTestSupport.DID);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class TocoSafeSettingTest extends TocoTestSupport {
     @Test
     public void pirSensitivityStored() {
-        TOCOPlayerVideoActivity live = TocoTestSupport.openConnectedLiveFromHome();
+        TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
         live.findViewById(R.id.safe_protect).performClick();
         TOCOSafeSettingActivity safe = open(awaitStarted(), TOCOSafeSettingActivity.class);
         ConfigItemLayout sensitivity = safe.findViewById(R.id.item_sensitivity);

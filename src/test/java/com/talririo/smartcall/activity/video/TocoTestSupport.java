@@ -1,5 +1,6 @@
 package com.talririo.smartcall.activity.video;
 
+import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -12,15 +13,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.main.MyVideos;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.TocoDevice;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** The way to a TOCO device's live screen: signed in, home, a tap on the device's row. */
-final class TocoTestSupport {
+/**
+ * The TOCO tests' cloud server and camera, and the way to the camera's live screen: signed in,
+ * home, a tap on the device's row.
+ */
+abstract class TocoTestSupport {
     static final String CID = "200000000004";
     static final String DID = "TOCO-000001-ABCDE";
 
-    private TocoTestSupport() {
+    CloudServer server;
+    TocoDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        TocoDevice.reset();
+        device = TocoDevice.get(DID);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
     }
 
     static TOCOPlayerVideoActivity openLiveFromHome() {
@@ -37,6 +57,16 @@ final class TocoTestSupport {
         TOCOPlayerVideoActivity live = openLiveFromHome();
         await("the connection", () -> live.findViewById(R.id.history_video).isEnabled());
         return live;
+    }
+
+    /**
+     * A tap as a person makes it, a moment after the last: the app's switches take no tap within
+     * 800 ms of the one before (or of their creation).
+     */
+    static void tap(View button) {
+        long since = System.currentTimeMillis();
+        await("a moment before the tap", () -> System.currentTimeMillis() - since > 900);
+        button.performClick();
     }
 
     private static View row(RecyclerView list, String alias) {

@@ -1,0 +1,55 @@
+package com.talririo.smartcall.activity.video;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J13: live view of a TOCO camera opened from home: connect, play, sound, intercom and the
+ * picture scene, each acting on the device stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TocoLiveTest extends TocoTestSupport {
+    @Test
+    public void connectPlayTalkAndChangeScene() {
+        TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
+        assertEquals("Back garden", ((TextView) live.findViewById(R.id.titleview)).getText().toString());
+        assertEquals(app().getString(R.string.OUTDOOR_NET_LED_LIGHT), ((TextView) live.findViewById(R.id.sub_title_view)).getText().toString());
+
+        tap(live.findViewById(R.id.play_button));
+        await("the first frame", () -> live.findViewById(R.id.tb_voice).isEnabled());
+        assertTrue(device.live);
+        assertFalse(device.sound);
+
+        tap(live.findViewById(R.id.tb_voice));
+        await("the sound", () -> device.sound);
+
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = live.findViewById(R.id.tb_mic);
+        tap(mic);
+        await("the intercom", () -> device.intercom);
+        await("the phone's voice at the device", () -> device.intercomBytes.get() > 0);
+        tap(mic);
+        await("the intercom closed", () -> !device.intercom);
+
+        live.findViewById(R.id.screen_setting).performClick();
+        live.findViewById(R.id.screen_setting_infrared).performClick();
+        await("the infrared scene", () -> device.getInt("scene") == 3);
+
+        tap(live.findViewById(R.id.play_button));
+        await("the stream stopped", () -> !device.live);
+    }
+}

@@ -1,0 +1,47 @@
+package com.talririo.smartcall.activity.video;
+
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.widget.ConfigItemLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J17: the settings of a TOCO camera, opened from its live screen: a rename goes through the cloud
+ * server and a setting is stored by the device. (The SD card info screen cannot be shown here:
+ * its chart library needs the old support library, which the build leaves out; the format from
+ * the live screen is in TocoSdFormatTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TocoSettingTest extends TocoTestSupport {
+    @Test
+    public void renameAndChangeASetting() {
+        TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
+        live.findViewById(R.id.right_ico).performClick();
+        TOCOSettingActivity settings = open(awaitStarted(), TOCOSettingActivity.class);
+        ConfigItemLayout alias = settings.findViewById(R.id.ly_alias);
+        assertEquals("Back garden", alias.value.getText().toString());
+
+        alias.performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_text)).setText("Garden gate");
+        rename.findViewById(R.id.confirm).performClick();
+        await("the new name", () -> "Garden gate".equals(alias.value.getText().toString()));
+        assertEquals("Garden gate", server.devices.get(CID).alias);
+
+        ConfigItemLayout antiFlicker = settings.findViewById(R.id.ly_110v);
+        await("the device's settings", () -> settings.findViewById(R.id.ly_sdcard).isEnabled());
+        tap(antiFlicker.tb);
+        await("60 Hz stored by the device", () -> device.getInt("anti_freq") == 60);
+    }
+}
