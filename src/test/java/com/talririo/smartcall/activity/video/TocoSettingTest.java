@@ -1,8 +1,6 @@
 package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.await;
-import static com.talririo.smartcall.AppTestHelper.awaitStarted;
-import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -26,9 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TocoSettingTest extends TocoTestSupport {
     @Test
     public void renameAndChangeASetting() {
-        TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
-        live.findViewById(R.id.right_ico).performClick();
-        TOCOSettingActivity settings = open(awaitStarted(), TOCOSettingActivity.class);
+        TOCOSettingActivity settings = openSettings(openConnectedLiveFromHome());
         ConfigItemLayout alias = settings.findViewById(R.id.ly_alias);
         assertEquals("Back garden", alias.value.getText().toString());
 
@@ -40,7 +36,6 @@ public class TocoSettingTest extends TocoTestSupport {
         assertEquals("Garden gate", server.devices.get(CID).alias);
 
         ConfigItemLayout antiFlicker = settings.findViewById(R.id.ly_110v);
-        await("the device's settings", () -> settings.findViewById(R.id.ly_sdcard).isEnabled());
         tap(antiFlicker.tb);
         await("60 Hz stored by the device", () -> device.getInt("anti_freq") == 60);
     }

@@ -59,6 +59,14 @@ abstract class TocoTestSupport {
         return live;
     }
 
+    /** The settings screen from the live screen's corner button, once the device's settings are in. */
+    static TOCOSettingActivity openSettings(TOCOPlayerVideoActivity live) {
+        live.findViewById(R.id.right_ico).performClick();
+        TOCOSettingActivity settings = open(awaitStarted(), TOCOSettingActivity.class);
+        await("the device's settings", () -> settings.findViewById(R.id.ly_sdcard).isEnabled());
+        return settings;
+    }
+
     /**
      * A tap as a person makes it, a moment after the last: the app's switches take no tap within
      * 800 ms of the one before (or of their creation).
