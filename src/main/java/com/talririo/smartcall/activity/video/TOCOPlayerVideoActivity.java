@@ -962,7 +962,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * Unknown scenes, including 6 from the wide-dynamic button, map back to the default option.
+     * Unknown scenes map back to the default option.
      */
     private int getSceneCheckId() {
         if (mCameraScene == SCENE_NONE) {
@@ -973,6 +973,8 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
             return R.id.screen_setting_quick_movement;
         } else if (mCameraScene == SCENE_STRONG_LIGHT_INHIBITION) {
             return R.id.screen_setting_strong_light;
+        } else if (mCameraScene == 6) {
+            return R.id.screen_setting_wide_dynamic;
         }
         return R.id.screen_setting_default;
     }
@@ -1367,8 +1369,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
             case R.id.screen_setting_strong_light:
                 mCameraScene = SCENE_STRONG_LIGHT_INHIBITION;
                 break;
-            // 6 has no named constant. getSceneCheckId maps it to the default option when the
-            // config is reapplied.
+            // 6 has no named constant.
             case R.id.screen_setting_wide_dynamic:
                 mCameraScene = 6;
                 break;

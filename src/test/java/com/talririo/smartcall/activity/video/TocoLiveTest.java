@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
@@ -19,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J13: live view of a TOCO camera opened from home: connect, play, sound, intercom and the
- * picture scene, each acting on the device stand-in.
+ * picture scene (the device's own shown first), each acting on the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TocoLiveTest extends TocoTestSupport {
     @Test
     public void connectPlayTalkAndChangeScene() {
+        device.config.addProperty("scene", 6);
         TOCOPlayerVideoActivity live = openConnectedLiveFromHome();
         assertEquals("Back garden", ((TextView) live.findViewById(R.id.titleview)).getText().toString());
         assertEquals(app().getString(R.string.OUTDOOR_NET_LED_LIGHT), ((TextView) live.findViewById(R.id.sub_title_view)).getText().toString());
@@ -46,6 +48,7 @@ public class TocoLiveTest extends TocoTestSupport {
         await("the intercom closed", () -> !device.intercom);
 
         live.findViewById(R.id.screen_setting).performClick();
+        assertTrue(((RadioButton) live.findViewById(R.id.screen_setting_wide_dynamic)).isChecked());
         live.findViewById(R.id.screen_setting_infrared).performClick();
         await("the infrared scene", () -> device.getInt("scene") == 3);
 
