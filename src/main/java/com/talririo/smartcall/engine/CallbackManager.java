@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands every native message to the RequestCallback observers on the main thread: msgpack messages
  * decoded (type 4), the rest as raw bytes. DP and universal replies also go to DPManager, DP sync
- * pushes to the RobotSyncCallBack observers.
+ * pushes to the RobotSyncCallBack observers, on the main thread too.
  */
 public class CallbackManager implements JniPlayCallbackManager.Callback {
     private static CallbackManager sInstance;
@@ -63,7 +63,7 @@ public class CallbackManager implements JniPlayCallbackManager.Callback {
                 case 20224:
                 case 20225:
                 case 20261:
-                    DPManager.get().onDpCallBack(data);
+                    mMainHandler.post(() -> DPManager.get().onDpCallBack(data));
                     break;
                 case 20210:
                 case 20211:

@@ -923,13 +923,13 @@ public class AiMessageDetailsActivity extends BaseActivity implements AppConnect
         updateAreaTipsView();
     }
 
-    @OnClick(R.id.tv_close)
+    @OnClick(R.id.close)
     void onAreaTipCloseClicked() {
         Log.e(TAG, "onAreaTipCloseClicked");
         mSetLanguageTipsContainer.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.tips_content)
+    @OnClick(R.id.setting)
     void onAreaTipSettingClicked() {
         Log.e(TAG, "onAreaTipSettingClicked: ");
         startActivity(new Intent(this, AreaSettingActivity.class).putExtra("behavior", 0));

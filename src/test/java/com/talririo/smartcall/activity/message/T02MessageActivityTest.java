@@ -1,0 +1,135 @@
+package com.talririo.smartcall.activity.message;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.adapter.MessageDetailsAdapter;
+import com.talririo.smartcall.entity.JFGDevices;
+import com.talririo.smartcall.entity.msg.MessageMapper;
+import com.talririo.smartcall.entity.msg.MsgCidData;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.MessageRequests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * J24: a device's messages from the message centre on home: newest first, a page at a time,
+ * delete one, open its pictures, clear all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class T02MessageActivityTest {
+    static final String CID = "200000000001";
+    private CloudServer server;
+    private MessageRequests messages;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        messages = server.area(MessageRequests.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    /** The list, laid out as on a tall screen. */
+    static RecyclerView list(T02MessageActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.container).findViewById(R.id.message_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        return list;
+    }
+
+    /** Home's message button, then the device in the message centre. */
+    static T02MessageActivity openFromHome() {
+        View home = AppTestHelper.signInSaved("demo@example.com", "secret1").findViewById(R.id.iv_home_message);
+        await("the devices", () -> JFGDevices.getInstance().getDeviceInfoByCid(CID) != null);
+        home.performClick();
+        MessageActivity centre = open(awaitStarted(), MessageActivity.class);
+        ListView devices = centre.findViewById(R.id.message_device_list);
+        for (int i = 0; i < devices.getCount(); i++) {
+            if (CID.equals(((MsgCidData) devices.getItemAtPosition(i)).cid)) {
+                devices.performItemClick(null, i, i);
+            }
+        }
+        return open(awaitStarted(), T02MessageActivity.class);
+    }
+
+    @Test
+    public void listPageDeleteOpenPicturesAndClear() throws Exception {
+        long newest = (System.currentTimeMillis() / 1000 - 60) * 1000;
+        // 20 motion alarms a minute apart, reported oldest first
+        for (int i = 19; i >= 0; i--) {
+            messages.alarm(CID, 505, newest - i * 60_000L, 1);
+        }
+        T02MessageActivity activity = openFromHome();
+        MessageDetailsAdapter adapter = (MessageDetailsAdapter) list(activity).getAdapter();
+        // a page of 15, then the last row shown loads the next page: the 5 older ones
+        await("the first page", () -> adapter.getData().size() >= 15);
+        await("the second page", () -> list(activity).getAdapter().getItemCount() == 20);
+        List<MessageMapper.DPHeader> data = adapter.getData();
+        assertEquals(newest, data.get(0).version);
+        for (int i = 1; i < data.size(); i++) {
+            assertTrue("newest first", data.get(i - 1).version > data.get(i).version);
+        }
+        assertEquals(newest - 19 * 60_000L, data.get(19).version);
+
+        // delete mode: tick the newest, delete, confirm
+        activity.mRightView.performClick();
+        ((CheckBox) list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select)).setChecked(true);
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+        await("the deletion", () -> adapter.getData().size() == 19);
+        assertEquals(19, messages.messages.get(CID).size());
+        long first = newest - 60_000L;
+        assertEquals(first, adapter.getData().get(0).version);
+
+        // the picture of the (new) newest opens the pager at that picture
+        list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.smart_player_cover).performClick();
+        Intent pictures = awaitStarted();
+        assertEquals(first / 1000, pictures.getLongExtra("time", 0));
+        MessagePicturesActivity pager = open(pictures, MessagePicturesActivity.class);
+        int shown = ((ViewPager) pager.findViewById(R.id.message_pic_pager)).getCurrentItem();
+        assertEquals(first / 1000, MessageProvider.getInstance().getMessageStructByContentIndex(CID, shown).time);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(first)),
+                ((TextView) pager.findViewById(R.id.title)).getText().toString());
+
+        // clear all: every message of the device goes
+        activity.mRightView.performClick();
+        activity.findViewById(R.id.del_all_msg).performClick();
+        // ButterKnife takes one click a frame
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+        await("the clearing", () -> adapter.getData().isEmpty());
+        assertTrue(messages.messages.get(CID).isEmpty());
+    }
+}
