@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the cloud server's message store: the alarm and visitor messages its devices report
  * (alarm(), visit()), kept per device until deleted. Answers the message lists (DP 20200 for one
- * type, 20208 for several), deletion (20204), the AI token (universal 14) and a device's visitor
+ * type, 20208 for several), deletion (20204), the new messages of the account's devices (16600:
+ * those no list has handed to the account yet), the AI token (universal 14) and a device's visitor
  * messages (universal 17), all from that state; the visits feed AiServiceStandIn's statistics.
  */
 package com.talririo.stubs;
@@ -55,6 +56,8 @@ public class MessageRequests implements CloudServer.Requests {
     public final List<Visit> visits = new CopyOnWriteArrayList<>();
     /** AI tokens handed out -> account */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** account -> the messages a list has handed to it */
+    private final Map<String, Set<Msg>> listed = new ConcurrentHashMap<>();
 
     /** The device reports an alarm of a DP type at timeMs with that many pictures. */
     public Msg alarm(String cid, int dpId, long timeMs, int pictures) throws IOException {
@@ -99,6 +102,10 @@ public class MessageRequests implements CloudServer.Requests {
         return list.size() > limit ? list.subList(0, limit) : list;
     }
 
+    private Set<Msg> listed(CloudServer.Account account) {
+        return listed.computeIfAbsent(account.account, k -> ConcurrentHashMap.newKeySet());
+    }
+
     private boolean owns(CloudServer server, CloudServer.Account account, String cid) {
         if (account == null) {
             return false;
@@ -129,6 +136,7 @@ public class MessageRequests implements CloudServer.Requests {
                     if (owns(server, account, cid)) {
                         for (Msg m : before(cid, new HashSet<>(Arrays.asList(dpId)), version, limit)) {
                             values.add(Arrays.asList(m.version, m.bytes));
+                            listed(account).add(m);
                         }
                     }
                     result.put(dpId, values);
@@ -146,6 +154,7 @@ public class MessageRequests implements CloudServer.Requests {
                 if (owns(server, account, cid)) {
                     for (Msg m : before(cid, ids, CloudServer.lng(req, 5), PAGE)) {
                         list.add(Arrays.asList(m.dpId, m.version, m.bytes));
+                        listed(account).add(m);
                     }
                 }
                 replies.add(CloudServer.pack(20209, "", session, CloudServer.lng(req, 3), list));
@@ -166,6 +175,21 @@ public class MessageRequests implements CloudServer.Requests {
                     }
                 }
                 replies.add(CloudServer.pack(20205, "", session, CloudServer.lng(req, 3), ret));
+                return true;
+            }
+            case 16600: {
+                // one record [cid, time s, type, os, temp, tly, pictures] per new message
+                List<Object> data = new ArrayList<>();
+                for (Map.Entry<String, List<Msg>> device : messages.entrySet()) {
+                    if (owns(server, account, device.getKey())) {
+                        for (Msg m : device.getValue()) {
+                            if (!listed(account).contains(m)) {
+                                data.add(Arrays.asList(device.getKey(), m.version / 1000, m.dpId, server.devices.get(device.getKey()).os, 0, "", new ArrayList<>()));
+                            }
+                        }
+                    }
+                }
+                replies.add(CloudServer.pack(16601, "", session, CloudServer.lng(req, 3), account == null ? 122 : 0, data));
                 return true;
             }
             case 20260:

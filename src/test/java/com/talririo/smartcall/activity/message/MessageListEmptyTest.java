@@ -34,7 +34,7 @@ public class MessageListEmptyTest {
 
     @Test
     public void noMessagesShowsEmpty() {
-        T02MessageActivity activity = T02MessageActivityTest.openFromHome();
+        T02MessageActivity activity = T02MessageActivityTest.pick(T02MessageActivityTest.centreFromHome("the start", () -> true));
         View empty = activity.findViewById(R.id.container).findViewById(R.id.empty_layout);
         await("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, T02MessageActivityTest.list(activity).getAdapter().getItemCount());

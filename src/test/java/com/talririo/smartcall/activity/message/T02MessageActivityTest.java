@@ -38,14 +38,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
- * J24: a device's messages from the message centre on home: newest first, a page at a time,
- * delete one, open its pictures, clear all.
+ * J24: the message centre on home counts a device's new messages; its list shows them newest
+ * first, a page at a time; delete one, open its pictures, clear all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class T02MessageActivityTest {
-    static final String CID = "200000000001";
+    public static final String CID = "200000000001";
     private CloudServer server;
     private MessageRequests messages;
 
@@ -68,18 +69,29 @@ public class T02MessageActivityTest {
         return list;
     }
 
-    /** Home's message button, then the device in the message centre. */
-    static T02MessageActivity openFromHome() {
+    /** Home's message button, once the app has what it needs: the message centre. */
+    public static MessageActivity centreFromHome(String what, BooleanSupplier ready) {
         View home = AppTestHelper.signInSaved("demo@example.com", "secret1").findViewById(R.id.iv_home_message);
         await("the devices", () -> JFGDevices.getInstance().getDeviceInfoByCid(CID) != null);
+        await(what, ready);
         home.performClick();
-        MessageActivity centre = open(awaitStarted(), MessageActivity.class);
+        return open(awaitStarted(), MessageActivity.class);
+    }
+
+    /** The device's row in the message centre. */
+    static int row(MessageActivity centre) {
         ListView devices = centre.findViewById(R.id.message_device_list);
         for (int i = 0; i < devices.getCount(); i++) {
             if (CID.equals(((MsgCidData) devices.getItemAtPosition(i)).cid)) {
-                devices.performItemClick(null, i, i);
+                return i;
             }
         }
+        return -1;
+    }
+
+    /** The user picks the device in the message centre. */
+    public static T02MessageActivity pick(MessageActivity centre) {
+        ((ListView) centre.findViewById(R.id.message_device_list)).performItemClick(null, row(centre), row(centre));
         return open(awaitStarted(), T02MessageActivity.class);
     }
 
@@ -90,7 +102,11 @@ public class T02MessageActivityTest {
         for (int i = 19; i >= 0; i--) {
             messages.alarm(CID, 505, newest - i * 60_000L, 1);
         }
-        T02MessageActivity activity = openFromHome();
+        MessageActivity centre = centreFromHome("the start", () -> true);
+        ListView devices = centre.findViewById(R.id.message_device_list);
+        await("the count of new messages", () -> "20 new messages".equals(((TextView) devices.getAdapter()
+                .getView(row(centre), null, devices).findViewById(android.R.id.text2)).getText().toString()));
+        T02MessageActivity activity = pick(centre);
         MessageDetailsAdapter adapter = (MessageDetailsAdapter) list(activity).getAdapter();
         // a page of 15, then the last row shown loads the next page: the 5 older ones
         await("the first page", () -> adapter.getData().size() >= 15);

@@ -73,7 +73,7 @@ public class AiStatisticLineHelper implements AiStatisticPresenter.AiStatisticVi
                 if (sizeIndex < 0 || sizeIndex >= xAxisStr.size()) {
                     return "";
                 }
-                return xAxisStr.get((int) value);
+                return xAxisStr.get(sizeIndex);
             }
         });
         xAxis.setDrawGridLines(false);
