@@ -137,6 +137,18 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
             case "cry":
                 cryBtn.setChecked(true);
                 break;
+            case "helmet":
+                helmetBtn.setChecked(true);
+                break;
+            case "animal":
+                animalBtn.setChecked(true);
+                break;
+            case "cellphone":
+                cellphoneBtn.setChecked(true);
+                break;
+            case "decibel":
+                decibelBtn.setChecked(true);
+                break;
         }
     }
 

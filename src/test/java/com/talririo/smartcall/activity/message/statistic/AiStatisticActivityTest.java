@@ -33,8 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: visitor statistics of a face-recognising camera, from its face messages: none in the last
- * day, three visits (two of a registered person) two days ago in the week.
+ * J25: visitor statistics of a face-recognising camera, from its face messages: a retry after the
+ * service failed, none in the last day, three visits (two of a registered person) two days ago in
+ * the week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiStatisticActivityTest {
@@ -53,7 +54,6 @@ public class AiStatisticActivityTest {
         table.version = "2";
         table.json = "{\"version\":\"2\",\"pList\":[{\"OS\":\"21\",\"FUNCTION_TYPE\":\"1\",\"PASSENGERS_FLOW_STATISTICS\":\"1\"}]}";
         background.attributeTables.put(0, table);
-        ai = new AiServiceStandIn(server, 8082);
         MessageRequests messages = server.area(MessageRequests.class);
         long twoDaysAgo = System.currentTimeMillis() - 2 * 86_400_000L;
         messages.visit(T02MessageActivityTest.CID, twoDaysAgo, "p1", "Alice", 1, "female", 30);
@@ -63,7 +63,9 @@ public class AiStatisticActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ai.close();
+        if (ai != null) {
+            ai.close();
+        }
         http.close();
         server.close();
     }
@@ -73,17 +75,24 @@ public class AiStatisticActivityTest {
     }
 
     @Test
-    public void noVisitsTodayThreeInTheWeek() {
+    public void failRetryNoVisitsTodayThreeInTheWeek() throws Exception {
         // messages, the device, its face tab, then the statistics icon
-        T02MessageActivity messages = T02MessageActivityTest.pick(T02MessageActivityTest.centreFromHome("the attribute table", () -> DeviceParamUtil.isSupportStatistic(21)));
+        T02MessageActivity messages = T02MessageActivityTest.pick(T02MessageActivityTest.centreFromHome("the server's attribute table", () -> DeviceParamUtil.getPropertiesVersion().equals("2")));
         ((RadioButton) messages.findViewById(R.id.face_rb)).setChecked(true);
         AiMessageDetailsActivity faces = open(awaitStarted(), AiMessageDetailsActivity.class);
         faces.findViewById(R.id.second_ico).performClick();
         AiStatisticActivity activity = open(awaitStarted(), AiStatisticActivity.class);
 
+        // the statistics service is down: the screen says so and offers a retry
+        View fail = activity.findViewById(R.id.ai_statistic_fail);
+        await("the failure", () -> fail.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.Item_LoadFail), text(activity, R.id.tips_show));
+        ai = new AiServiceStandIn(server, 8082);
+        activity.findViewById(R.id.retry_btn).performClick();
+
         // the last 24 hours: no visits
         View loading = activity.findViewById(R.id.ai_statistic_loading);
-        await("the day's statistics", () -> loading.getVisibility() == View.GONE);
+        await("the day's statistics", () -> loading.getVisibility() == View.GONE && fail.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ai_statistic_empty).getVisibility());
         assertEquals("0", text(activity, R.id.total_text_title));
 
