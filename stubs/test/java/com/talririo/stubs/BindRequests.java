@@ -1,8 +1,9 @@
 /*
  * The cloud server's side of adding a device: devices signing in (DeviceStandIn), the serial
  * number look-up (universal 20260 type 1 -> the device's os, 0 when unknown) and the bind
- * (MsgBindCidReq 1016 -> 1017): the device must be known and online and not bound to another
- * account; it then joins the account's first scene.
+ * (MsgBindCidReq 1016 -> 1017): the device must be known and not bound to another account; it
+ * then joins the account's first scene. A bind of a device not online yet waits until the device
+ * signs in, and the 1017 goes to the app then.
  */
 package com.talririo.stubs;
 
@@ -20,6 +21,8 @@ public class BindRequests implements CloudServer.Requests {
     /** the devices online: cid -> mac */
     public final Map<String, String> online = new ConcurrentHashMap<>();
     public final Set<String> bindCodes = ConcurrentHashMap.newKeySet();
+    /** binds waiting for their device to sign in: cid -> [account, session, alias, bind code] */
+    private final Map<String, String[]> waiting = new ConcurrentHashMap<>();
 
     @Override
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
@@ -32,6 +35,11 @@ public class BindRequests implements CloudServer.Requests {
                     server.devices.get(cid).version = CloudServer.str(req, 5);
                 }
                 replies.add(CloudServer.pack(DEVICE_SIGN_IN + 1, "", cid, server.devices.containsKey(cid) ? 0 : 9));
+                String[] bind = waiting.remove(cid);
+                if (bind != null) {
+                    bind(server, cid, bind[0], bind[2], bind[3]);
+                    server.push(CloudServer.pack(1017, "", bind[1], 0, "", cid, bind[1], ""));
+                }
                 return true;
             }
             case 20260: {
@@ -56,26 +64,30 @@ public class BindRequests implements CloudServer.Requests {
                 } else if (owner != null && !owner.equals(account.account)) {
                     ret = 8;
                 } else if (!online.containsKey(cid)) {
-                    ret = 5;
+                    waiting.put(cid, new String[]{account.account, session, CloudServer.str(req, 6), CloudServer.str(req, 8)});
+                    return true;
                 } else {
                     ret = 0;
-                    bindCodes.add(CloudServer.str(req, 8));
-                    String alias = CloudServer.str(req, 6);
-                    d.alias = alias.isEmpty() ? cid : alias;
-                    if (owner == null) {
-                        for (CloudServer.Scene s : server.scenes) {
-                            if (s.account.equals(account.account)) {
-                                s.devices.add(cid);
-                                break;
-                            }
-                        }
-                    }
+                    bind(server, cid, account.account, CloudServer.str(req, 6), CloudServer.str(req, 8));
                 }
                 replies.add(CloudServer.pack(1017, "", session, ret, "", cid, session, ret == 8 ? owner : ""));
                 return true;
             }
             default:
                 return false;
+        }
+    }
+
+    private void bind(CloudServer server, String cid, String account, String alias, String bindCode) {
+        bindCodes.add(bindCode);
+        server.devices.get(cid).alias = alias.isEmpty() ? cid : alias;
+        if (ownerOf(server, cid) == null) {
+            for (CloudServer.Scene s : server.scenes) {
+                if (s.account.equals(account)) {
+                    s.devices.add(cid);
+                    break;
+                }
+            }
         }
     }
 

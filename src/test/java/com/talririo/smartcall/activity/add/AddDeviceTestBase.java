@@ -1,0 +1,86 @@
+package com.talririo.smartcall.activity.add;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyVideos;
+import com.talririo.smartcall.activity.video.addDevice.BindDeviceActivity;
+import com.talririo.smartcall.activity.video.addDevice.ChooesConnectTypeNewActivity;
+import com.talririo.smartcall.engine.ClientUDP;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.DeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * J11 through the access point (base of the tests, one scenario per class): from home's add
+ * button the phone joins the camera's hotspot (DOG-123456), pings it and hands it the home Wi-Fi
+ * the user types.
+ */
+public abstract class AddDeviceTestBase {
+    static final String CID = "200000123456";
+    CloudServer server;
+    DeviceStandIn camera;
+    MyVideos home;
+    PhoneWifi wifi;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
+        camera = new DeviceStandIn(CID, "02:00:00:12:34:56", "1.2.0", 21);
+        camera.networks.put("home-wifi", "home-pass");
+        ClientUDP.setBroadcastAddress("127.0.0.1");
+        ClientUDP.setDevicePort(camera.getPort());
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        home = AppTestHelper.signInSaved("demo@example.com", "secret1");
+        wifi = new PhoneWifi("home-wifi", "DOG-123456");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        camera.close();
+        server.close();
+    }
+
+    BindDeviceActivity bind(String password) {
+        home.findViewById(R.id.iv_home_add).performClick();
+        ChooesConnectTypeNewActivity modes = open(awaitStarted(), ChooesConnectTypeNewActivity.class);
+        ((ListView) modes.findViewById(R.id.lv_select_connect_type)).performItemClick(null, 0, 0);
+        BindDeviceActivity bind = open(awaitStarted(), BindDeviceActivity.class);
+        find(bind, R.id.btn_search_next).performClick();
+        wifi.await("the camera's hotspot in the list", () -> find(bind, R.id.search_result_listView) != null);
+        ListView hotspots = (ListView) find(bind, R.id.search_result_listView);
+        assertEquals(1, hotspots.getAdapter().getCount());
+        hotspots.performItemClick(null, 0, 0);
+        wifi.await("the Wi-Fi page", () -> find(bind, R.id.btn_submit_wifi) != null);
+        assertEquals("DOG-123456", wifi.ssid());
+        ((TextView) find(bind, R.id.et_wifi_ssid)).setText("home-wifi");
+        ((TextView) find(bind, R.id.et_wifi_pwd)).setText(password);
+        find(bind, R.id.btn_submit_wifi).performClick();
+        return bind;
+    }
+
+    /** A view of the bind page's current step, null while another step shows. */
+    static View find(BindDeviceActivity bind, int id) {
+        View page = bind.findViewById(R.id.rLayout_binding_container);
+        return page.findViewById(id);
+    }
+
+    static String result(BindDeviceActivity bind) {
+        View state = find(bind, R.id.tv_connecting_state);
+        return state == null ? "" : ((TextView) state).getText().toString();
+    }
+}
