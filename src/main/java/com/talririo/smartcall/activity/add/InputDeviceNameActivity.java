@@ -170,6 +170,7 @@ public class InputDeviceNameActivity extends BaseActivity {
         /**
          * InputDeviceNameActivity ---> NextPage
          */
+        if (dis != null) dis.dispose();
         dis = RxBus.get().toObservable(DP.MHeader.class).subscribe(new Consumer<DP.MHeader>() {
             @Override
             public void accept(DP.MHeader mHeader) throws Exception {

@@ -4,9 +4,7 @@ import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,9 +40,6 @@ public abstract class AddDeviceTestBase {
         camera.networks.put("home-wifi", "home-pass");
         ClientUDP.setBroadcastAddress("127.0.0.1");
         ClientUDP.setDevicePort(camera.getPort());
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         wifi = new PhoneWifi("home-wifi", "DOG-123456");
     }

@@ -3,6 +3,7 @@ package com.talririo.smartcall.activity.add;
 import static com.talririo.smartcall.AppTestHelper.app;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,8 +33,11 @@ final class PhoneWifi {
     private final WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
     private Pair<Integer, Boolean> followed;
 
-    /** Networks in reach by SSID; the phone starts on the first. */
+    /** Networks in reach by SSID; the phone starts on the first; the user lets the app see them (location). */
     PhoneWifi(String... ssids) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         List<ScanResult> results = new ArrayList<>();
         for (String ssid : ssids) {
             ScanResult r = new ScanResult();
