@@ -17,6 +17,7 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.SplashActivity;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HttpStandIn;
+import com.talririo.stubs.ObjectStorageStandIn;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -56,9 +57,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host stand-ins: the cloud server on the app's configured port, the HTTP services on 80
+        // the host stand-ins: the cloud server on the app's configured port, the HTTP services and the object storage on 80
         CloudServer cloud = new CloudServer(app.getResources().getInteger(R.integer.server_port));
         HttpStandIn http = new HttpStandIn(80);
+        new ObjectStorageStandIn(cloud, http.server());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();

@@ -173,6 +173,10 @@ public class CloudServer implements Closeable {
                 sessions.put(newSession, name);
                 session[0] = newSession;
                 replies.add(pack(id + 1, "", newSession, 0, "", name, newSession, 1, 0, a.msgCount, ""));
+                // what each area pushes to a signed-in app
+                for (Requests area : areas) {
+                    area.handle(this, id, req, newSession, a, replies);
+                }
                 break;
             }
             case 1001: {

@@ -1,7 +1,9 @@
 /*
  * STAND-IN for the cloud server's cloud-storage requests: the app's cloud keys (universal type 2:
- * vid, key, secret) and the storage region of each device (universal type 3: {cid: region}).
- * Answers come from this area's state: the keys made when it starts and the regions of the devices.
+ * vid, key, secret), the storage region of each device (universal type 3: {cid: region}), the
+ * object storage's buckets pushed to a signed-in app (msg 129) and temporary keys for them
+ * (16306 -> 16307). Answers come from this area's state: the keys made when it starts, the regions
+ * of the devices, the object storage running (if any) and the temporary keys handed out.
  */
 package com.talririo.stubs;
 
@@ -25,10 +27,44 @@ public class CloudStorageRequests implements CloudServer.Requests {
     public final String secret = UUID.randomUUID().toString().replace("-", "");
     /** cid -> storage region; a device not listed is in region 0 */
     public final Map<String, Integer> regions = new ConcurrentHashMap<>();
+    /** the object storage a signed-in app is told of; set by ObjectStorageStandIn */
+    public volatile ObjectStorageStandIn objectStorage;
+    /** temporary keys handed out, by access key id */
+    public final Map<String, Credential> credentials = new ConcurrentHashMap<>();
+
+    /** A temporary key for one storage region's bucket; expiration in seconds. */
+    public static class Credential {
+        public String account, secret, token;
+        public int region;
+        public long expiration;
+    }
 
     @Override
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
                           List<byte[]> replies) throws IOException {
+        ObjectStorageStandIn storage = objectStorage;
+        if ((id == 1012 || id == 1014) && storage != null) {
+            // signed in: the buckets, one per storage region
+            replies.add(pack(129, "", session, storage.configs()));
+            return false;
+        }
+        if (id == 16306 && account != null) {
+            int region = req.get(4).asIntegerValue().getInt();
+            if (storage == null || !storage.buckets.containsKey(region)) {
+                replies.add(pack(16307, "", session, lng(req, 3), 1, true, region, "", "", "", 0));
+                return true;
+            }
+            Credential c = new Credential();
+            c.account = account.account;
+            c.region = region;
+            c.secret = UUID.randomUUID().toString().replace("-", "");
+            c.token = UUID.randomUUID().toString().replace("-", "");
+            c.expiration = System.currentTimeMillis() / 1000 + 3600;
+            String keyId = "STS." + UUID.randomUUID().toString().replace("-", "");
+            credentials.put(keyId, c);
+            replies.add(pack(16307, "", session, lng(req, 3), 0, true, region, keyId, c.secret, c.token, c.expiration));
+            return true;
+        }
         if (id != 20260 || account == null) {
             return false;
         }
