@@ -223,7 +223,7 @@ public class OssHelper {
             if (objectKey.startsWith("/")) {
                 objectKey = objectKey.substring(1);
             }
-            long expiredTime = System.currentTimeMillis() / 1000 + OSS_EXPIRED_TIME;
+            long expiredTime = OSS_EXPIRED_TIME;
             if (TextUtils.isEmpty(objectKey)) {
                 DswLog.e("无法签名,regionType is:" + regionType + ",objectKey is:" + objectKey);
                 return "http://www.null-url.example";
