@@ -13,13 +13,7 @@ import android.widget.TextView;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.websupport.WebViewActivity;
-import com.talririo.smartcall.entity.msg.dp.RobotAddressV2;
-import com.talririo.smartcall.utils.DevicePropsManager;
-import com.talririo.stubs.CloudRestStandIn;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,34 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J29: the cloud video page of a camera whose storage is not opened offers the purchase page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudStatusPurchaseTest {
-    private static final String CID = "200000000001";
-    private CloudServer server;
-    private CloudRestStandIn rest;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        rest = new CloudRestStandIn(server, 18081);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        rest.close();
-        server.close();
-    }
-
-    /** The cloud video page as the live view opens it (extras from, dev). */
-    static WebPlayerActivity openCloudVideo(String cid) {
-        await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(cid) != null);
-        // the app asks for the address again while it has none (a reply that comes before the
-        // app listens for it is lost)
-        await("the cloud address", () -> RobotAddressV2.get().getFinalAddress().startsWith("http://127.0.0.1:"));
-        Intent intent = new Intent(app(), WebPlayerActivity.class)
-                .putExtra("from", 1)
-                .putExtra("dev", DevicePropsManager.getInstance().getCidDataByCid(cid));
-        return AppTestHelper.open(intent, WebPlayerActivity.class);
-    }
+public class CloudStatusPurchaseTest extends CloudTestBase {
 
     @Test
     public void notOpenedOffersThePurchasePage() {
