@@ -110,6 +110,7 @@ public class CloudServer implements Closeable {
         areas.add(new CloudStorageRequests());
         areas.add(new FaceRequests());
         areas.add(new BindRequests());
+        areas.add(new FirmwareRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);
@@ -173,6 +174,10 @@ public class CloudServer implements Closeable {
                 sessions.put(newSession, name);
                 session[0] = newSession;
                 replies.add(pack(id + 1, "", newSession, 0, "", name, newSession, 1, 0, a.msgCount, ""));
+                // what each area pushes to a signed-in app
+                for (Requests area : areas) {
+                    area.handle(this, id, req, newSession, a, replies);
+                }
                 break;
             }
             case 1001: {

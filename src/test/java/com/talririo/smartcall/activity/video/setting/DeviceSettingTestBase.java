@@ -6,54 +6,85 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
-import com.talririo.smartcall.utils.DevicePropsManager;
+import com.talririo.smartcall.pty.PropertiesLoader;
+import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.DeviceSettingRequests;
+import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
- * J16 (base of the settings tests, one scenario per class): the settings of a camera opened from its live view; what they change lives in the cloud
- * server's state and comes back to the home list and to the live view.
+ * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
+ * view; what they change lives in the cloud server's state and comes back to the home list and to the live view.
  */
 public abstract class DeviceSettingTestBase {
     static final String CID = "200000000001";
     CloudServer server;
 
+    /** takes the camera's pictures */
+    HttpStandIn http;
+
     @Before
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-        CloudServer.Scene garden = new CloudServer.Scene();
-        garden.account = "demo@example.com";
-        garden.sceneId = 2;
-        garden.name = "Garden";
-        garden.enable = 0;
-        server.scenes.add(garden);
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        await("the device list", () -> DevicePropsManager.getInstance().getCidDataByCid(CID) != null);
+        http = new HttpStandIn(0);
+        DeviceSettingRequests.of(server).serveOn(http.server());
+        home = AppTestHelper.signInSaved("demo@example.com", "secret1");
+        // the app's attribute table (its asset; the build does not package assets yet)
+        PropertiesLoader.getInstance().reload(new String(Files.readAllBytes(Paths.get("src/main/assets/attribute_table.json")),
+                StandardCharsets.UTF_8), false, false);
+        await("the attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
     }
 
     @After
     public void tearDown() throws Exception {
         server.close();
+        http.close();
     }
 
-    /** Live view -> settings icon, as the user goes. */
-    ActivityController<PlayerVideoActivity> live;
+    MyVideos home;
+    PlayerVideoActivity live;
+
+    /** Home -> live view (the first time) -> its icon for the next screen, as the user goes. */
+    private Intent fromLive(int icon) {
+        if (live == null) live = AppTestHelper.open(AppTestHelper.tapDevice(home, 0), PlayerVideoActivity.class);
+        live.findViewById(icon).performClick();
+        return shadowOf(live).getNextStartedActivity();
+    }
 
     DeviceSettingActivity openSettings() {
-        live = Robolectric.buildActivity(PlayerVideoActivity.class,
-                new Intent(app(), PlayerVideoActivity.class).putExtra("CIDINFO", CID)).setup();
-        live.get().findViewById(R.id.right_ico).performClick();
-        Intent next = shadowOf(live.get()).getNextStartedActivityForResult().intent;
-        return AppTestHelper.open(next, DeviceSettingActivity.class);
+        return AppTestHelper.open(fromLive(R.id.right_ico), DeviceSettingActivity.class);
+    }
+
+    SafeProtectActivity openSafeProtect() {
+        return AppTestHelper.open(fromLive(R.id.safe_protect_layout), SafeProtectActivity.class);
+    }
+
+    RecyclerView homeList() {
+        return home.findViewById(R.id.rv_home_devices);
+    }
+
+    /** The name home's list shows in the row. */
+    String homeRow(int position) {
+        RecyclerView list = homeList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.device_alice)).getText().toString();
     }
 
     static String valueOf(Activity a, int row) {
@@ -61,7 +92,7 @@ public abstract class DeviceSettingTestBase {
     }
 
     void returnResultToLive(DeviceSettingActivity settings) {
-        shadowOf(live.get()).receiveResult(new Intent(live.get(), DeviceSettingActivity.class),
+        shadowOf(live).receiveResult(new Intent(live, DeviceSettingActivity.class),
                 shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
     }
 
