@@ -446,6 +446,7 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
     public void upgradeDeviceVersion(String cid, DeviceUpgradeManager.FirmwareUpgradeListener listener) {
         try {
             addOnFirmwareUpgradeListener(cid, listener);
+            ClientUDP.getInstance().setCid(cid);
             ClientUDP.getInstance().sendFPing();
         } catch (Exception e) {
             DswLog.e(e.getMessage());

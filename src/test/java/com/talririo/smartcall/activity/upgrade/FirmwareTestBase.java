@@ -1,0 +1,53 @@
+package com.talririo.smartcall.activity.upgrade;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+
+import com.talririo.smartcall.activity.video.LiveTestSupport;
+import com.talririo.smartcall.engine.ClientUDP;
+import com.talririo.smartcall.utils.AppConnector;
+import com.talririo.smartcall.utils.OEMConf;
+import com.talririo.smartcall.utils.PreferenceUtil;
+import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.DeviceStandIn;
+import com.talririo.stubs.FirmwareRequests;
+import com.talririo.stubs.HttpStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * J20 (base of the firmware tests, one scenario per class): a camera of the demo account on the
+ * LAN, the cloud server's firmware service, and the phone on the camera's Wi-Fi.
+ */
+public abstract class FirmwareTestBase {
+    static final String CID = "200000000001";
+    CloudServer server;
+    HttpStandIn http;
+    DeviceStandIn camera;
+    FirmwareRequests firmware;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0);
+        PreferenceUtil.setPort(app(), server.getPort());
+        AppConnector.getInstance().initSessionConnector();
+        http = new HttpStandIn(0);
+        firmware = server.area(FirmwareRequests.class);
+        firmware.serveOn(http.server());
+        camera = new DeviceStandIn(server, CID);
+        // past the first-generation cameras' LAN-only upgrade (2.4.6.35)
+        camera.install("2.4.6.40");
+        ClientUDP.setBroadcastAddress("127.0.0.1");
+        ClientUDP.setDevicePort(camera.getPort());
+        // the phone serves the downloaded image to the camera at its Wi-Fi address
+        LiveTestSupport.joinWifi("home-wifi", "127.0.0.1");
+        OEMConf.updatePrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        camera.close();
+        http.close();
+        server.close();
+    }
+}
