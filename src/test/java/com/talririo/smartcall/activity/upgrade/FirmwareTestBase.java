@@ -16,8 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J20 (base of the firmware tests, one scenario per class): a camera of the demo account on the
- * LAN, the cloud server's firmware service, and the phone on the camera's Wi-Fi.
+ * J20 (base of the firmware tests, one scenario per class): a first-generation camera of the demo
+ * account on the LAN, the cloud server's firmware service, and the phone on the camera's Wi-Fi.
  */
 public abstract class FirmwareTestBase {
     static final String CID = "200000000001";
@@ -35,8 +35,6 @@ public abstract class FirmwareTestBase {
         firmware = server.area(FirmwareRequests.class);
         firmware.serveOn(http.server());
         camera = new DeviceStandIn(server, CID);
-        // past the first-generation cameras' LAN-only upgrade (2.4.6.35)
-        camera.install("2.4.6.40");
         ClientUDP.setBroadcastAddress("127.0.0.1");
         ClientUDP.setDevicePort(camera.getPort());
         // the phone serves the downloaded image to the camera at its Wi-Fi address

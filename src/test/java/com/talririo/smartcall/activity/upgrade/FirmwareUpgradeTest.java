@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 public class FirmwareUpgradeTest extends FirmwareTestBase {
 
     @Test
-    public void newerFirmwareIsOfferedAndInstalled() {
+    public void newerFirmwareIsOfferedAndInstalled() throws Exception {
+        // past the first generation\'s LAN-only upgrade to 2.4.6.35
+        camera.install("2.4.6.40");
         firmware.offer(21, "2.5.0", "Sharper night video");
         LiveTestSupport.openLiveFromHome();
         await("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
