@@ -1,7 +1,11 @@
 package com.talririo.smartcall.activity.upgrade;
 
 import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitStarted;
+import static com.talririo.smartcall.AppTestHelper.open;
 
+import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.video.LiveTestSupport;
 import com.talririo.smartcall.engine.ClientUDP;
 import com.talririo.smartcall.utils.AppConnector;
@@ -14,6 +18,7 @@ import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20 (base of the firmware tests, one scenario per class): a first-generation camera of the demo
@@ -40,6 +45,19 @@ public abstract class FirmwareTestBase {
         // the phone serves the downloaded image to the camera at its Wi-Fi address
         LiveTestSupport.joinWifi("home-wifi", "127.0.0.1");
         OEMConf.updatePrivacyAccepted(true);
+    }
+
+    /**
+     * The camera past the first generation's LAN-only upgrade (2.4.6.35) and offered 2.5.0: its
+     * firmware screen, opened from the live view's prompt.
+     */
+    FirmwareUpgradeActivity openOffer() throws Exception {
+        camera.install("2.4.6.40");
+        firmware.offer(21, "2.5.0", "Sharper night video");
+        LiveTestSupport.openLiveFromHome();
+        await("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        return open(awaitStarted(), FirmwareUpgradeActivity.class);
     }
 
     @After

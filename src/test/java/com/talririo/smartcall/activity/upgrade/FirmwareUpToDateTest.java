@@ -28,7 +28,7 @@ public class FirmwareUpToDateTest extends FirmwareTestBase {
 
     @Test
     public void upToDateFirmwareIsNotOffered() throws Exception {
-        // past the first generation\'s LAN-only upgrade to 2.4.6.35
+        // past the first generation's LAN-only upgrade to 2.4.6.35
         camera.install("2.4.6.40");
         firmware.offer(21, "2.4.6.40", "Sharper night video");
         PlayerVideoActivity live = LiveTestSupport.openLiveFromHome();
