@@ -1,0 +1,34 @@
+package com.talririo.smartcall.activity.upgrade;
+
+import static com.talririo.smartcall.AppTestHelper.app;
+import static com.talririo.smartcall.AppTestHelper.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.talririo.jiafeigou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J20: the server offers the camera a newer firmware; the live view tells of it, and the firmware
+ * screen downloads the image and has the camera install it over the LAN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpgradeTest extends FirmwareTestBase {
+
+    @Test
+    public void newerFirmwareIsOfferedAndInstalled() throws Exception {
+        FirmwareUpgradeActivity screen = openOffer();
+        TextView notes = screen.findViewById(R.id.firmware_upgrade_desc);
+        await("the release notes", () -> "Sharper night video".equals(notes.getText().toString()));
+
+        screen.findViewById(R.id.firmware_upgrade).performClick();
+        await("the upgrade", () -> app().getString(R.string.Tap1_FirmwareUpdateSuc).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2.5.0", camera.version);
+        assertEquals("2.5.0", server.devices.get(CID).version);
+    }
+}
