@@ -29,8 +29,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +43,9 @@ public class CloudServer implements Closeable {
     public static class Account {
         public String account, password, alias, email, phone, countryCode = "CN";
         public int msgCount;
+        /** the push token the app uploaded last (1083) and its push type (PushServices.FCM, HUAWEI) */
         public String token;
+        public int pushType;
     }
 
     public static class Scene {
@@ -82,9 +86,13 @@ public class CloudServer implements Closeable {
     public volatile String restAddress = "";
     /** the areas' requests beyond sign-in, tried in order */
     public final List<Requests> areas = new ArrayList<>();
+    /** the phone push services the server pushes through to an app that is not connected */
+    public final PushServices pushServices = new PushServices();
     private final AtomicInteger sessionCounter = new AtomicInteger();
     private final ServerSocket serverSocket;
     private final Map<Socket, DataOutputStream> clients = new ConcurrentHashMap<>();
+    /** session -> the connection it is signed in on */
+    private final Map<String, DataOutputStream> connected = new ConcurrentHashMap<>();
 
     public CloudServer(int port) throws IOException {
         Seed seed = new Gson().fromJson(new InputStreamReader(
@@ -145,9 +153,13 @@ public class CloudServer implements Closeable {
                 for (byte[] reply : handle(frame, session)) {
                     send(out, reply);
                 }
+                connected.values().remove(out);
+                if (!session[0].isEmpty()) {
+                    connected.put(session[0], out);
+                }
             }
         } catch (IOException e) {
-            clients.remove(socket);
+            connected.values().remove(clients.remove(socket));
         }
     }
 
@@ -197,6 +209,7 @@ public class CloudServer implements Closeable {
             case 1083:
                 if (account != null) {
                     account.token = str(req, 3);
+                    account.pushType = req.get(5).asIntegerValue().getInt();
                 }
                 break;
             case 16324: {
@@ -350,6 +363,36 @@ public class CloudServer implements Closeable {
     /** Sends a message to every connected app (server pushes). */
     public void push(byte[] message) throws IOException {
         for (DataOutputStream out : clients.values()) {
+            send(out, message);
+        }
+    }
+
+    /** The accounts that hold the device in one of their scenes. */
+    public Set<String> holders(String cid) {
+        Set<String> set = new LinkedHashSet<>();
+        for (Scene s : scenes) {
+            if (s.devices.contains(cid)) {
+                set.add(s.account);
+            }
+        }
+        return set;
+    }
+
+    /** The sessions of the account whose apps are connected. */
+    public List<String> connectedSessions(String accountName) {
+        List<String> list = new ArrayList<>();
+        for (String s : connected.keySet()) {
+            if (accountName.equals(sessions.get(s))) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** Sends a message to the app connected with the session. */
+    public void push(String session, byte[] message) throws IOException {
+        DataOutputStream out = connected.get(session);
+        if (out != null) {
             send(out, message);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for Firebase's FirebaseMessagingService (no Firebase connection here): a started
- * service that hands each intent's extras to onMessageReceived as a RemoteMessage. Nothing from
- * outside the device reaches it.
+ * service that hands each intent's extras to onMessageReceived as a RemoteMessage. The FCM
+ * stand-in (PushServices in the tests) starts it for each data message sent to the phone's token.
  */
 package com.google.firebase.messaging;
 

@@ -1,8 +1,9 @@
 /*
  * STAND-IN for Huawei push's PushEventReceiver (push SDK, not obtainable): a broadcast receiver
  * that hands a received token (extra "device_token", a string) to onToken, a message (extra
- * "msg", bytes) to onPushMsg, and anything else to onEvent as a notification opened. No Huawei
- * push service runs here, so only local broadcasts reach it.
+ * "msg", bytes) to onPushMsg, and anything else to onEvent as a notification opened. The Huawei
+ * push service sends them as the broadcasts com.huawei.android.push.intent.REGISTRATION and
+ * RECEIVE (here its stand-in, PushServices in the tests).
  */
 package com.huawei.android.pushagent.api;
 
