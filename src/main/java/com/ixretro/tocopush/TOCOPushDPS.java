@@ -889,7 +889,7 @@ public class TOCOPushDPS {
         LogUtil.LOGI(TAG, " SubNum = " + temp);
 
         start = str.indexOf("UTCT=");
-        String subDidString = SubscribeServerString.substring(end + 1, start - 1);
+        String subDidString = SubscribeServerString.substring(end + 1, SubscribeServerString.indexOf("UTCT=") - 1);
         LogUtil.LOGI(TAG, " subDidString = " + subDidString);
         if (server == 0) {
             SubTOSEEDID = subDidString.split(",");

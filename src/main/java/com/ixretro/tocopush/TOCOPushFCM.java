@@ -791,7 +791,7 @@ public class TOCOPushFCM {
         LogUtil.LOGI(TAG, " SubNum = " + SubNum);
 
         end = QSResponse.indexOf("UTCT=");
-        String subDidString = SubscribeServerString.substring(end1 + 1, end - 1);
+        String subDidString = SubscribeServerString.substring(end1 + 1, SubscribeServerString.indexOf("UTCT=") - 1);
         LogUtil.LOGI(TAG, "subDidString = " + subDidString);
         if (serverType == 0) {
             this.SubTOSEEDID = subDidString.split(",");

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.engine.JniPlayCallbackManager;
 import com.talririo.smartcall.utils.AppConnector;
@@ -16,6 +21,7 @@ import com.talririo.smartcall.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +31,8 @@ import java.util.function.BooleanSupplier;
  * thread run while the app waits on its server, and open the screen the app asked for.
  */
 public final class AppTestHelper {
+    private static ActivityController<MyVideos> home;
+
     private AppTestHelper() {
     }
 
@@ -70,11 +78,41 @@ public final class AppTestHelper {
         PreferenceUtil.setBindingPhone(app(), account);
         PreferenceUtil.setUnencodePSW(app(), password);
         PreferenceUtil.setIsLogout(app(), false);
-        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
+        home = Robolectric.buildActivity(MyVideos.class).setup();
         JniPlayCallbackManager.ensureLoaded();
         AppConnector.getInstance().connectToServer();
         await("the session", () -> AppConnector.getInstance().isSessionAvailable());
-        return home;
+        return home.get();
+    }
+
+    /** Waits for the device's row on home, taps it and returns the intent of the screen it opens. */
+    public static Intent tapDevice(MyVideos screen, int position) {
+        RecyclerView devices = screen.findViewById(R.id.rv_home_devices);
+        await("the device row", () -> devices.getAdapter().getItemCount() > position);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, 720, 1280);
+        devices.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.device_item_layout).performClick();
+        return awaitStarted();
+    }
+
+    /** The user leaves the app from home (the Home button): the app goes to the background. */
+    public static void leaveHome() {
+        home.pause().stop();
+    }
+
+    /** Waits for the app to start the service, then creates and starts it, as the system would. */
+    public static <T extends Service> T startService(Class<T> service) {
+        Intent[] started = new Intent[1];
+        await(service.getSimpleName() + " started", () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildService(service, started[0]).create().startCommand(0, 1).get();
     }
 
     /** Creates and shows the activity the intent names, as the system would. */

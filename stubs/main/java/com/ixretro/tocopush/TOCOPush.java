@@ -1,29 +1,36 @@
 /*
  * STAND-IN for the vendor's push-server constants (server DIDs, init strings, keys, app name,
- * DPS address; hidden in the vendor library): their values cannot be had, so the lists hold one
- * empty entry and the rest are empty or 0; the NDT_API/DPS_API stand-ins answer them with
- * "no server reachable".
+ * DPS address; hidden in the vendor library). Their values cannot be had; here they name this
+ * project's push-server stand-in: the init strings and the DPS address come from the app's
+ * settings (config_push.xml), the server DIDs name the query and subscribe servers it plays, and
+ * the keys are empty (the WiPN_StringEncDec stand-in passes the text through).
  */
 package com.ixretro.tocopush;
+
+import android.content.Context;
+
+import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.utils.ContextUtils;
 
 public class TOCOPush {
 
     // query servers, TOSEE / TOUSA
     public static String[] getQEED() {
-        return new String[]{""};
+        return new String[]{"QS-TOSEE"};
     }
 
     public static String[] getQSAD() {
-        return new String[]{""};
+        return new String[]{"QS-TOUSA"};
     }
 
-    // init strings, TOSEE / TOUSA
+    // init strings (the P2P server's address), TOSEE / TOUSA
     public static String getIEES() {
-        return "";
+        Context context = ContextUtils.getContext();
+        return context.getString(R.string.toco_push_host) + ":" + context.getResources().getInteger(R.integer.toco_push_port);
     }
 
     public static String getISAS() {
-        return "";
+        return getIEES();
     }
 
     // server keys, TOSEE / TOUSA
@@ -51,16 +58,16 @@ public class TOCOPush {
 
     // app name for DPS subscriptions
     public static String getADN() {
-        return "";
+        return "dpspush";
     }
 
     // DPS server, port and key
     public static String getDEES() {
-        return "";
+        return ContextUtils.getContext().getString(R.string.toco_push_host);
     }
 
     public static int getDP() {
-        return 0;
+        return ContextUtils.getContext().getResources().getInteger(R.integer.dps_port);
     }
 
     public static String getDEEK() {

@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the vendor's push-command cipher (native): the cipher is not available, so the
- * text is copied through unchanged (it never leaves the phone, as NDT_API reaches no server).
+ * text is copied through unchanged (the push-server stand-in reads and writes plain text).
  */
 package com.ndt.ppcs_api;
 

@@ -22,6 +22,7 @@ import com.talririo.smartcall.entity.msg.rsp.LoginRsp;
 import com.talririo.smartcall.entity.msg.rsp.MIDClientGetServiceUrlRsp;
 import com.talririo.smartcall.entity.msg.rsp.MsgCidSetToken;
 import com.talririo.smartcall.push.PushServerUtils;
+import com.talririo.smartcall.push.ToseePushHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -305,6 +306,7 @@ public class AppConnector {
                 }
                 PushServerUtils.setupToken(mContext);
                 PushServerUtils.setupToken(mContext);
+                ToseePushHelper.getInstance().initDPSPush(mContext);
                 if (TextUtils.isEmpty(PreferenceUtil.getAreaCode()))
                     queryAreaSetting();//地区查询
                 else {
