@@ -118,6 +118,7 @@ public class CloudServer implements Closeable {
         areas.add(new CloudStorageRequests());
         areas.add(new FaceRequests());
         areas.add(new BindRequests());
+        areas.add(new MagneticRequests());
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

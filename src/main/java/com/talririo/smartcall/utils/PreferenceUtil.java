@@ -292,6 +292,10 @@ public class PreferenceUtil {
         return sp(context).getString(KEY_MAG_WARN_RSP, "");
     }
 
+    public static void setKeyMagWarnRsp(Context context, String cids) {
+        sp(context).edit().putString(KEY_MAG_WARN_RSP, cids).apply();
+    }
+
     public static boolean getDoorBellIncallNotication() {
         return sp().getBoolean(KEY_DOORBELL_INCALL_NOTIFICATION, true);
     }
