@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DoorbellRequests;
@@ -41,12 +42,13 @@ import java.time.Duration;
 public class DoorBellTest {
     private static final String BELL = "200000000002";
     private CloudServer server;
+    private MyVideos home;
 
     @Before
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
+        home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         await("the account's devices", () -> DevicePropsManager.getInstance().getCidDataByCid(BELL) != null);
     }
 
@@ -92,8 +94,7 @@ public class DoorBellTest {
         DoorbellRequests bells = server.area(DoorbellRequests.class);
         bells.press(server, BELL, 1_700_000_000L);
         bells.press(server, BELL, 1_700_000_600L);
-        DoorBellActivity page = Robolectric.buildActivity(DoorBellActivity.class,
-                new Intent(app(), DoorBellActivity.class).putExtra("CIDINFO", BELL)).setup().get();
+        DoorBellActivity page = AppTestHelper.open(AppTestHelper.tapDevice(home, 1), DoorBellActivity.class);
         ListView list = page.findViewById(R.id.doorbell_call_list);
         await("the call list", () -> list.getAdapter().getCount() == 2);
 
