@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.doorbell.DoorBellCalledActivity;
@@ -47,6 +48,9 @@ public class HuaweiPushTest {
 
     @Test
     public void bellPressReachesTheOfflineAppThroughHuaweiPush() throws Exception {
+        // the FCM token reaches the server at sign-in; Huawei push starts after it
+        String fcm = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        await("the FCM token at the server", () -> fcm.equals(server.accounts.get(ACCOUNT).token));
         server.pushServices.startHuawei();
         await("the Huawei token at the server", () -> server.accounts.get(ACCOUNT).pushType == PushServices.HUAWEI);
 
