@@ -45,8 +45,10 @@ public class SafeProtectTest extends DeviceSettingTestBase {
 
         ConfigItemLayout person = safe.findViewById(R.id.item_person_detect);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch takes no tap in its first 800 ms
+        Thread.sleep(1000); // of the wall clock
+        Dialog upgradePrompt = ShadowDialog.getLatestDialog(); // the live view's, for this first-generation camera
         person.findViewById(R.id.toggle_btn).performClick();
-        await("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the question", () -> ShadowDialog.getLatestDialog() != upgradePrompt && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
 
