@@ -16,9 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J17: the settings of a TOCO camera, opened from its live screen: a rename goes through the cloud
- * server and a setting is stored by the device. (The SD card info screen cannot be shown here:
- * its chart library needs the old support library, which the build leaves out; the format from
- * the live screen is in TocoSdFormatTest.)
+ * server and a setting is stored by the device (the SD card screen is in TocoSdCardInfoTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TocoSettingTest extends TocoTestSupport {
