@@ -15,7 +15,6 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
-import com.talririo.smartcall.pty.PropertiesLoader;
 import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DeviceSettingRequests;
@@ -23,10 +22,6 @@ import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
@@ -45,10 +40,7 @@ public abstract class DeviceSettingTestBase {
         http = new HttpStandIn(0);
         DeviceSettingRequests.of(server).serveOn(http.server());
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
-        // the app's attribute table (its asset; the build does not package assets yet)
-        PropertiesLoader.getInstance().reload(new String(Files.readAllBytes(Paths.get("src/main/assets/attribute_table.json")),
-                StandardCharsets.UTF_8), false, false);
-        await("the attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
+        await("the app's attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
     }
 
     @After
