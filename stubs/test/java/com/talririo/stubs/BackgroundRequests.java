@@ -48,16 +48,6 @@ public class BackgroundRequests implements CloudServer.Requests {
     private volatile CloudServer cloud;
     private volatile InetSocketAddress web;
 
-    /** The instance the server's constructor added. */
-    public static BackgroundRequests of(CloudServer server) {
-        for (CloudServer.Requests area : server.areas) {
-            if (area instanceof BackgroundRequests) {
-                return (BackgroundRequests) area;
-            }
-        }
-        throw new IllegalStateException("no BackgroundRequests");
-    }
-
     @Override
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
                           List<byte[]> replies) throws IOException {

@@ -60,16 +60,6 @@ public class DeviceSettingRequests implements CloudServer.Requests {
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private volatile InetSocketAddress web;
 
-    /** The area registered in the server. */
-    public static DeviceSettingRequests of(CloudServer server) {
-        for (CloudServer.Requests area : server.areas) {
-            if (area instanceof DeviceSettingRequests) {
-                return (DeviceSettingRequests) area;
-            }
-        }
-        throw new IllegalStateException("no device setting area");
-    }
-
     /** Takes the cameras' pictures on this HTTP server (/picture/<cid>.png). */
     public void serveOn(HttpServer http) {
         web = http.getAddress();

@@ -49,7 +49,7 @@ public class LogUploadTest {
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
-        background = BackgroundRequests.of(server);
+        background = server.area(BackgroundRequests.class);
         background.serveOn(server, http.server());
         OEMConf.updatePrivacyAccepted(true);
     }

@@ -37,7 +37,7 @@ public class HistoryVideoTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer(AppTestHelper.app().getResources().getInteger(R.integer.server_port));
-        area = DeviceSettingRequests.of(server);
+        area = server.area(DeviceSettingRequests.class);
         live = open(AppTestHelper.tapDevice(AppTestHelper.signInSaved("demo@example.com", "secret1"), 0), PlayerVideoActivity.class);
         // the camera tells the app that a card is in it
         area.sdcardChanged(server, CID, 32L << 20);

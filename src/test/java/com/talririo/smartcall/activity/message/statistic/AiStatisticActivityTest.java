@@ -48,7 +48,7 @@ public class AiStatisticActivityTest {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
         // the server's attribute table: the camera's model (os 21) recognises faces and counts visitors
-        BackgroundRequests background = BackgroundRequests.of(server);
+        BackgroundRequests background = server.area(BackgroundRequests.class);
         background.serveOn(server, http.server());
         BackgroundRequests.AttributeTable table = new BackgroundRequests.AttributeTable();
         table.version = "2";

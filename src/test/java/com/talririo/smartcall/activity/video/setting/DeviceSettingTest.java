@@ -32,7 +32,7 @@ public class DeviceSettingTest extends DeviceSettingTestBase {
         await("the device in the other scene", () -> server.scenes.get(1).devices.contains(CID)
                 && DevicePropsManager.getInstance().getSceneByCid(CID) != null
                 && "Office".equals(DevicePropsManager.getInstance().getSceneByCid(CID).scene_name));
-        assertEquals(2L, DeviceSettingRequests.of(server).settings.get(CID).get("location"));
+        assertEquals(2L, server.area(DeviceSettingRequests.class).settings.get(CID).get("location"));
         settings.finish();
 
         DeviceSettingActivity again = openSettings();

@@ -38,7 +38,7 @@ public abstract class DeviceSettingTestBase {
     public void setUp() throws Exception {
         server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
-        DeviceSettingRequests.of(server).serveOn(http.server());
+        server.area(DeviceSettingRequests.class).serveOn(http.server());
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         await("the app's attribute table", () -> DeviceParamUtil.hasRemoteControl(21, ""));
     }
