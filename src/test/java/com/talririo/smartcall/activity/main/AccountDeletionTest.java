@@ -79,7 +79,9 @@ public class AccountDeletionTest {
 
         code.setText(sent.code);
         verify.findViewById(R.id.btn_confirm).performClick();
-        await("the check", () -> sent.checked && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the progress dialog shows first; the confirmation follows the answer
+        await("the check", () -> sent.checked && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm).performClick();
         await("the deactivation", () -> !server.accounts.containsKey("empty@example.com"));
