@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.entity.AccountRecord;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,11 @@ import io.objectbox.BoxStore;
  * J3: from the start to home through the sign-in screen, against the cloud server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartCallTest {
-    private CloudServer server;
-
+public class SmartCallTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         AppTestHelper.grantStorage();
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.engine.MyService;
 import com.talririo.smartcall.entity.msg.rsp.AppversionRsp;
 import com.talririo.smartcall.listener.PaserMsgbyIdLIstener;
@@ -19,7 +20,6 @@ import com.talririo.smartcall.utils.NotifyDialog;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +32,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * J31: the server has a newer app version than this one (1.0.0): home offers the update once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateOfferedTest {
-    private CloudServer server;
-
+public class AppUpdateOfferedTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         server.appVersion = "1.0.1";
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     static long notifyDialogs() {

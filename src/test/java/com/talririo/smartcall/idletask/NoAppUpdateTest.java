@@ -4,15 +4,13 @@ import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static org.junit.Assert.assertEquals;
 
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.engine.MyService;
 import com.talririo.smartcall.entity.msg.rsp.AppversionRsp;
 import com.talririo.smartcall.listener.PaserMsgbyIdLIstener;
 import com.talririo.smartcall.utils.OEMConf;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +22,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * J31: the server's app version is this one's (1.0.0): home offers no update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoAppUpdateTest {
-    private CloudServer server;
-
+public class NoAppUpdateTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -11,15 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.doorbell.DoorBellCalledActivity;
 import com.talririo.smartcall.utils.AppConnector;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DoorbellRequests;
 import com.talririo.stubs.PushServices;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,13 @@ import org.robolectric.RobolectricTestRunner;
  * reaches the app through Huawei push while it is not connected.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HuaweiPushTest {
+public class HuaweiPushTest extends CloudServerTestBase {
     private static final String BELL = "200000000002";
     private static final String ACCOUNT = "demo@example.com";
-    private CloudServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         AppTestHelper.signInSaved(ACCOUNT, "secret1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

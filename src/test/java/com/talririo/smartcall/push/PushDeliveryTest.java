@@ -11,15 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.doorbell.DoorBellCalledActivity;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DoorbellRequests;
 import com.talririo.stubs.PushServices;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +29,15 @@ import org.robolectric.RobolectricTestRunner;
  * the push service whose token the app gave it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushDeliveryTest {
+public class PushDeliveryTest extends CloudServerTestBase {
     private static final String BELL = "200000000002";
     private static final String ACCOUNT = "demo@example.com";
-    private CloudServer server;
     private final NotificationManager notifications =
             (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         AppTestHelper.signInSaved(ACCOUNT, "secret1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     private CloudServer.Account account() {

@@ -1,17 +1,15 @@
 package com.talririo.smartcall.utils;
 
 import static com.talririo.smartcall.AppTestHelper.await;
-import static com.talririo.smartcall.AppTestHelper.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.entity.msg.dp.RobotAddressV2;
 import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +22,11 @@ import java.util.Arrays;
  * current session signs in again, and universal replies reach the request of the same seq only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppConnectorTest {
-    private CloudServer server;
-
+public class AppConnectorTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         server.restAddress = "http://127.0.0.1:18080";
         AppTestHelper.signInSaved("demo@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

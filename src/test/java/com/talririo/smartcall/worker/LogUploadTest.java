@@ -16,12 +16,12 @@ import android.widget.EditText;
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.Constants;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.FeedbackActivity;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.stubs.BackgroundRequests;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
@@ -40,14 +40,12 @@ import java.util.zip.ZipInputStream;
  * J31: the zipped app log goes with a feedback to the web server that the server config names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogUploadTest {
-    private CloudServer server;
+public class LogUploadTest extends CloudServerTestBase {
     private HttpStandIn http;
     private BackgroundRequests background;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
         background = server.area(BackgroundRequests.class);
         background.serveOn(server, http.server());
@@ -57,7 +55,6 @@ public class LogUploadTest {
     @After
     public void tearDown() throws Exception {
         http.close();
-        server.close();
     }
 
     @Test

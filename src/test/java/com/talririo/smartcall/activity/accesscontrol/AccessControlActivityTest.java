@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.accesscontrol;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -16,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.facemanager.FaceFragment;
 import com.talririo.smartcall.activity.facemanager.FaceManagerProvider;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.stubs.AiServiceStandIn;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.FaceRequests;
 
 import org.junit.After;
@@ -37,16 +36,14 @@ import org.robolectric.android.controller.ActivityController;
  * withdraw the authorisation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccessControlActivityTest {
+public class AccessControlActivityTest extends CloudServerTestBase {
     static final String ACCOUNT = "demo@example.com";
     static final String DOOR = "200000000002";
-    private CloudServer server;
     private AiServiceStandIn ai;
     private FaceRequests.Person alice;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         ai = new AiServiceStandIn(server, 8082);
         FaceRequests faces = server.area(FaceRequests.class);
         long now = System.currentTimeMillis() / 1000;
@@ -58,9 +55,6 @@ public class AccessControlActivityTest {
     public void tearDown() throws Exception {
         if (ai != null) {
             ai.close();
-        }
-        if (server != null) {
-            server.close();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.add;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +10,11 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.addDevice.BindDeviceActivity;
 import com.talririo.smartcall.activity.video.addDevice.ChooesConnectTypeNewActivity;
 import com.talririo.smartcall.engine.ClientUDP;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DeviceStandIn;
 
 import org.junit.After;
@@ -26,16 +25,14 @@ import org.junit.Before;
  * button the phone joins the camera's hotspot (DOG-123456), pings it and hands it the home Wi-Fi
  * the user types.
  */
-public abstract class AddDeviceTestBase {
+public abstract class AddDeviceTestBase extends CloudServerTestBase {
     static final String CID = "200000123456";
-    CloudServer server;
     DeviceStandIn camera;
     MyVideos home;
     PhoneWifi wifi;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         camera = new DeviceStandIn(CID, "02:00:00:12:34:56", "1.2.0", 21);
         camera.networks.put("home-wifi", "home-pass");
         ClientUDP.setBroadcastAddress("127.0.0.1");
@@ -47,7 +44,6 @@ public abstract class AddDeviceTestBase {
     @After
     public void tearDown() throws Exception {
         camera.close();
-        server.close();
     }
 
     BindDeviceActivity bind(String password) {

@@ -14,10 +14,9 @@ import android.widget.EditText;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.video.addDevice.BindDeviceActivity;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,12 @@ import org.robolectric.shadows.ShadowToast;
  * unknown); a known one goes on to binding, an unknown one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InputDeviceNameActivityTest {
-    private CloudServer server;
-
+public class InputDeviceNameActivityTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         AppTestHelper.signInSaved("demo@example.com", "secret1");
         new PhoneWifi("home-wifi");
         shadowOf(app()).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

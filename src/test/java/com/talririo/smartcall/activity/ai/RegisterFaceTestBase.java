@@ -13,12 +13,12 @@ import android.graphics.Bitmap;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.facemanager.FaceManagerActivity;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.main.SelectPicCropActivity;
 import com.talririo.smartcall.activity.main.SetCoverActivity;
 import com.talririo.stubs.AiServiceStandIn;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.FaceRequests;
 import com.talririo.stubs.HttpStandIn;
 import com.talririo.stubs.ObjectStorageStandIn;
@@ -34,9 +34,8 @@ import java.io.FileOutputStream;
  * and the object storage, an account with one face; the register screen reached from the side
  * menu's face library with a photo picked.
  */
-public abstract class RegisterFaceTestBase {
+public abstract class RegisterFaceTestBase extends CloudServerTestBase {
     static final String ACCOUNT = "demo@example.com";
-    CloudServer server;
     AiServiceStandIn ai;
     HttpStandIn http;
     ObjectStorageStandIn storage;
@@ -44,7 +43,6 @@ public abstract class RegisterFaceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         ai = new AiServiceStandIn(server, 8082);
         http = new HttpStandIn(80);
         storage = new ObjectStorageStandIn(server, http.server());
@@ -59,9 +57,6 @@ public abstract class RegisterFaceTestBase {
         }
         if (http != null) {
             http.close();
-        }
-        if (server != null) {
-            server.close();
         }
     }
 

@@ -19,12 +19,11 @@ import android.widget.ListView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.DevicePropsManager;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DoorbellRequests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +38,15 @@ import java.time.Duration;
  * J22 a doorbell call from a bell press, J23 the doorbell's page with its call list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DoorBellTest {
+public class DoorBellTest extends CloudServerTestBase {
     private static final String BELL = "200000000002";
-    private CloudServer server;
     private MyVideos home;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         await("the account's devices", () -> DevicePropsManager.getInstance().getCidDataByCid(BELL) != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     private static void passTime(Duration duration) {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.ixretro.tocopush.DPS_Service;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.video.TOCOHistoryVideoActivity;
 import com.talririo.smartcall.activity.video.TOCOPlayerVideoActivity;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.TocoPushServer;
 
 import org.junit.After;
@@ -41,16 +41,14 @@ import java.util.List;
  * the TOCO call screen; its other events, while the app is away, are messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToseeDoorbellCallTest {
+public class ToseeDoorbellCallTest extends CloudServerTestBase {
     private static final String BELL = "200000000005";
     private static final String BELL_DID = "TOSEE-000002-FGHIJ";
-    private CloudServer server;
     private TocoPushServer push;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         push = new TocoPushServer(app().getResources().getInteger(R.integer.toco_push_port),
                 app().getResources().getInteger(R.integer.dps_port), server.pushServices);
         AppTestHelper.signInSaved("porch@example.com", "secret3");
@@ -62,7 +60,6 @@ public class ToseeDoorbellCallTest {
     @After
     public void tearDown() throws Exception {
         push.close();
-        server.close();
     }
 
     private boolean subscribed(String agent) {

@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.facemanager;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -20,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.dialog.ItemSelectDialog;
 import com.talririo.smartcall.widget.wheel.WheelView;
 import com.talririo.stubs.AiServiceStandIn;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.FaceRequests;
 
 import org.junit.After;
@@ -40,16 +39,14 @@ import org.robolectric.android.controller.ActivityController;
  * to another group, delete one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceManagerActivityTest {
+public class FaceManagerActivityTest extends CloudServerTestBase {
     static final String ACCOUNT = "demo@example.com";
-    private CloudServer server;
     private AiServiceStandIn ai;
     private FaceRequests faces;
     private FaceRequests.Person alice, bob;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         ai = new AiServiceStandIn(server, 8082);
         faces = server.area(FaceRequests.class);
         long now = System.currentTimeMillis() / 1000;
@@ -63,9 +60,6 @@ public class FaceManagerActivityTest {
     public void tearDown() throws Exception {
         if (ai != null) {
             ai.close();
-        }
-        if (server != null) {
-            server.close();
         }
     }
 

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,13 @@ import org.robolectric.shadows.ShadowToast;
  * J8: settings from the menu, then About: the update check says current, then offers a newer version.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-    private CloudServer server;
-
+public class AboutTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
         // the installed version (the manifest names none)
         org.robolectric.Shadows.shadowOf(app().getPackageManager())
                 .getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0.0";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -16,14 +16,13 @@ import android.widget.EditText;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.websupport.SupportService;
 import com.talririo.smartcall.engine.MyService;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.stubs.AccountRequests;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +35,15 @@ import org.robolectric.shadows.ShadowToast;
  * J5: deleting an account with no devices: agreement, code, a wrong code refused, the right one, deactivation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDeletionTest {
-    private CloudServer server;
-
+public class AccountDeletionTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
         // the system's side of binding: the app's own services
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), SupportService.class),
                 Robolectric.setupService(SupportService.class).onBind(new Intent()));
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MyService.class),
                 Robolectric.setupService(MyService.class).onBind(new Intent()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     private AccountRequests area() {

@@ -5,12 +5,11 @@ import static com.talririo.smartcall.AppTestHelper.await;
 
 import android.content.Intent;
 
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.entity.msg.dp.RobotAddressV2;
 import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.stubs.CloudRestStandIn;
-import com.talririo.stubs.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,21 +22,18 @@ import java.util.Calendar;
  * J29, J30 (base of the cloud storage tests, one scenario per class): the cloud server and the
  * cloud storage service, and the camera's cloud video page opened as its live view opens it.
  */
-public abstract class CloudTestBase {
+public abstract class CloudTestBase extends CloudServerTestBase {
     static final String CID = "200000000001";
-    CloudServer server;
     CloudRestStandIn rest;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         rest = new CloudRestStandIn(server, 18081);
     }
 
     @After
     public void tearDown() throws Exception {
         rest.close();
-        server.close();
     }
 
     /** The cloud video page as the live view opens it (extras from, dev). */

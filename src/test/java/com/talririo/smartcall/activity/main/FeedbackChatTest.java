@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.main;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -12,12 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.entity.MsgChatItem;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.stubs.AccountRequests;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +28,10 @@ import io.objectbox.BoxStore;
  * J9: the feedback chat from the menu: a message goes to the server, support's reply shows and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackChatTest {
-    private CloudServer server;
-
+public class FeedbackChatTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

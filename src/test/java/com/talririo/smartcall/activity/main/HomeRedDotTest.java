@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.main;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.SmartCall;
 import com.talririo.smartcall.activity.SplashActivity;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * one) until the user opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRedDotTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class HomeRedDotTest extends CloudServerTestBase {
     @Test
     public void dotsFromFirstStartUntilOpened() {
         AppTestHelper.grantStorage();

@@ -13,10 +13,9 @@ import android.widget.EditText;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.utils.OEMConf;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,10 @@ import org.robolectric.shadows.ShadowToast;
  * J4: the account page from the side menu: the server's info, a nickname change, an empty one refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountActivityTest {
-    private CloudServer server;
-
+public class MyAccountActivityTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     public static <T extends android.app.Activity> T fromMenu(int row, Class<T> screen) {

@@ -17,14 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.doorbell.DoorBellActivity;
 import com.talririo.smartcall.activity.message.T02MessageActivity;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HomeRequests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,7 @@ import java.util.Date;
  * strangers a device saw as a badge on its row.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyVideosTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class MyVideosTest extends CloudServerTestBase {
     private static RecyclerView devices(MyVideos home) {
         return home.findViewById(R.id.rv_home_devices);
     }

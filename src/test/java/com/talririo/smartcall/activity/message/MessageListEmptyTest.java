@@ -1,16 +1,13 @@
 package com.talririo.smartcall.activity.message;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
 import com.talririo.jiafeigou.R;
-import com.talririo.stubs.CloudServer;
+import com.talririo.smartcall.CloudServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * J24: a device without messages shows the empty view in its message list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListEmptyTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
-
+public class MessageListEmptyTest extends CloudServerTestBase {
     @Test
     public void noMessagesShowsEmpty() {
         T02MessageActivity activity = T02MessageActivityTest.pick(T02MessageActivityTest.centreFromHome("the start", () -> true));

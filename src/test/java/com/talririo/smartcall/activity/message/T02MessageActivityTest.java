@@ -20,14 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.adapter.MessageDetailsAdapter;
 import com.talririo.smartcall.entity.JFGDevices;
 import com.talririo.smartcall.entity.msg.MessageMapper;
 import com.talririo.smartcall.entity.msg.MsgCidData;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.MessageRequests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +44,13 @@ import java.util.function.BooleanSupplier;
  * first, a page at a time; delete one, open its pictures, clear all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class T02MessageActivityTest {
+public class T02MessageActivityTest extends CloudServerTestBase {
     public static final String CID = "200000000001";
-    private CloudServer server;
     private MessageRequests messages;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         messages = server.area(MessageRequests.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     /** The list, laid out as on a tall screen. */

@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.TocoDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -24,23 +23,16 @@ import org.robolectric.Robolectric;
  * The TOCO tests' cloud server and camera, and the way to the camera's live screen: signed in,
  * home, a tap on the device's row.
  */
-abstract class TocoTestSupport {
+abstract class TocoTestSupport extends CloudServerTestBase {
     static final String CID = "200000000004";
     static final String DID = "TOCO-000001-ABCDE";
 
-    CloudServer server;
     TocoDevice device;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         TocoDevice.reset();
         device = TocoDevice.get(DID);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     static TOCOPlayerVideoActivity openLiveFromHome() {

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyAccountActivityTest;
 import com.talririo.smartcall.utils.HtmlUrlGetter;
 import com.talririo.smartcall.utils.OEMConf;
-import com.talririo.stubs.CloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,10 @@ import org.robolectric.RobolectricTestRunner;
  * J10: the help page from the menu; a failed load shows the retry page, and retry loads it again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-    private CloudServer server;
-
+public class WebViewActivityTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         OEMConf.updatePrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     private static WebView find(View v) {

@@ -14,14 +14,12 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.entity.msg.MsgCidData;
 import com.talririo.smartcall.utils.PreferenceUtil;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.MagneticRequests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,8 @@ import org.robolectric.android.controller.ActivityController;
  * The door magnet's page from home, and its alert while the app is away.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MagneticActivityTest {
+public class MagneticActivityTest extends CloudServerTestBase {
     private static final String MAGNET = "200000000006";
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     @Test
     public void pageShowsChangesAndAlertSetOnItComesWhileAway() throws Exception {

@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.message.statistic;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -16,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.message.AiMessageDetailsActivity;
 import com.talririo.smartcall.activity.message.T02MessageActivity;
 import com.talririo.smartcall.activity.message.T02MessageActivityTest;
 import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.stubs.AiServiceStandIn;
 import com.talririo.stubs.BackgroundRequests;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HttpStandIn;
 import com.talririo.stubs.MessageRequests;
 
@@ -38,14 +37,12 @@ import org.robolectric.RobolectricTestRunner;
  * the week.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AiStatisticActivityTest {
-    private CloudServer server;
+public class AiStatisticActivityTest extends CloudServerTestBase {
     private HttpStandIn http;
     private AiServiceStandIn ai;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
         // the server's attribute table: the camera's model (os 21) recognises faces and counts visitors
         BackgroundRequests background = server.area(BackgroundRequests.class);
@@ -67,7 +64,6 @@ public class AiStatisticActivityTest {
             ai.close();
         }
         http.close();
-        server.close();
     }
 
     private static String text(AiStatisticActivity activity, int id) {

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
 import com.talririo.smartcall.utils.DeviceParamUtil;
-import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.DeviceSettingRequests;
 import com.talririo.stubs.HttpStandIn;
 
@@ -27,16 +27,14 @@ import org.junit.Before;
  * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
  * view; what they change lives in the cloud server's state and comes back to the home list and to the live view.
  */
-public abstract class DeviceSettingTestBase {
+public abstract class DeviceSettingTestBase extends CloudServerTestBase {
     static final String CID = "200000000001";
-    CloudServer server;
 
     /** takes the camera's pictures */
     HttpStandIn http;
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(app().getResources().getInteger(R.integer.server_port));
         http = new HttpStandIn(0);
         server.area(DeviceSettingRequests.class).serveOn(http.server());
         home = AppTestHelper.signInSaved("demo@example.com", "secret1");
@@ -45,7 +43,6 @@ public abstract class DeviceSettingTestBase {
 
     @After
     public void tearDown() throws Exception {
-        server.close();
         http.close();
     }
 
