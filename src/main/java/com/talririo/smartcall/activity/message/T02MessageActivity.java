@@ -32,8 +32,11 @@ import com.talririo.smartcall.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class T02MessageActivity extends BaseActivity implements DPManager.DPCallback {
 
@@ -93,7 +96,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
     private Dialog mDelDialog;
 
     private ArrayList<Integer> allDpids = new ArrayList<>();
-    private final java.util.Set<Long> querySeqs = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private final Set<Long> querySeqs = Collections.synchronizedSet(new HashSet<>());
 
     public T02MessageActivity() {
         allDpids.add(222);

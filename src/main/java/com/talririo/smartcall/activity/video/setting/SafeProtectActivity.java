@@ -213,7 +213,6 @@ public class SafeProtectActivity extends BaseActivity {
         }
     }
 
-
     private void submitSet(MsgCidSetReq req) {
         if (!checkLogin()) return;
         mProgressDialog.showDialog(getString(R.string.SETTING));
