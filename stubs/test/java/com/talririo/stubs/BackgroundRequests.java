@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.msgpack.type.ArrayValue;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -88,7 +87,7 @@ public class BackgroundRequests implements CloudServer.Requests {
             table = attributeTables.get(Integer.parseInt(name.replace(".json", "")));
         } catch (NumberFormatException ignored) {
         }
-        send(exchange, table == null ? 404 : 200, table == null ? new byte[0] : table.json.getBytes(StandardCharsets.UTF_8));
+        HttpStandIn.send(exchange, table == null ? 404 : 200, table == null ? new byte[0] : table.json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** index.php?mod=client&act=feedback_photo&sessid=..&id=..&type=..: a multipart form with the file as log_file. */
@@ -102,15 +101,15 @@ public class BackgroundRequests implements CloudServer.Requests {
         byte[] body = exchange.getRequestBody().readAllBytes();
         byte[] file = formPart(exchange.getRequestHeaders().getFirst("Content-Type"), body, "log_file");
         if (!"feedback_photo".equals(query.get("act")) || file == null) {
-            send(exchange, 404, new byte[0]);
+            HttpStandIn.send(exchange, 404, new byte[0]);
             return;
         }
         if (cloud == null || !cloud.sessions.containsKey(query.getOrDefault("sessid", ""))) {
-            send(exchange, 403, "{\"ret\":122,\"act\":\"feedback_photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
+            HttpStandIn.send(exchange, 403, "{\"ret\":122,\"act\":\"feedback_photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         logUploads.add(new LogUpload(query, file));
-        send(exchange, 200, "{\"ret\":0,\"act\":\"feedback_photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
+        HttpStandIn.send(exchange, 200, "{\"ret\":0,\"act\":\"feedback_photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The bytes of the named part of a multipart/form-data body, or null. */
@@ -135,12 +134,5 @@ public class BackgroundRequests implements CloudServer.Requests {
             at = next;
         }
         return null;
-    }
-
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -218,11 +217,11 @@ public class CloudRestStandIn implements Closeable {
                         ? "<html><body><h1>Cloud storage for " + sn + "</h1><p>7-day plan, 30-day plan</p></body></html>"
                         : "<html><body><h1>Cloud storage of " + sn + "</h1><p>status " + s.status
                         + ", until " + s.expireTime + "</p></body></html>";
-                send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+                HttpStandIn.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             default:
-                send(ex, 404, "text/plain", new byte[0]);
+                HttpStandIn.send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -232,7 +231,7 @@ public class CloudRestStandIn implements Closeable {
         String sn = parts.length > 3 ? parts[2] : "";
         String name = parts.length > 3 ? parts[3] : "";
         if (!opened(sn)) {
-            send(ex, 403, "text/plain", new byte[0]);
+            HttpStandIn.send(ex, 403, "text/plain", new byte[0]);
         } else if (name.endsWith(".m3u8")) {
             String[] range = name.substring(0, name.length() - 5).split("-");
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n");
@@ -240,16 +239,16 @@ public class CloudRestStandIn implements Closeable {
                 m3u8.append("#EXTINF:").append(c.seconds).append(",\n").append(c.begin).append(".ts\n");
             }
             m3u8.append("#EXT-X-ENDLIST\n");
-            send(ex, 200, "application/vnd.apple.mpegurl", m3u8.toString().getBytes(StandardCharsets.UTF_8));
+            HttpStandIn.send(ex, 200, "application/vnd.apple.mpegurl", m3u8.toString().getBytes(StandardCharsets.UTF_8));
         } else {
             long begin = Long.parseLong(name.replace(".ts", ""));
             for (Clip c : clips.getOrDefault(sn, new ArrayList<>())) {
                 if (c.begin == begin) {
-                    send(ex, 200, "video/mp2t", c.data);
+                    HttpStandIn.send(ex, 200, "video/mp2t", c.data);
                     return;
                 }
             }
-            send(ex, 404, "text/plain", new byte[0]);
+            HttpStandIn.send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -294,15 +293,7 @@ public class CloudRestStandIn implements Closeable {
     }
 
     private static void json(HttpExchange ex, Object body) throws IOException {
-        send(ex, 200, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        HttpStandIn.send(ex, 200, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

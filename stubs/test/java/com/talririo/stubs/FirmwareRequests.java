@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.msgpack.type.ArrayValue;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -118,9 +117,6 @@ public class FirmwareRequests implements CloudServer.Requests {
             }
         }
         byte[] body = found == null ? new byte[0] : found.image;
-        exchange.sendResponseHeaders(found == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        HttpStandIn.send(exchange, found == null ? 404 : 200, body);
     }
 }
