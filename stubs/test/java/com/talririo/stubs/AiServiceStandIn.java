@@ -2,7 +2,7 @@
  * STAND-IN for the AI statistics service (POST /aiservice on the server's address, port 8082 as the
  * app builds it). It answers visits over time, sex and age distribution and registered visitors
  * by visit count, computed from the visits the devices reported to MessageRequests, for callers
- * holding a token from universal request 14. Started with the cloud server, it also serves the face
+ * holding a token from universal request 14. It also serves the face
  * library (POST /aiapp) from the server's FaceRequests: register, list, regroup, delete and
  * authorise people for the account's devices.
  */
@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,22 +29,12 @@ public class AiServiceStandIn implements Closeable {
     private final HttpServer server;
     private final Gson gson = new Gson();
 
-    public AiServiceStandIn(MessageRequests store, int port) throws IOException {
-        this(store, null, port);
-    }
-
     public AiServiceStandIn(CloudServer cloud, int port) throws IOException {
-        this(cloud.area(MessageRequests.class), cloud, port);
-    }
-
-    private AiServiceStandIn(MessageRequests store, CloudServer cloud, int port) throws IOException {
-        this.store = store;
+        this.store = cloud.area(MessageRequests.class);
         this.cloud = cloud;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/aiservice", this::aiService);
-        if (cloud != null) {
-            server.createContext("/aiapp", this::aiApp);
-        }
+        server.createContext("/aiapp", this::aiApp);
         server.start();
     }
 
@@ -323,12 +312,7 @@ public class AiServiceStandIn implements Closeable {
     }
 
     private void send(HttpExchange exchange, Map<String, Object> body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        HttpStandIn.send(exchange, 200, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
