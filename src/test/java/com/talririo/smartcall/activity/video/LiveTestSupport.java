@@ -1,8 +1,6 @@
 package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.app;
-import static com.talririo.smartcall.AppTestHelper.await;
-import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +11,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
-import com.talririo.smartcall.activity.main.MyVideos;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -32,12 +25,7 @@ public final class LiveTestSupport {
     }
 
     public static PlayerVideoActivity openLiveFromHome() {
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.rv_home_devices);
-        await("the devices", () -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
-        return open(awaitStarted(), PlayerVideoActivity.class);
+        return open(AppTestHelper.tapDevice(AppTestHelper.signInSaved("demo@example.com", "secret1"), 0), PlayerVideoActivity.class);
     }
 
     /** The phone is on Wi-Fi: the network, and its address there. */

@@ -17,7 +17,6 @@ import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.stubs.TocoDevice;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /**
  * The TOCO tests' cloud server and camera, and the way to the camera's live screen: signed in,
@@ -36,8 +35,7 @@ abstract class TocoTestSupport extends CloudServerTestBase {
     }
 
     static TOCOPlayerVideoActivity openLiveFromHome() {
-        AppTestHelper.signInSaved("demo@example.com", "secret1");
-        MyVideos home = Robolectric.buildActivity(MyVideos.class).setup().get();
+        MyVideos home = AppTestHelper.signInSaved("demo@example.com", "secret1");
         RecyclerView list = home.findViewById(R.id.rv_home_devices);
         View[] row = new View[1];
         await("the TOCO device on home", () -> (row[0] = row(list, "Back garden")) != null);
