@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +26,7 @@ import com.talririo.smartcall.utils.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,6 +65,48 @@ public final class AppTestHelper {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Taps a switch as a person does, again until it takes the tap: the app's SwitchButton takes
+     * none within 800 ms of its creation or of the tap before.
+     */
+    public static void toggle(View view) {
+        CompoundButton button = (CompoundButton) view;
+        boolean before = button.isChecked();
+        await("the switch to take the tap", () -> {
+            button.performClick();
+            return button.isChecked() != before;
+        });
+    }
+
+    /** Waits for a shown dialog that says the text and returns it; no other dialog is taken for it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] shown = new Dialog[1];
+        await("the dialog \"" + text + "\"", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && says(dialog.getWindow().getDecorView(), text)) {
+                    shown[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shown[0];
+    }
+
+    private static boolean says(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (says(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for the app to start an activity and returns its intent. */

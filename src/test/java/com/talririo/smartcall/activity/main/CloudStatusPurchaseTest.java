@@ -1,14 +1,13 @@
 package com.talririo.smartcall.activity.main;
 
 import static com.talririo.smartcall.AppTestHelper.app;
-import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
@@ -17,7 +16,6 @@ import com.talririo.smartcall.activity.websupport.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J29: the cloud video page of a camera whose storage is not opened offers the purchase page.
@@ -30,9 +28,7 @@ public class CloudStatusPurchaseTest extends CloudTestBase {
         AppTestHelper.signInSaved("demo@example.com", "secret1");
         WebPlayerActivity player = openCloudVideo(CID);
 
-        await("the not-opened prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(app().getString(R.string.ISNOTOPENED_CLOUD_POP), ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+        Dialog prompt = awaitDialog(app().getString(R.string.ISNOTOPENED_CLOUD_POP));
         assertEquals(2, player.loadFailsSwitcher.getDisplayedChild());
         assertEquals(1, rest.storage(CID).status);
 

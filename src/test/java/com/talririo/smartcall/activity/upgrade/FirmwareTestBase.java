@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.upgrade;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 
@@ -18,7 +19,6 @@ import com.talririo.stubs.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20 (base of the firmware tests, one scenario per class): a first-generation camera of the demo
@@ -55,8 +55,7 @@ public abstract class FirmwareTestBase {
         camera.install("2.4.6.40");
         firmware.offer(21, "2.5.0", "Sharper night video");
         LiveTestSupport.openLiveFromHome();
-        await("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        awaitDialog(app().getString(R.string.DEVICE_UPGRADE_POP)).findViewById(R.id.confirm).performClick();
         return open(awaitStarted(), FirmwareUpgradeActivity.class);
     }
 

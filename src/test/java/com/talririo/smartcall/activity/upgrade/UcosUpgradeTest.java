@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.upgrade;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import com.talririo.smartcall.activity.video.addDevice.UpgradeDogActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20, first-generation cameras: one older than 2.4.6.35 is told of the upgrade on its live view,
@@ -27,8 +27,7 @@ public class UcosUpgradeTest extends FirmwareTestBase {
     @Test
     public void oldFirmwareIsUpgradedOverTheLan() {
         LiveTestSupport.openLiveFromHome();
-        await("the upgrade prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        awaitDialog(app().getString(R.string.DEVICE_UPGRADE_POP)).findViewById(R.id.confirm).performClick();
         UpgradeDogActivity upgrade = open(awaitStarted(), UpgradeDogActivity.class);
 
         Button button = upgrade.findViewById(R.id.update_btn);

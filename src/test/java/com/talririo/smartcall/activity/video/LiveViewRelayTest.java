@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 
 import android.view.View;
 
@@ -51,7 +52,7 @@ public class LiveViewRelayTest {
     @Test
     public void playsThroughTheServer() {
         PlayerVideoActivity live = LiveTestSupport.openLiveFromHome();
-        live.findViewById(R.id.tb_player).performClick();
+        toggle(live.findViewById(R.id.tb_player));
         View cover = live.findViewById(R.id.iv_cover);
         await("playing", () -> cover.getVisibility() == View.GONE);
     }

@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class LiveViewTest {
     public void playFromHome() throws Exception {
         PlayerVideoActivity live = LiveTestSupport.openLiveFromHome();
 
-        live.findViewById(R.id.tb_player).performClick();
+        toggle(live.findViewById(R.id.tb_player));
         android.view.View cover = live.findViewById(R.id.iv_cover);
         await("playing", () -> cover.getVisibility() == android.view.View.GONE);
         // the camera streams to the phone's address, not to the call id
@@ -70,10 +71,10 @@ public class LiveViewTest {
         assertEquals("192.168.1.23:8880", camera.streamTarget);
 
         Map<String, boolean[]> audio = server.area(LiveRequests.class).audio;
-        live.findViewById(R.id.tb_voice).performClick();
+        toggle(live.findViewById(R.id.tb_voice));
         await("the speaker", () -> audio.containsKey("200000000001"));
         assertArrayEquals(new boolean[]{true, false}, audio.get("200000000001"));
-        live.findViewById(R.id.tb_mic).performClick();
+        toggle(live.findViewById(R.id.tb_mic));
         await("the mic", () -> audio.get("200000000001")[1]);
 
         // the rocker's callback: a move to the right writes DP 537 on the server

@@ -3,6 +3,7 @@ package com.talririo.smartcall.activity.video;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -36,7 +37,7 @@ public class TocoHistoryTest extends TocoTestSupport {
         await("the newest day", () -> "2024-03-02".contentEquals(day.getText()));
         await("its recordings", () -> list.getAdapter().getItemCount() == 2);
 
-        tap(history.findViewById(R.id.play_state_view).findViewById(R.id.play_button));
+        toggle(history.findViewById(R.id.play_state_view).findViewById(R.id.play_button));
         await("the newest recording playing", () -> "20240302/174210".equals(device.playingRecording));
 
         // the history screen has its own player; the live screen behind it stays connected

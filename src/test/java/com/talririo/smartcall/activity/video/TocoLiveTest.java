@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +32,20 @@ public class TocoLiveTest extends TocoTestSupport {
         assertEquals("Back garden", ((TextView) live.findViewById(R.id.titleview)).getText().toString());
         assertEquals(app().getString(R.string.OUTDOOR_NET_LED_LIGHT), ((TextView) live.findViewById(R.id.sub_title_view)).getText().toString());
 
-        tap(live.findViewById(R.id.play_button));
+        toggle(live.findViewById(R.id.play_button));
         await("the first frame", () -> live.findViewById(R.id.tb_voice).isEnabled());
         assertTrue(device.live);
         assertFalse(device.sound);
 
-        tap(live.findViewById(R.id.tb_voice));
+        toggle(live.findViewById(R.id.tb_voice));
         await("the sound", () -> device.sound);
 
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View mic = live.findViewById(R.id.tb_mic);
-        tap(mic);
+        toggle(mic);
         await("the intercom", () -> device.intercom);
         await("the phone's voice at the device", () -> device.intercomBytes.get() > 0);
-        tap(mic);
+        toggle(mic);
         await("the intercom closed", () -> !device.intercom);
 
         live.findViewById(R.id.screen_setting).performClick();
@@ -52,7 +53,7 @@ public class TocoLiveTest extends TocoTestSupport {
         live.findViewById(R.id.screen_setting_infrared).performClick();
         await("the infrared scene", () -> device.getInt("scene") == 3);
 
-        tap(live.findViewById(R.id.play_button));
+        toggle(live.findViewById(R.id.play_button));
         await("the stream stopped", () -> !device.live);
     }
 }

@@ -1,6 +1,7 @@
 package com.talririo.smartcall.activity.video;
 
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -34,7 +35,7 @@ public class TocoSettingTest extends TocoTestSupport {
         assertEquals("Garden gate", server.devices.get(CID).alias);
 
         ConfigItemLayout antiFlicker = settings.findViewById(R.id.ly_110v);
-        tap(antiFlicker.tb);
+        toggle(antiFlicker.tb);
         await("60 Hz stored by the device", () -> device.getInt("anti_freq") == 60);
     }
 }

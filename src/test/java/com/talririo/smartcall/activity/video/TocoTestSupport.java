@@ -57,16 +57,6 @@ abstract class TocoTestSupport extends CloudServerTestBase {
         return settings;
     }
 
-    /**
-     * A tap as a person makes it, a moment after the last: the app's switches take no tap within
-     * 800 ms of the one before (or of their creation).
-     */
-    static void tap(View button) {
-        long since = System.currentTimeMillis();
-        await("a moment before the tap", () -> System.currentTimeMillis() - since > 900);
-        button.performClick();
-    }
-
     private static View row(RecyclerView list, String alias) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,12 +1,13 @@
 package com.talririo.smartcall.activity.video.setting;
 
+import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
+import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.MsgPackUtils;
@@ -15,10 +16,8 @@ import com.talririo.smartcall.widget.ConfigItemLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.time.Duration;
 
 /**
  * J18: person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
@@ -44,12 +43,8 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         await("motion tracking shown on", track::isChecked);
 
         ConfigItemLayout person = safe.findViewById(R.id.item_person_detect);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch takes no tap in its first 800 ms
-        Thread.sleep(1000); // of the wall clock
-        Dialog upgradePrompt = ShadowDialog.getLatestDialog(); // the live view's, for this first-generation camera
-        person.findViewById(R.id.toggle_btn).performClick();
-        await("the question", () -> ShadowDialog.getLatestDialog() != upgradePrompt && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        toggle(person.findViewById(R.id.toggle_btn));
+        Dialog dialog = awaitDialog(app().getString(R.string.cannot_be_turned_on_simultaneously));
         dialog.findViewById(R.id.confirm).performClick();
 
         await("both data points written", () -> dp(543) && !dp(547));
