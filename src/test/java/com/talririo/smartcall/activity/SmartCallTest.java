@@ -7,16 +7,19 @@ import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
+import com.talririo.smartcall.activity.main.MyAccountActivity;
 import com.talririo.smartcall.activity.main.MyVideos;
-import com.talririo.smartcall.entity.AccountRecord;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
@@ -26,8 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import io.objectbox.BoxStore;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J3: from the start to home through the sign-in screen, against the cloud server stand-in.
@@ -72,12 +74,39 @@ public class SmartCallTest extends CloudServerTestBase {
 
         password.setText("secret1");
         smartCall.findViewById(R.id.btn_login).performClick();
-        open(awaitStarted(), MyVideos.class);
+        MyVideos home = open(awaitStarted(), MyVideos.class);
         assertTrue(AppConnector.getInstance().isSessionAvailable());
         String session = PreferenceUtil.getSessionId(app());
         assertEquals("demo@example.com", server.sessions.get(session));
         assertFalse(PreferenceUtil.getIsLogout(app()));
-        // the account is remembered for the saved-accounts picker
-        assertEquals("demo@example.com", BoxStore.getDefault().boxFor(AccountRecord.class).getAll().get(0).account);
+
+        // signed out from the account page, a second account signs in; the picker offers both
+        smartCall = signOut(home);
+        account = smartCall.findViewById(R.id.et_account);
+        account.setText("porch@example.com");
+        ((EditText) smartCall.findViewById(R.id.et_password)).setText("secret3");
+        smartCall.findViewById(R.id.btn_login).performClick();
+        home = open(awaitStarted(), MyVideos.class);
+        await("the second account's session", () -> "porch@example.com".equals(server.sessions.get(PreferenceUtil.getSessionId(app()))));
+        smartCall.finish();
+        smartCall = signOut(home);
+        smartCall.findViewById(R.id.iv_account_history).performClick();
+        ListView saved = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, saved.getCount());
+        assertEquals("demo@example.com", saved.getItemAtPosition(0));
+        assertEquals("porch@example.com", saved.getItemAtPosition(1));
+    }
+
+    /** Signs out from home's account page; returns the sign-in screen, connected to the server. */
+    private static SmartCall signOut(MyVideos home) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the homes the sign-in opened
+        }
+        home.getWindow().getDecorView().findViewById(R.id.account).performClick();
+        open(awaitStarted(), MyAccountActivity.class).findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SmartCall smartCall = open(awaitStarted(), SmartCall.class);
+        await("the server connection", () -> AppConnector.getInstance().isServerConnected());
+        return smartCall;
     }
 }

@@ -1,5 +1,6 @@
 package com.talririo.smartcall.activity.main;
 
+import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
@@ -13,6 +14,7 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.entity.MsgChatItem;
+import com.talririo.smartcall.entity.MyObjectBox;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.stubs.AccountRequests;
 
@@ -53,5 +55,12 @@ public class FeedbackChatTest extends CloudServerTestBase {
 
         chat.pause().stop().destroy();
         await("the stored chat", () -> BoxStore.getDefault().boxFor(MsgChatItem.class).count() == 2);
+
+        // the app starts again: a new store on the same files still holds the chat
+        BoxStore.getDefault().close();
+        BoxStore.clearDefaultStore();
+        MyObjectBox.builder().androidContext(app()).buildDefault();
+        RecyclerView kept = Robolectric.buildActivity(FeedbackChatActivity.class).setup().get().findViewById(R.id.chat_list);
+        await("the kept chat", () -> kept.getAdapter() != null && kept.getAdapter().getItemCount() == 2);
     }
 }
