@@ -1,5 +1,6 @@
 package com.talririo.smartcall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,18 @@ public final class AppTestHelper {
 
     public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The user allows what the screen asked for, in the system's dialog that the request opened. */
+    public static void allowAsked(Activity screen) {
+        allowAsked(screen, awaitStarted());
+    }
+
+    public static void allowAsked(Activity screen, Intent dialog) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", dialog.getAction());
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
     }
 
     /**

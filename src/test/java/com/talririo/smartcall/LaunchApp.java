@@ -2,7 +2,6 @@ package com.talririo.smartcall;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,9 +14,12 @@ import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.SplashActivity;
+import com.talririo.stubs.AiServiceStandIn;
+import com.talririo.stubs.CloudRestStandIn;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HttpStandIn;
 import com.talririo.stubs.ObjectStorageStandIn;
+import com.talririo.stubs.TocoPushServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,7 +37,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app with Robolectric as the host, as a phone does: the application, then the launcher
- * activity (SplashActivity), with the host stand-ins (cloud server, HTTP services) running. It accepts the privacy dialog, follows the screens the app opens,
+ * activity (SplashActivity), with the host stand-ins running. It accepts the privacy dialog, allows what the app asks for, follows the screens the app opens,
  * prints the last one's view tree and saves a screenshot of it. Not a *Test class, so mvn test
  * skips it; run it with: mvn -q test-compile exec:java
  */
@@ -57,11 +59,15 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host stand-ins: the cloud server on the app's configured port, the HTTP services and the object storage on 80
+        // the host stand-ins: the cloud server on the app's configured port, the HTTP services and the
+        // object storage on 80, the cloud REST service, the AI service and the TOCO push servers
         CloudServer cloud = new CloudServer(app.getResources().getInteger(R.integer.server_port));
         HttpStandIn http = new HttpStandIn(80);
         new ObjectStorageStandIn(cloud, http.server());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CloudRestStandIn rest = new CloudRestStandIn(cloud, 18081);
+        AiServiceStandIn ai = new AiServiceStandIn(cloud, 8082);
+        TocoPushServer push = new TocoPushServer(app.getResources().getInteger(R.integer.toco_push_port),
+                app.getResources().getInteger(R.integer.dps_port), cloud.pushServices);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         System.out.println("screen: " + activity.getClass().getSimpleName());
@@ -73,7 +79,10 @@ public class LaunchApp {
         for (int i = 0; i < 100; i++) {
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                System.out.println("permission asked: allow");
+                AppTestHelper.allowAsked(activity, next);
+            } else if (next != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 System.out.println("screen: " + activity.getClass().getSimpleName());
                 i = 80;
@@ -90,6 +99,9 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + out.getAbsolutePath());
+        push.close();
+        ai.close();
+        rest.close();
         http.close();
         cloud.close();
     }

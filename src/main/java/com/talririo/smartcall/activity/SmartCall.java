@@ -144,13 +144,14 @@ public class SmartCall extends AppCompatActivity implements AppMsgManager.Msgpac
     public void handleMsgpackNotification(AppMsgManager.MsgpackNotification notification) {
         if (notification.msgId() == 1002 || notification.msgId() == 1061) {
             if (notification.msgCode() != 0) {
-                mErrorView.setText(notification.msgCode() == 182 ? getString(R.string.login_no_account) : notification.getDescription());
+                mErrorView.setText(notification.msgCode() == 182 ? getString(R.string.login_no_account)
+                        : notification.msgCode() == 190 ? getString(R.string.login_account_registered) : notification.getDescription());
             } else if (notification.msgId() == 1002) {
                 mErrorView.setText(getString(R.string.login_code_sent, ((MsgGetCodeRsp) notification.getNotification()).sms_phone));
             } else {
                 mErrorView.setText(getString(R.string.login_reset_mail_sent, ((MsgForgetPassByEmailRsp) notification.getNotification()).email));
             }
-        } else if (AppConnector.getInstance().isSessionAvailable()) {
+        } else if (AppConnector.getInstance().isSessionAvailable() && !isFinishing()) {
             AccountRecordManager.getInstance().apply();
             toHome();
         } else if (notification.msgCode() == 161) {
@@ -181,23 +182,23 @@ public class SmartCall extends AppCompatActivity implements AppMsgManager.Msgpac
     /**
      * The native layer starts only with storage access; connecting and signing in wait for it.
      */
-    @NeedsPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @NeedsPermission({android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})
     void storage() {
         JniPlayCallbackManager.ensureLoaded();
         AppConnector.getInstance().connectToServer();
     }
 
-    @OnShowRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnShowRationale({android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})
     void showRationaleStorage(PermissionRequest request) {
         request.proceed();
     }
 
-    @OnNeverAskAgain(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnNeverAskAgain({android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})
     void noAskStorage() {
         mErrorView.setText(R.string.login_storage_denied);
     }
 
-    @OnPermissionDenied(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnPermissionDenied({android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})
     void deniedeStorage() {
         mErrorView.setText(R.string.login_storage_denied);
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.base.MyApp;
 
 /**
  * Message dialog with an optional title and two buttons (ids confirm and cancel), built from
@@ -14,6 +15,8 @@ import com.talririo.jiafeigou.R;
  * dismisses.
  */
 public class NotifyDialog extends Dialog implements View.OnClickListener {
+    private static final int ACCOUNT_DELETED = 22;
+
     private Context mContext;
 
     protected Button mPosBtn;
@@ -51,10 +54,15 @@ public class NotifyDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Message for a server error code; the buttons just dismiss.
+     * Message for a server error code. After the account's deletion (22) OK signs out to the
+     * sign-in screen, as signing out does; otherwise the buttons just dismiss.
      */
     public void show(String msg, int errorCode) {
-        show(msg, null, null);
+        show(msg, errorCode != ACCOUNT_DELETED ? null : v -> {
+            dismiss();
+            MyApp.logout(mContext);
+            MyApp.startActivityToSmartCall(mContext);
+        }, null);
     }
 
     public void hidePosButton() {

@@ -6,6 +6,7 @@ import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
@@ -38,14 +41,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SmartCallTest extends CloudServerTestBase {
     @Before
     public void setUp() throws Exception {
-        AppTestHelper.grantStorage();
         OEMConf.updatePrivacyAccepted(true);
     }
 
     @Test
     public void signInFromTheStart() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        // storage access, as the start and the sign-in screen ask for it
+        AppTestHelper.allowAsked(Robolectric.buildActivity(SplashActivity.class).setup().get());
         SmartCall smartCall = open(awaitStarted(), SmartCall.class);
+        AppTestHelper.allowAsked(smartCall);
         // first start: the guide, then the form
         assertEquals(View.VISIBLE, smartCall.findViewById(R.id.guide_layout).getVisibility());
         smartCall.findViewById(R.id.btn_guide_start).performClick();
@@ -56,6 +60,8 @@ public class SmartCallTest extends CloudServerTestBase {
         EditText password = smartCall.findViewById(R.id.et_password);
         TextView error = smartCall.findViewById(R.id.tv_login_error);
         account.setText("demo@example.com");
+        smartCall.findViewById(R.id.tv_register).performClick();
+        await("the registered account", () -> error.getText().toString().equals(app().getString(R.string.login_account_registered)));
         password.setText("wrong");
         smartCall.findViewById(R.id.btn_login).performClick();
         await("the refusal", () -> error.getText().toString().equals(app().getString(R.string.login_wrong_password)));
@@ -99,9 +105,9 @@ public class SmartCallTest extends CloudServerTestBase {
 
     /** Signs out from home's account page; returns the sign-in screen, connected to the server. */
     private static SmartCall signOut(MyVideos home) {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the homes the sign-in opened
-        }
+        RecyclerView devices = home.findViewById(R.id.rv_home_devices);
+        await("the account's devices", () -> devices.getAdapter().getItemCount() > 0);
+        assertNull("one home per sign-in", shadowOf(app()).getNextStartedActivity());
         home.getWindow().getDecorView().findViewById(R.id.account).performClick();
         open(awaitStarted(), MyAccountActivity.class).findViewById(R.id.logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

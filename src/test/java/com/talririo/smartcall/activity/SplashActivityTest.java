@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
@@ -37,7 +37,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private Intent awaitStarted(ShadowApplication shadowApp) throws InterruptedException {
@@ -61,6 +60,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         splash.getFragmentManager().getFragments().get(0).getView().findViewById(R.id.btn_confirm).performClick();
         assertTrue(OEMConf.checkPrivacyAccepted());
+        AppTestHelper.allowAsked(splash);
         Intent next = awaitStarted(shadowOf(app));
         assertNotNull("splash routed nowhere", next);
         assertEquals(SmartCall.class.getName(), next.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class SplashActivityTest {
         OEMConf.updatePrivacyAccepted(true);
         PreferenceUtil.setIsLogout(app, false);
         PreferenceUtil.setSessionId(app, "session-1");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestHelper.allowAsked(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Intent next = awaitStarted(shadowOf(app));
         assertNotNull(next);
         assertEquals(MyVideos.class.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.talririo.smartcall.activity.main;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
@@ -17,8 +18,10 @@ import android.widget.EditText;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
+import com.talririo.smartcall.activity.SmartCall;
 import com.talririo.smartcall.activity.websupport.SupportService;
 import com.talririo.smartcall.engine.MyService;
+import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.stubs.AccountRequests;
@@ -78,5 +81,11 @@ public class AccountDeletionTest extends CloudServerTestBase {
         await("the deactivation", () -> !server.accounts.containsKey("empty@example.com"));
         await("the stored account cleared", () -> PreferenceUtil.getBindingPhone(app()).isEmpty());
         assertTrue(server.accounts.containsKey("demo@example.com"));
+
+        // OK takes the user out of the deleted account to the sign-in screen
+        awaitDialog(app().getString(R.string.LOGOUT_ACCOUNT_JFG_ACCOUNT)).findViewById(R.id.confirm).performClick();
+        open(awaitStarted(), SmartCall.class);
+        assertFalse(AppConnector.getInstance().isSessionAvailable());
+        assertTrue(PreferenceUtil.getIsLogout(app()));
     }
 }
