@@ -81,7 +81,8 @@ public class TOCOPlayerHelper extends TOCOPlayer {
     }
 
     /**
-     * Connects to the device unless already connected, then reports the result to the listeners.
+     * Connects to the device unless already connected, then reports the result to the listeners;
+     * a session the SDK already has (ToseePushHelper.getCh connects at sign-in) counts as connected.
      * A player destroyed meanwhile is created again for the same device.
      */
     public void connect() {
@@ -94,7 +95,7 @@ public class TOCOPlayerHelper extends TOCOPlayer {
                 attempted = true;
                 mConnecting = true;
                 int ret = TOCO_Connect(mHandle, mDid, null, mUuid, "1.0.0", null, null);
-                mConnected = ret == 0;
+                mConnected = ret == 0 || ret == TOCOErrorCode.ERROR_P2P_HAVE_CONNECTED;
                 mConnecting = false;
                 DswLog.i(TAG + "connect " + mDid + " ret:" + ret);
             }

@@ -35,10 +35,14 @@ abstract class TocoTestSupport extends CloudServerTestBase {
     }
 
     static TOCOPlayerVideoActivity openLiveFromHome() {
-        MyVideos home = AppTestHelper.signInSaved("demo@example.com", "secret1");
+        return openLiveFromHome("demo@example.com", "secret1", "Back garden");
+    }
+
+    static TOCOPlayerVideoActivity openLiveFromHome(String account, String password, String alias) {
+        MyVideos home = AppTestHelper.signInSaved(account, password);
         RecyclerView list = home.findViewById(R.id.rv_home_devices);
         View[] row = new View[1];
-        await("the TOCO device on home", () -> (row[0] = row(list, "Back garden")) != null);
+        await("the TOCO device on home", () -> (row[0] = row(list, alias)) != null);
         row[0].findViewById(R.id.device_item_layout).performClick();
         return open(awaitStarted(), TOCOPlayerVideoActivity.class);
     }
