@@ -3,6 +3,7 @@ package com.talririo.smartcall.activity.video;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J17: the settings of a TOCO camera, opened from its live screen: a rename goes through the cloud
- * server and a setting is stored by the device (the SD card screen is in TocoSdCardInfoTest).
+ * server, and each switch shows and its setting is stored by the device (the SD card screen is in
+ * TocoSdCardInfoTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TocoSettingTest extends TocoTestSupport {
@@ -37,5 +39,15 @@ public class TocoSettingTest extends TocoTestSupport {
         ConfigItemLayout antiFlicker = settings.findViewById(R.id.ly_110v);
         toggle(antiFlicker.tb);
         await("60 Hz stored by the device", () -> device.getInt("anti_freq") == 60);
+
+        ConfigItemLayout nightVision = settings.findViewById(R.id.ly_infrared);
+        assertTrue(nightVision.tb.isShown());
+        toggle(nightVision.tb);
+        await("night vision (scene 3) stored by the device", () -> device.getInt("scene") == 3);
+
+        ConfigItemLayout lowPower = settings.findViewById(R.id.ly_voltage);
+        assertTrue(lowPower.tb.isShown());
+        toggle(lowPower.tb);
+        await("low power stored by the device", () -> device.getBoolean("low_power_mode"));
     }
 }
