@@ -585,6 +585,7 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
     private void initHistoryDayListView(List<TOCOHistoryDayRecordItem> itemList) {
         if (itemList != null && itemList.size() > 0) {
             this.mHistoryDayRecordItem = itemList.get(0);
+            mHistoryVideoAdapter.select(0);
         }
         mHistoryVideoAdapter.feedHistoryDayRecord(mHistoryDateItem, mHistoryDateList, itemList);
         mHistoryVideoAdapter.setDisplayMode(0);
