@@ -340,6 +340,8 @@ public class CloudServer implements Closeable {
             pk.writeNil();
         } else if (o instanceof Boolean) {
             pk.write((boolean) (Boolean) o);
+        } else if (o instanceof Double || o instanceof Float) {
+            pk.write(((Number) o).doubleValue());
         } else if (o instanceof Number) {
             pk.write(((Number) o).longValue());
         } else if (o instanceof String) {

@@ -2,9 +2,10 @@
  * STAND-IN for the cloud server's device requests (and the camera behind it) of the legacy live
  * view: SD-card recordings and their playback (14 -> 15, 11 -> 13), SD-card format (118 -> 119,
  * pushes 114), alias (1020 -> 1021), settings (1056 -> 1057), unbind (1018 -> 1019), device data
- * points (query 20200 -> 20201, set 20202 -> 20203) and the forwarded live-picture request
- * (20224, DP 521 -> 522: the camera takes a picture and uploads it to the HTTP server named by
- * serveOn, and the app gets its address; without one it cannot upload). Alias, unbind and scene
+ * points (query 20200 -> 20201, set 20202 -> 20203), the settings read back (1058 -> 1059, nil
+ * for those never set) and the forwarded live-picture request (20224, DP 521 -> 522: the camera
+ * takes a picture and uploads it to the HTTP server named by serveOn, and the app gets its
+ * address; without one it cannot upload). Alias, unbind and scene
  * changes tell the apps that the device list changed (1029), as the server does. State: the
  * server's devices and scenes, and here each device's recordings, SD card, settings, the playback
  * asked for last and its last picture.
@@ -34,7 +35,8 @@ public class DeviceSettingRequests implements CloudServer.Requests {
     /** The fields of MsgCidSetReq from slot 4 on, in order. */
     static final String[] SETTINGS = {"warn_enable", "warn_begin_time", "warn_end_time", "warn_week", "led",
             "sound", "direction", "timezonestr", "sound_long", "sensitivity", "auto_record", "location",
-            "isMobile", "isNTSC"};
+            "isMobile", "isNTSC", "infrared", "shaking_speed", "temperature_push", "temperature_limit", "alarm_interval",
+            "ai_objects"};
 
     /** One recording on a device's SD card: start (seconds) and length (seconds). */
     public static class Recording {
@@ -134,6 +136,14 @@ public class DeviceSettingRequests implements CloudServer.Requests {
                             values.put(SETTINGS[i], v.asRawValue().getString());
                         } else if (v.isIntegerValue() && v.asIntegerValue().getLong() != -1) {
                             values.put(SETTINGS[i], v.asIntegerValue().getLong());
+                        } else if (v.isFloatValue() && v.asFloatValue().getDouble() != -1) {
+                            values.put(SETTINGS[i], v.asFloatValue().getDouble());
+                        } else if (v.isArrayValue()) {
+                            List<Long> list = new ArrayList<>();
+                            for (Value e : v.asArrayValue()) {
+                                list.add(e.asIntegerValue().getLong());
+                            }
+                            values.put(SETTINGS[i], list);
                         }
                     }
                     Object location = values.get("location");
@@ -143,6 +153,17 @@ public class DeviceSettingRequests implements CloudServer.Requests {
                 if (moved) {
                     listChanged(session, replies);
                 }
+                return true;
+            }
+            case 1058: {
+                String cid = CloudServer.str(req, 3);
+                CloudServer.Device d = owned(server, account, cid);
+                List<Object> reply = new ArrayList<>(Arrays.asList(1059, "", session, d == null ? 200 : 0, "", cid, "0001"));
+                Map<String, Object> values = settings.getOrDefault(cid, new LinkedHashMap<>());
+                for (String name : SETTINGS) {
+                    reply.add(d == null ? null : values.get(name));
+                }
+                replies.add(CloudServer.pack(reply.toArray()));
                 return true;
             }
             case 118: {

@@ -7,6 +7,7 @@ import com.talririo.publicApi.MsgpackMsg;
 
 import org.msgpack.annotation.Index;
 import org.msgpack.annotation.Message;
+import org.msgpack.annotation.Optional;
 
 @Message
 public class MsgCidSetReq extends MsgpackMsg.MsgHeader {
@@ -41,6 +42,21 @@ public class MsgCidSetReq extends MsgpackMsg.MsgHeader {
     public int isMobile;
     @Index(17)
     public int isNTSC;
+    //night vision, shaking speed, temperature push type and limit, alarm interval (indexes of their pickers)
+    @Index(18)
+    public int infrared;
+    @Index(19)
+    public int shaking_speed;
+    @Index(20)
+    public int temperature_push;
+    @Index(21)
+    public float temperature_limit;
+    @Index(22)
+    public int alarm_interval;
+    //AI object types; null leaves them unchanged
+    @Optional
+    @Index(23)
+    public int[] ai_objects;
 
     public MsgCidSetReq() {
         msgId = 1056;
@@ -54,6 +70,8 @@ public class MsgCidSetReq extends MsgpackMsg.MsgHeader {
         this.cid = cid;
         warn_enable = warn_begin_time = warn_end_time = warn_week = -1;
         led = sound = direction = sound_long = sensitivity = auto_record = location = isMobile = isNTSC = -1;
+        infrared = shaking_speed = temperature_push = alarm_interval = -1;
+        temperature_limit = -1;
         timezonestr = "";
     }
 }
