@@ -1,8 +1,9 @@
 /*
  * Settings of a camera that plays through the legacy SDK; started with "CIDINFO" = cid. Rows
  * show what the device list knows (name, scene, network, SD card) and are shown only when the
- * device has the feature. Alias, scene, LED, 110 V mode, direction, time zone and auto
- * recording go to the server as MsgSetCidAliasReq (reply 1021) and MsgCidSetReq (reply 1057);
+ * device has the feature. Alias, scene, LED, 110 V mode, direction, time zone, auto recording,
+ * night vision, shaking speed and temperature push go to the server as MsgSetCidAliasReq (reply
+ * 1021) and MsgCidSetReq (reply 1057); the rows open with the settings MsgCidGetReq reads (1059);
  * deleting the device sends MsgUnbindCidReq (reply 1019). The caller gets "handler" = "alias"
  * (with "alias") or "unbindcid" back. Other rows open their picker screens.
  */
@@ -32,8 +33,10 @@ import com.talririo.smartcall.engine.RequestMessage;
 import com.talririo.smartcall.entity.JFGDevices;
 import com.talririo.smartcall.entity.TimeZoneBean;
 import com.talririo.smartcall.entity.msg.MsgCidData;
+import com.talririo.smartcall.entity.msg.MsgDeviceConfig;
 import com.talririo.smartcall.entity.msg.MsgSceneData;
 import com.talririo.smartcall.entity.msg.RspMsgHeader;
+import com.talririo.smartcall.entity.msg.req.MsgCidGetReq;
 import com.talririo.smartcall.entity.msg.req.MsgCidSetReq;
 import com.talririo.smartcall.entity.msg.req.MsgSetCidAliasReq;
 import com.talririo.smartcall.entity.msg.rsp.MsgSetCidAliasRsp;
@@ -124,6 +127,7 @@ public class DeviceSettingActivity extends BaseActivity {
             return;
         }
         initView();
+        MyApp.wsRequest(new MsgCidGetReq(mCid).toBytes());
     }
 
     private void initView() {
@@ -156,9 +160,9 @@ public class DeviceSettingActivity extends BaseActivity {
             }
         });
         shakingSpeed.setVisibility(DeviceParamUtil.hasRemoteControl(dev.os, dev.share_account) ? View.VISIBLE : View.GONE);
-        // no property tells which devices measure temperature
-        temperaturePushTypeView.setVisibility(View.GONE);
-        temperatureRangeView.setVisibility(View.GONE);
+        boolean temperature = DeviceParamUtil.hasTemperatureDetection(dev.os);
+        temperaturePushTypeView.setVisibility(temperature ? View.VISIBLE : View.GONE);
+        temperatureRangeView.setVisibility(temperature ? View.VISIBLE : View.GONE);
         lyLed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -175,6 +179,31 @@ public class DeviceSettingActivity extends BaseActivity {
                 submitSet(req);
             }
         });
+    }
+
+    /**
+     * The rows of the device's settings as read back (MsgCidGetReq); those it has not reported keep their defaults.
+     */
+    private void showConfig(MsgDeviceConfig config) {
+        if (config.led != -1) lyLed.setChecked(config.led == 1);
+        if (config.isNTSC != -1) lyVoltage.setChecked(config.isNTSC == 1);
+        if (!TextUtils.isEmpty(config.timezonestr)) lyTimezone.setValueText(config.timezonestr);
+        if (config.direction != -1) direction = config.direction;
+        if (config.auto_record != -1) autoRecord = config.auto_record;
+        if (config.infrared != -1) infrared = config.infrared;
+        if (config.shaking_speed != -1) shakingSpeedIndex = config.shaking_speed;
+        if (config.temperature_push != -1) temperaturePushIndex = config.temperature_push;
+        if (config.temperature_limit != -1) temperatureLimit = config.temperature_limit;
+        showValues();
+    }
+
+    private void showValues() {
+        lyDirection.setValueText(direction == 0 ? R.string.DIRECTION_NORMAL : R.string.DIRECTION_180);
+        lyAutoRecord.setValueText(getResources().getStringArray(R.array.video_auto_record_modes)[autoRecord]);
+        lyInfrared.setValueText(getResources().getStringArray(R.array.video_infrared_modes)[infrared]);
+        shakingSpeed.setValueText(getResources().getStringArray(R.array.shaking_speed)[shakingSpeedIndex]);
+        temperaturePushTypeView.setValueText(getResources().getStringArray(R.array.temperature_push_type)[temperaturePushIndex]);
+        temperatureRangeView.setValueText(String.format(getString(R.string.temperature_range), temperatureLimit));
     }
 
     private void showPerspective() {
@@ -233,7 +262,7 @@ public class DeviceSettingActivity extends BaseActivity {
             @Override
             public void onConfirm(int index) {
                 autoRecord = index;
-                lyAutoRecord.setValueText(modes[index]);
+                showValues();
                 MsgCidSetReq req = new MsgCidSetReq(mCid);
                 req.auto_record = index;
                 submitSet(req);
@@ -324,9 +353,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 break;
             case TO_DIRECTION:
                 direction = data.getIntExtra(ClientConstants.SELECT_INDEX, 0);
-                lyDirection.setValueText(direction == 0 ? R.string.DIRECTION_NORMAL : R.string.DIRECTION_180);
                 req.direction = direction;
-                submitSet(req);
                 break;
             case TO_TIMEZONE:
                 TimeZoneBean bean = (TimeZoneBean) data.getSerializableExtra("TimeZoneBean");
@@ -337,20 +364,24 @@ public class DeviceSettingActivity extends BaseActivity {
                 break;
             case TO_INFRARED:
                 infrared = data.getIntExtra("type", 0);
-                lyInfrared.setValueText(getResources().getStringArray(R.array.video_infrared_modes)[infrared]);
+                req.infrared = infrared;
                 break;
             case TO_SHAKING_SPEED:
                 shakingSpeedIndex = data.getIntExtra(ClientConstants.SELECT_INDEX, 0);
-                shakingSpeed.setValueText(getResources().getStringArray(R.array.shaking_speed)[shakingSpeedIndex]);
+                req.shaking_speed = shakingSpeedIndex;
                 break;
             case TO_TEMPERATURE_PUSH:
                 temperaturePushIndex = data.getIntExtra(ClientConstants.SELECT_INDEX, 0);
-                temperaturePushTypeView.setValueText(getResources().getStringArray(R.array.temperature_push_type)[temperaturePushIndex]);
+                req.temperature_push = temperaturePushIndex;
                 break;
             case TO_TEMPERATURE_RANGE:
                 temperatureLimit = data.getFloatExtra(ClientConstants.SETTING_EDIT_TEXT, temperatureLimit);
-                temperatureRangeView.setValueText(String.format(getString(R.string.temperature_range), temperatureLimit));
+                req.temperature_limit = temperatureLimit;
                 break;
+        }
+        if (requestCode == TO_DIRECTION || requestCode >= TO_INFRARED) {
+            showValues();
+            submitSet(req);
         }
     }
 
@@ -378,6 +409,9 @@ public class DeviceSettingActivity extends BaseActivity {
             } else {
                 ToastUtil.showFailToast(this, getString(R.string.SETTINGS_FAILED));
             }
+        } else if (header.msgId == 1059 && header instanceof MsgDeviceConfig) {
+            MsgDeviceConfig config = (MsgDeviceConfig) header;
+            if (TextUtils.equals(config.cid, mCid) && config.ret == 0) showConfig(config);
         } else if (header.msgId == 1057 && header instanceof RspMsgHeader) {
             mProgressDialog.dismissDialog();
             boolean ok = ((RspMsgHeader) header).ret == 0;
