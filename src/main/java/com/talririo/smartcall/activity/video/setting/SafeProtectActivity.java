@@ -1,10 +1,12 @@
 /*
  * Security settings of a legacy camera; started with "CIDINFO" = MsgCidData and "cloudState".
- * Rows are shown for the features the device has. The alarm switch, sensitivity and alarm time
- * go to the server as MsgCidSetReq (reply 1057). Person detection (DP 543) and motion tracking
+ * Rows are shown for the features the device has. The alarm switch, interval, sensitivity, alarm
+ * time and AI objects go to the server as MsgCidSetReq (reply 1057), and the rows open with the
+ * settings MsgCidGetReq reads (1059). Person detection (DP 543) and motion tracking
  * (DP 547) are device data points; they cannot both be on, so turning one on first reads the
  * other (SafeProtectActivityClosure6/7) and asks before switching it off. Area, sound and AI
- * rows open their own screens, which save their settings themselves or return them here.
+ * rows open their own screens, which save their settings themselves or return them here; the
+ * sound screen opens with the sound recorded for the device (DP 552) when there is one.
  */
 package com.talririo.smartcall.activity.video.setting;
 
@@ -31,7 +33,9 @@ import com.talririo.smartcall.engine.ClientConstants;
 import com.talririo.smartcall.entity.msg.MsgCidData;
 import com.talririo.smartcall.entity.msg.MsgDeviceConfig;
 import com.talririo.smartcall.entity.msg.RspMsgHeader;
+import com.talririo.smartcall.entity.msg.req.MsgCidGetReq;
 import com.talririo.smartcall.entity.msg.req.MsgCidSetReq;
+import com.talririo.smartcall.utils.AlarmUtil;
 import com.talririo.smartcall.utils.DPManager;
 import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.smartcall.utils.ToastUtil;
@@ -110,6 +114,7 @@ public class SafeProtectActivity extends BaseActivity {
     private AlarmInfo alarmInfo = new AlarmInfo();
     private int sensitivity = 1, interval, callReminder, decibelSensitivity, motionTrackReset;
     private int[] aiObjects = new int[0];
+    private DP.DPCustomizedRecord sound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,14 +147,11 @@ public class SafeProtectActivity extends BaseActivity {
         mFaceCaptureLayout.setVisibility(View.GONE);
         sensitivityItem.setValueText(getResources().getStringArray(R.array.show_sensitive)[sensitivity]);
 
-        alarmItem.setSwitchState(dev.is_recv_warn == 1, false);
-        itemsLayout.setVisibility(alarmItem.isChecked() ? View.VISIBLE : View.GONE);
-        tvAlarmTips.setVisibility(alarmItem.isChecked() ? View.GONE : View.VISIBLE);
+        showAlarm(dev.is_recv_warn == 1);
         alarmItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                itemsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                tvAlarmTips.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+                showAlarm(isChecked);
                 MsgCidSetReq req = new MsgCidSetReq(dev.cid);
                 req.warn_enable = isChecked ? 1 : 0;
                 submitSet(req);
@@ -170,14 +172,60 @@ public class SafeProtectActivity extends BaseActivity {
             }
         });
         loadCheckStates();
+        MyApp.wsRequest(new MsgCidGetReq(dev.cid).toBytes());
+    }
+
+    private void showAlarm(boolean on) {
+        alarmItem.setSwitchState(on, false);
+        itemsLayout.setVisibility(on ? View.VISIBLE : View.GONE);
+        tvAlarmTips.setVisibility(on ? View.GONE : View.VISIBLE);
     }
 
     /**
-     * Reads DP 543 and 547 to show the person detection and motion tracking switches.
+     * The rows of the device's settings as read back (MsgCidGetReq); those it has not reported keep their defaults.
+     */
+    private void showConfig(MsgDeviceConfig config) {
+        if (config.warn_enable != -1) showAlarm(config.warn_enable == 1);
+        if (config.sensitivity != -1) sensitivity = config.sensitivity;
+        sensitivityItem.setValueText(getResources().getStringArray(R.array.show_sensitive)[sensitivity]);
+        if (config.alarm_interval != -1) {
+            interval = config.alarm_interval;
+            intervalItem.setValueText(getResources().getStringArray(R.array.video_alarm_intervals)[interval]);
+        }
+        if (config.ai_objects != null) aiObjects = config.ai_objects;
+        if (config.warn_week != -1) alarmInfo.days = config.warn_week;
+        if (config.warn_begin_time != -1 && config.warn_end_time != -1) {
+            MsgDeviceConfig.MultiAlarm period = new MsgDeviceConfig.MultiAlarm();
+            period.warn_begin_time = config.warn_begin_time;
+            period.warn_end_time = config.warn_end_time;
+            period.warn_alias = getString(R.string.WARN_TIME);
+            alarmInfo.multi_warn = new Gson().toJson(new MsgDeviceConfig.MultiAlarm[]{period});
+        }
+        showAlarmTime();
+    }
+
+    /**
+     * The alarm time row: the days, named as the time screen names them, and the periods.
+     */
+    private void showAlarmTime() {
+        int hint = MultiAlarm.getDaysHint(String.format("%07d", Integer.parseInt(Integer.toBinaryString(alarmInfo.days), 10)));
+        StringBuilder text = new StringBuilder(hint == 0 ? "" : getString(hint));
+        String[] weeks = getResources().getStringArray(R.array.show_weeks);
+        for (int i = 0; hint == 0 && i < weeks.length; i++) {
+            if (AlarmInfo.isSelectedDay(alarmInfo.days, i)) text.append(weeks[i]).append(' ');
+        }
+        for (AlarmInfo.MultiAlarmInfo period : AlarmUtil.MultiAlarmInfofromGson(alarmInfo.multi_warn)) {
+            text.append(' ').append(period.startTime).append('-').append(period.endTime);
+        }
+        alarmTimeItem.setValueText(text.toString().trim());
+    }
+
+    /**
+     * Reads DP 543 and 547 to show the person detection and motion tracking switches, and DP 552, the recorded alarm sound.
      */
     private void loadCheckStates() {
         addDisposable(DPManager.get().getTargetObservable(
-                DPManager.get().queryMultDPByVersion(dev.cid, new long[]{543L, 547L}, now()))
+                DPManager.get().queryMultDPByVersion(dev.cid, new long[]{543L, 547L, 552L}, now()))
                 .subscribe(new Consumer<DP.MHeader>() {
                     @Override
                     public void accept(DP.MHeader header) throws Exception {
@@ -191,6 +239,10 @@ public class SafeProtectActivity extends BaseActivity {
                         if (track != null && !track.isEmpty()) {
                             motionTrack.setSwitchState(MsgPackUtils.unpackBoolean(track.get(0).value), false);
                             mMotionTrackReset.setVisibility(motionTrack.isChecked() ? View.VISIBLE : View.GONE);
+                        }
+                        DP.MapArray record = rsp.map.get(552);
+                        if (record != null && !record.isEmpty()) {
+                            sound = MsgPackUtils.unpack(record.get(0).value, DP.DPCustomizedRecord.class);
                         }
                     }
                 }));
@@ -229,6 +281,9 @@ public class SafeProtectActivity extends BaseActivity {
             public void onConfirm(int index) {
                 interval = index;
                 intervalItem.setValueText(intervals[index]);
+                MsgCidSetReq req = new MsgCidSetReq(dev.cid);
+                req.alarm_interval = index;
+                submitSet(req);
             }
 
             @Override
@@ -244,7 +299,9 @@ public class SafeProtectActivity extends BaseActivity {
     }
 
     public void clickSounds() {
-        startActivity(new Intent(this, RecordAlarmActivity.class).putExtra("cid", dev.cid).putExtra("recordType", 0));
+        boolean recorded = sound != null && sound.type == 1;
+        startActivity(new Intent(this, RecordAlarmActivity.class).putExtra("cid", dev.cid)
+                .putExtra("recordType", recorded ? 1 : 0).putExtra("audioPath", recorded ? sound.url : null));
     }
 
     public void clickAlarmTime() {
@@ -291,6 +348,7 @@ public class SafeProtectActivity extends BaseActivity {
                 AlarmInfo info = data.getParcelableExtra(ClientConstants.ALARMINFO);
                 if (info == null) return;
                 alarmInfo = info;
+                showAlarmTime();
                 MsgCidSetReq time = new MsgCidSetReq(dev.cid);
                 time.warn_week = info.days;
                 MsgDeviceConfig.MultiAlarm[] periods = new Gson().fromJson(info.multi_warn, MsgDeviceConfig.MultiAlarm[].class);
@@ -302,7 +360,11 @@ public class SafeProtectActivity extends BaseActivity {
                 break;
             case TO_AI:
                 int[] objects = data.getIntArrayExtra("KEY_AI_OBJECTS");
-                if (objects != null) aiObjects = objects;
+                if (objects == null) return;
+                aiObjects = objects;
+                MsgCidSetReq ai = new MsgCidSetReq(dev.cid);
+                ai.ai_objects = objects;
+                submitSet(ai);
                 break;
             case TO_CALL_REMINDER:
                 callReminder = data.getIntExtra(ClientConstants.SELECT_INDEX, callReminder);
@@ -323,6 +385,9 @@ public class SafeProtectActivity extends BaseActivity {
         if (header.msgId == 1057 && header instanceof RspMsgHeader) {
             mProgressDialog.dismissDialog();
             ToastUtil.showToast(this, getString(((RspMsgHeader) header).ret == 0 ? R.string.PWD_OK_2 : R.string.SETTINGS_FAILED));
+        } else if (header.msgId == 1059 && header instanceof MsgDeviceConfig) {
+            MsgDeviceConfig config = (MsgDeviceConfig) header;
+            if (config.cid != null && config.cid.equals(dev.cid) && config.ret == 0) showConfig(config);
         }
     }
 }

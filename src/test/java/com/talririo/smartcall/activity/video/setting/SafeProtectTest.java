@@ -4,24 +4,38 @@ import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.toggle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.publicApi.DP;
 import com.talririo.publicApi.MsgPackUtils;
+import com.talririo.smartcall.AppTestHelper;
+import com.talririo.smartcall.dialog.ItemSelectDialog;
+import com.talririo.smartcall.engine.ClientConstants;
 import com.talririo.smartcall.widget.ConfigItemLayout;
+import com.talririo.smartcall.widget.wheel.WheelView;
+import com.talririo.stubs.DeviceSettingRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * J18: person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
- * detection on, after the user agrees, turns motion tracking off in the device's data.
+ * detection on, after the user agrees, turns motion tracking off in the device's data. The
+ * sensitivity, alarm days and interval are kept by the server and shown again on reopening, and
+ * the sound screen opens with the sound recorded for the device (DP 552).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeProtectTest extends DeviceSettingTestBase {
@@ -36,8 +50,12 @@ public class SafeProtectTest extends DeviceSettingTestBase {
     }
 
     @Test
-    public void personDetectionOnTurnsMotionTrackOff() throws Exception {
+    public void settingsAreKeptAndShownAgain() throws Exception {
         server.devices.get(CID).dp.put(547, new Object[]{1L, MsgPackUtils.pack(true)});
+        DP.DPCustomizedRecord record = new DP.DPCustomizedRecord();
+        record.type = 1;
+        record.url = "long/demo@example.com/JFG/" + CID + "/alarm.wav";
+        server.devices.get(CID).dp.put(552, new Object[]{1L, MsgPackUtils.pack(record)});
         SafeProtectActivity safe = openSafeProtect();
         ConfigItemLayout track = safe.findViewById(R.id.motion_track);
         await("motion tracking shown on", track::isChecked);
@@ -50,5 +68,57 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         await("both data points written", () -> dp(543) && !dp(547));
         assertTrue(person.isChecked());
         assertFalse(track.isChecked());
+
+        SensitiveActivity sensitivity = child(safe, R.id.item_sensitivity, SensitiveActivity.class);
+        shadowOf((ListView) sensitivity.findViewById(R.id.voice_list)).performItemClick(2);
+        giveBack(safe, sensitivity);
+
+        MultiAlarm time = child(safe, R.id.item_alarm_time, MultiAlarm.class);
+        time.findViewById(R.id.days).performClick();
+        AlarmDaysSelectActivity days = AppTestHelper.open(shadowOf(time).getNextStartedActivityForResult().intent, AlarmDaysSelectActivity.class);
+        ListView daysList = days.findViewById(R.id.days_list);
+        daysList.setItemChecked(5, false);
+        daysList.setItemChecked(6, false);
+        days.onBackPressed();
+        giveBack(time, days);
+        time.onBackPressed();
+        giveBack(safe, time);
+        assertEquals("Weekdays 00:00-23:59", valueOf(safe, R.id.item_alarm_time));
+
+        safe.findViewById(R.id.item_interval).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ItemSelectDialog picker = (ItemSelectDialog) safe.getSupportFragmentManager().findFragmentByTag("interval");
+        ((WheelView) picker.getView().findViewById(R.id.data)).setCurrentItem(2);
+        picker.getView().findViewById(R.id.confirm).performClick();
+
+        Map<String, Object> kept = server.area(DeviceSettingRequests.class).settings.get(CID);
+        await("the settings on the server", () -> kept != null && Long.valueOf(2).equals(kept.get("sensitivity"))
+                && Long.valueOf(0b1111100).equals(kept.get("warn_week")) && Long.valueOf(2).equals(kept.get("alarm_interval")));
+        safe.finish();
+
+        SafeProtectActivity again = openSafeProtect();
+        String high = app().getResources().getStringArray(R.array.show_sensitive)[2];
+        await("the settings shown again", () -> "Weekdays 00:00-23:59".equals(valueOf(again, R.id.item_alarm_time)));
+        assertEquals(high, valueOf(again, R.id.item_sensitivity));
+        assertEquals("5 minutes", valueOf(again, R.id.item_interval));
+        Intent[] sound = new Intent[1];
+        await("the sound screen opened with the recorded sound", () -> {
+            again.findViewById(R.id.item_sounds).performClick();
+            sound[0] = shadowOf(again).getNextStartedActivity();
+            return sound[0].getIntExtra("recordType", 0) == 1;
+        });
+        assertEquals(record.url, sound[0].getStringExtra("audioPath"));
+        assertTrue(((ConfigItemLayout) again.findViewById(R.id.item_person_detect)).isChecked());
+        assertFalse(((ConfigItemLayout) again.findViewById(R.id.motion_track)).isChecked());
+    }
+
+    /** Opens the screen the row starts for a result. */
+    private static <T extends Activity> T child(Activity screen, int row, Class<T> type) {
+        screen.findViewById(row).performClick();
+        return AppTestHelper.open(shadowOf(screen).getNextStartedActivityForResult().intent, type);
+    }
+
+    private static void giveBack(Activity screen, Activity child) {
+        shadowOf(screen).receiveResult(new Intent(screen, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
