@@ -84,10 +84,11 @@ public class DeviceSettingRequests implements CloudServer.Requests {
         return "http://" + web.getAddress().getHostAddress() + ":" + web.getPort() + "/picture/" + cid + ".png";
     }
 
-    /** The camera reports an SD card (or none, storage 0) to the apps (114). */
+    /** The camera reports an SD card (or none, storage 0) to the apps (114) and keeps it as its DP 204 {total, used, err, has card}. */
     public void sdcardChanged(CloudServer server, String cid, long storage) throws IOException {
         long[] card = {storage > 0 ? 1 : 0, storage, 0};
         sdcards.put(cid, card);
+        server.devices.get(cid).dp.put(204, new Object[]{System.currentTimeMillis(), CloudServer.pack(card[1], card[2], 0, card[0] == 1)});
         server.push(CloudServer.pack(114, cid, "", card[0], card[1], card[2], 0));
     }
 

@@ -1,5 +1,6 @@
 /*
- * Device information of a legacy camera ("CIDINFO" = cid), from the device list: name, model,
+ * Device information of a legacy camera ("CIDINFO" = cid), from the device list: name, model
+ * (named as the add-device screens name its type, ADD_ENTRANCE, where the attribute table knows it),
  * serial number, firmware version, network, SD card and battery. Rows the list has no data for
  * (MAC, system version, run time) stay hidden. Devices that can be upgraded show the firmware
  * row, which opens FirmwareUpgradeActivity.
@@ -16,6 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.activity.add.BellSeries;
+import com.talririo.smartcall.activity.add.CameraSeries;
+import com.talririo.smartcall.activity.add.DevTypeSeries;
 import com.talririo.smartcall.activity.upgrade.FirmwareUpgradeActivity;
 import com.talririo.smartcall.base.BaseActivity;
 import com.talririo.smartcall.entity.msg.MsgCidData;
@@ -67,8 +71,7 @@ public class DeviceStateActivity extends BaseActivity {
             return;
         }
         ilName.setValueText(dev.getFinalAlias());
-        String model = DeviceParamUtil.getOSByPid(dev.os);
-        ilModel.setValueText(TextUtils.isEmpty(model) ? String.valueOf(dev.os) : model);
+        ilModel.setValueText(modelName());
         ilSn.setValueText(dev.cid);
         ilVersion.setValueText(dev.version == null ? "" : dev.version);
         ilMac.setVisibility(View.GONE);
@@ -85,6 +88,18 @@ public class DeviceStateActivity extends BaseActivity {
         ilBattery.setValueText(dev.battery + "%");
         llFirmwareUpgradeContainer.setVisibility(DeviceParamUtil.showFirmwareUpgrade(dev.os, dev.share_account)
                 ? View.VISIBLE : View.GONE);
+    }
+
+    private String modelName() {
+        if (!TextUtils.isEmpty(DeviceParamUtil.getOSByPid(dev.os))) {
+            DevTypeSeries series = DeviceParamUtil.isDoorbell(dev.os) ? new BellSeries() : new CameraSeries();
+            for (int i = 0; i < series.getDevTypeSize(); i++) {
+                if (series.getDevTypeByIndex(i).getTypeId() == DeviceParamUtil.getBindingType(dev.os)) {
+                    return getString(series.getDevTypeByIndex(i).getDevnameRes());
+                }
+            }
+        }
+        return String.valueOf(dev.os);
     }
 
     public void upgradeDeviceFirmware() {
