@@ -34,6 +34,12 @@ public class BindRequests implements CloudServer.Requests {
                     online.put(cid, CloudServer.str(req, 4));
                     server.devices.get(cid).version = CloudServer.str(req, 5);
                     server.devices.get(cid).dp.put(207, new Object[]{System.currentTimeMillis(), CloudServer.MP.write(CloudServer.str(req, 5))});
+                    // the apps that hold the device hear that it is online and what it runs (1064)
+                    for (String holder : server.holders(cid)) {
+                        for (String s : server.connectedSessions(holder)) {
+                            server.push(s, CloudServer.pack(1064, "", s, cid, server.devices.get(cid).net, server.devices.get(cid).ssid, CloudServer.str(req, 5)));
+                        }
+                    }
                 }
                 replies.add(CloudServer.pack(DEVICE_SIGN_IN + 1, "", cid, server.devices.containsKey(cid) ? 0 : 9));
                 String[] bind = waiting.remove(cid);

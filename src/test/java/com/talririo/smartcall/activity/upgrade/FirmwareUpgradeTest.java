@@ -2,11 +2,15 @@ package com.talririo.smartcall.activity.upgrade;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.activity.video.setting.DeviceStateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J20: the server offers the camera a newer firmware; the live view tells of it, and the firmware
- * screen downloads the image and has the camera install it over the LAN.
+ * screen downloads the image and has the camera install it over the LAN; the device information
+ * then shows the new version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest extends FirmwareTestBase {
@@ -30,5 +35,9 @@ public class FirmwareUpgradeTest extends FirmwareTestBase {
         await("the upgrade", () -> app().getString(R.string.Tap1_FirmwareUpdateSuc).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2.5.0", camera.version);
         assertEquals("2.5.0", server.devices.get(CID).version);
+        await("the device information to show the new version", () -> {
+            DeviceStateActivity info = open(new Intent(app(), DeviceStateActivity.class).putExtra("CIDINFO", CID), DeviceStateActivity.class);
+            return "2.5.0".equals(((TextView) info.findViewById(R.id.item_info_version).findViewById(R.id.tv_value)).getText().toString());
+        });
     }
 }
