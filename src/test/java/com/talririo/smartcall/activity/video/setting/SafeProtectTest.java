@@ -4,6 +4,7 @@ import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.toggle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.DP;
@@ -29,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
  * J18: person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
  * detection on, after the user agrees, turns motion tracking off in the device's data. The
- * sensitivity, alarm days and interval are kept by the server and shown again on reopening, and
+ * sensitivity, alarm days, interval and AI objects are kept by the server and shown again on reopening, and
  * the sound screen opens with the sound recorded for the device (DP 552).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +96,18 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         ((WheelView) picker.getView().findViewById(R.id.data)).setCurrentItem(2);
         picker.getView().findViewById(R.id.confirm).performClick();
 
+        DeviceAIRecognitionActivity ai = child(safe, R.id.item_ai, DeviceAIRecognitionActivity.class);
+        RecyclerView kinds = ai.findViewById(R.id.rv_ai_selection);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 720, 1280);
+        kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ai.onBackPressed();
+        giveBack(safe, ai);
+
         Map<String, Object> kept = server.area(DeviceSettingRequests.class).settings.get(CID);
         await("the settings on the server", () -> kept != null && Long.valueOf(2).equals(kept.get("sensitivity"))
-                && Long.valueOf(0b1111100).equals(kept.get("warn_week")) && Long.valueOf(2).equals(kept.get("alarm_interval")));
+                && Long.valueOf(0b1111100).equals(kept.get("warn_week")) && Long.valueOf(2).equals(kept.get("alarm_interval"))
+                && Arrays.asList(1L).equals(kept.get("ai_objects")));
         safe.finish();
 
         SafeProtectActivity again = openSafeProtect();
@@ -101,6 +115,8 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         await("the settings shown again", () -> "Weekdays 00:00-23:59".equals(valueOf(again, R.id.item_alarm_time)));
         assertEquals(high, valueOf(again, R.id.item_sensitivity));
         assertEquals("5 minutes", valueOf(again, R.id.item_interval));
+        again.findViewById(R.id.item_ai).performClick();
+        assertArrayEquals(new int[]{1}, shadowOf(again).getNextStartedActivityForResult().intent.getIntArrayExtra("KEY_AI_OBJECTS"));
         Intent[] sound = new Intent[1];
         await("the sound screen opened with the recorded sound", () -> {
             again.findViewById(R.id.item_sounds).performClick();
