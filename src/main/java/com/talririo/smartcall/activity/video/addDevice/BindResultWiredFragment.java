@@ -194,7 +194,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
 
     @Override
     public void handleMsg(int rsp, Object o) {
-        if (rsp == 4 && ((RspMsgHeader) o).msgId == 1017) {
+        if (rsp == 4 && o instanceof BindingDevRsp && ((RspMsgHeader) o).msgId == 1017) {
             BindingDevRsp bindingDevRsp = (BindingDevRsp) o;
             if (bindingDevRsp.ret == 0) {
                 setState(2, null);
