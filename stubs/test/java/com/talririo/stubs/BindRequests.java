@@ -3,13 +3,15 @@
  * number look-up (universal 20260 type 1 -> the device's os, 0 when unknown) and the bind
  * (MsgBindCidReq 1016 -> 1017): the device must be known and not bound to another account; it
  * then joins the account's first scene. A bind of a device not online yet waits until the device
- * signs in, and the 1017 goes to the app then.
+ * signs in, and the 1017 goes to the app then. Each bind tells the app that its device list
+ * changed (1029).
  */
 package com.talririo.stubs;
 
 import org.msgpack.type.ArrayValue;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,6 +42,7 @@ public class BindRequests implements CloudServer.Requests {
                 if (bind != null) {
                     bind(server, cid, bind[0], bind[2], bind[3]);
                     server.push(CloudServer.pack(1017, "", bind[1], 0, "", cid, bind[1], ""));
+                    server.push(bind[1], listChanged(bind[1]));
                 }
                 return true;
             }
@@ -72,6 +75,9 @@ public class BindRequests implements CloudServer.Requests {
                     bind(server, cid, account.account, CloudServer.str(req, 6), CloudServer.str(req, 8));
                 }
                 replies.add(CloudServer.pack(1017, "", session, ret, "", cid, session, ret == 8 ? owner : ""));
+                if (ret == 0) {
+                    replies.add(listChanged(session));
+                }
                 return true;
             }
             default:
@@ -90,6 +96,11 @@ public class BindRequests implements CloudServer.Requests {
                 }
             }
         }
+    }
+
+    /** Tells the app that the account's device list changed; it asks for the list again. */
+    private static byte[] listChanged(String session) throws IOException {
+        return CloudServer.pack(1029, "", session, 0, "", 0, new ArrayList<>());
     }
 
     private static byte[] packInt(int v) throws IOException {

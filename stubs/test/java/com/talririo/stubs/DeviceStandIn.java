@@ -4,7 +4,8 @@
  * PING with PONG (1) and F_PING with F_PONG (4110) when its cid ends with the asked digits, keeps
  * the server address sent with SET_SERVER, and on SET_WIFI acknowledges with SET_WIFI_RSP (5):
  * result 0 when the network and password match one it can reach, 1 otherwise. Once it has a
- * network it signs in to the cloud server stand-in at the address it was given.
+ * network it signs in to the cloud server stand-in at the address it was given; a wired camera
+ * (net 10) has one already and signs in as soon as it is given the address.
  * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, and the
  * stream mode; video is not sent. On F_UPGRADE it fetches the firmware image from the url and
  * installs it (its version becomes the one the image's first line names, and it signs in again),
@@ -110,6 +111,9 @@ public class DeviceStandIn implements Closeable {
             case 0x0006:
                 serverIp = str(in);
                 serverPort = str(in);
+                if (net == 10 && !signedIn) {
+                    signIn();
+                }
                 return null;
             case 0x0004: {
                 ssid = str(in);

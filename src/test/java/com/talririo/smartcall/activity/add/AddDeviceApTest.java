@@ -1,14 +1,11 @@
 package com.talririo.smartcall.activity.add;
 
 import static com.talririo.smartcall.AppTestHelper.app;
-import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
-import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.video.addDevice.BindDeviceActivity;
 
 import org.junit.Test;
@@ -31,9 +28,6 @@ public class AddDeviceApTest extends AddDeviceTestBase {
         assertTrue(server.scenes.get(0).devices.contains(CID));
         // person detection is set off once bound (DP 543)
         wifi.await("DP 543", () -> server.devices.get(CID).dp.containsKey(543));
-        find(bind, R.id.btn_complete).performClick();
-        assertEquals(MyVideos.class.getName(), awaitStarted().getComponent().getClassName());
-        RecyclerView devices = home.findViewById(R.id.rv_home_devices);
-        wifi.await("the camera on home", () -> devices.getAdapter().getItemCount() == 4);
+        completeAndSeeOnHome(bind);
     }
 }

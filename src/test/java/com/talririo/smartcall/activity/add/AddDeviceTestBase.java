@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
@@ -21,9 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J11 through the access point (base of the tests, one scenario per class): from home's add
- * button the phone joins the camera's hotspot (DOG-123456), pings it and hands it the home Wi-Fi
- * the user types.
+ * J11 (base of the tests, one scenario per class): from home's add button the user picks a
+ * connection mode; through the access point the phone joins the camera's hotspot (DOG-123456),
+ * pings it and hands it the home Wi-Fi the user types.
  */
 public abstract class AddDeviceTestBase extends CloudServerTestBase {
     static final String CID = "200000123456";
@@ -47,21 +49,39 @@ public abstract class AddDeviceTestBase extends CloudServerTestBase {
     }
 
     BindDeviceActivity bind(String password) {
-        home.findViewById(R.id.iv_home_add).performClick();
-        ChooesConnectTypeNewActivity modes = open(awaitStarted(), ChooesConnectTypeNewActivity.class);
-        ((ListView) modes.findViewById(R.id.lv_select_connect_type)).performItemClick(null, 0, 0);
-        BindDeviceActivity bind = open(awaitStarted(), BindDeviceActivity.class);
-        find(bind, R.id.btn_search_next).performClick();
-        wifi.await("the camera's hotspot in the list", () -> find(bind, R.id.search_result_listView) != null);
-        ListView hotspots = (ListView) find(bind, R.id.search_result_listView);
-        assertEquals(1, hotspots.getAdapter().getCount());
-        hotspots.performItemClick(null, 0, 0);
+        BindDeviceActivity bind = mode(0);
+        searchAndPickTheOne(bind, "the camera's hotspot in the list");
         wifi.await("the Wi-Fi page", () -> find(bind, R.id.btn_submit_wifi) != null);
         assertEquals("DOG-123456", wifi.ssid());
         ((TextView) find(bind, R.id.et_wifi_ssid)).setText("home-wifi");
         ((TextView) find(bind, R.id.et_wifi_pwd)).setText(password);
         find(bind, R.id.btn_submit_wifi).performClick();
         return bind;
+    }
+
+    /** From home's add button, the connection mode at the position: 0 hotspot, 1 cable, 2 QR code. */
+    BindDeviceActivity mode(int position) {
+        home.findViewById(R.id.iv_home_add).performClick();
+        ChooesConnectTypeNewActivity modes = open(awaitStarted(), ChooesConnectTypeNewActivity.class);
+        ((ListView) modes.findViewById(R.id.lv_select_connect_type)).performItemClick(null, position, position);
+        return open(awaitStarted(), BindDeviceActivity.class);
+    }
+
+    /** The user searches; the one found (hotspot or wired camera) is listed and picked. */
+    void searchAndPickTheOne(BindDeviceActivity bind, String what) {
+        find(bind, R.id.btn_search_next).performClick();
+        wifi.await(what, () -> find(bind, R.id.search_result_listView) != null);
+        ListView found = (ListView) find(bind, R.id.search_result_listView);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+    }
+
+    /** The user ends the bind page on its success; home lists the camera with the account's three. */
+    void completeAndSeeOnHome(BindDeviceActivity bind) {
+        find(bind, R.id.btn_complete).performClick();
+        assertEquals(MyVideos.class.getName(), awaitStarted().getComponent().getClassName());
+        RecyclerView devices = home.findViewById(R.id.rv_home_devices);
+        wifi.await("the camera on home", () -> devices.getAdapter().getItemCount() == 4);
     }
 
     /** A view of the bind page's current step, null while another step shows. */
