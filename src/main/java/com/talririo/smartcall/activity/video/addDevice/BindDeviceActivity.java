@@ -873,7 +873,9 @@ public class BindDeviceActivity extends BaseActivity implements BindView,
         }
 
         if (which == 2) {
-            String cid1 = DevicePropsManager.getInstance().getDeviceListener().getCid();
+            // a QR bind waits for the server's word (16201) and sets no device listener
+            DevicePropsManager.DeviceAddListener added = DevicePropsManager.getInstance().getDeviceListener();
+            String cid1 = added == null ? null : added.getCid();
             if (cid1 != null) {
                 DswLog.i("=====绑定的cid是" + cid1 + " OS is:" + DevicePropsManager.getInstance().getOsByCid(cid1));
                 submitPersonDetect(cid1, false);

@@ -108,8 +108,9 @@ public class SubmitWifiInfoFragment extends Fragment implements View.OnClickList
         }
         if (getArguments().getBoolean(KEY_QR)) {
             if (getActivity() instanceof BindDeviceActivity) {
-                // the QR page is built from (ssid, password, cid)
-                ((BindDeviceActivity) getActivity()).changeToQrcodePage(ssid, pwd, cid);
+                // the QR page is built from (ssid, password, cid); without a cid, the camera that
+                // reads the code is the one bound
+                ((BindDeviceActivity) getActivity()).changeToQrcodePage(ssid, pwd, cid == null ? "" : cid);
             }
             return;
         }
