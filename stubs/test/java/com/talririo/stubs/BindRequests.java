@@ -3,8 +3,9 @@
  * number look-up (universal 20260 type 1 -> the device's os, 0 when unknown) and the bind
  * (MsgBindCidReq 1016 -> 1017): the device must be known and not bound to another account; it
  * then joins the account's first scene. A bind of a device not online yet waits until the device
- * signs in, and the 1017 goes to the app then. Each bind tells the app that its device list
- * changed (1029).
+ * signs in, and the 1017 goes to the app then. The bind code an app shows as a QR code
+ * (ReportRandomReq 16222 -> 16223) binds the camera that signs in with it to that app's account
+ * (16201 to the app). Each bind tells the app that its device list changed (1029).
  */
 package com.talririo.stubs;
 
@@ -18,13 +19,15 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BindRequests implements CloudServer.Requests {
-    /** a device's sign-in: [id, cid, "", cid, mac, version, os] (stand-in pair only) */
+    /** a device's sign-in: [id, cid, "", cid, mac, version, os, bind code from a QR code or ""] (stand-in pair only) */
     public static final int DEVICE_SIGN_IN = 90001;
     /** the devices online: cid -> mac */
     public final Map<String, String> online = new ConcurrentHashMap<>();
     public final Set<String> bindCodes = ConcurrentHashMap.newKeySet();
     /** binds waiting for their device to sign in: cid -> [account, session, alias, bind code] */
     private final Map<String, String[]> waiting = new ConcurrentHashMap<>();
+    /** bind codes shown as QR codes: code -> [account, session] */
+    private final Map<String, String[]> shown = new ConcurrentHashMap<>();
 
     @Override
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
@@ -44,6 +47,28 @@ public class BindRequests implements CloudServer.Requests {
                     server.push(CloudServer.pack(1017, "", bind[1], 0, "", cid, bind[1], ""));
                     server.push(bind[1], listChanged(bind[1]));
                 }
+                String code = CloudServer.str(req, 7);
+                String[] qr = code.isEmpty() || !server.devices.containsKey(cid) ? null : shown.remove(code);
+                if (qr != null) {
+                    String owner = ownerOf(server, cid);
+                    int ret = owner != null && !owner.equals(qr[0]) ? 8 : 0;
+                    if (ret == 0) {
+                        bind(server, cid, qr[0], "", code);
+                    }
+                    server.push(qr[1], CloudServer.pack(16201, "", qr[1], 0, ret, cid, ret == 8 ? owner : "", "",
+                            server.devices.get(cid).sn));
+                    if (ret == 0) {
+                        server.push(qr[1], listChanged(qr[1]));
+                    }
+                }
+                return true;
+            }
+            case 16222: {
+                if (account != null) {
+                    shown.put(CloudServer.str(req, 4), new String[]{account.account, session});
+                }
+                replies.add(CloudServer.pack(16223, "", session, CloudServer.lng(req, 3), account == null ? 4 : 0,
+                        CloudServer.str(req, 5), ""));
                 return true;
             }
             case 20260: {

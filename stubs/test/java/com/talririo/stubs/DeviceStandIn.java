@@ -5,13 +5,22 @@
  * the server address sent with SET_SERVER, and on SET_WIFI acknowledges with SET_WIFI_RSP (5):
  * result 0 when the network and password match one it can reach, 1 otherwise. Once it has a
  * network it signs in to the cloud server stand-in at the address it was given; a wired camera
- * (net 10) has one already and signs in as soon as it is given the address.
+ * (net 10) has one already and signs in as soon as it is given the address. Shown the app's QR
+ * code (scan: the picture on the phone's screen), it reads the server address, network, password
+ * and bind code from it, joins the network and signs in with the code.
  * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, and the
  * stream mode; video is not sent. On F_UPGRADE it fetches the firmware image from the url and
  * installs it (its version becomes the one the image's first line names, and it signs in again),
  * then answers F_ACK: result 0, or 1 when no image can be had there.
  */
 package com.talririo.stubs;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -182,10 +191,31 @@ public class DeviceStandIn implements Closeable {
         }
     }
 
+    /**
+     * Looks at the phone's screen showing a QR code (its pixels, ARGB by rows) and acts on what
+     * the code says: {"A": server ip, "PORT", "S": network, "P": password, "C": bind code}.
+     */
+    public void scan(int[] pixels, int width, int height) throws Exception {
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, height, pixels)))).getText();
+        JsonObject code = JsonParser.parseString(text).getAsJsonObject();
+        serverIp = code.get("A").getAsString();
+        serverPort = code.get("PORT").getAsString();
+        ssid = code.get("S").getAsString();
+        pwd = code.get("P").getAsString();
+        if (pwd.equals(networks.get(ssid))) {
+            signIn(code.get("C").getAsString());
+        }
+    }
+
     /** Tells the cloud server it is online (BindRequests.DEVICE_SIGN_IN). */
     private void signIn() throws IOException {
+        signIn("");
+    }
+
+    private void signIn(String bindCode) throws IOException {
         try (Socket s = new Socket(serverIp, Integer.parseInt(serverPort))) {
-            byte[] frame = CloudServer.pack(BindRequests.DEVICE_SIGN_IN, cid, "", cid, mac, version, os);
+            byte[] frame = CloudServer.pack(BindRequests.DEVICE_SIGN_IN, cid, "", cid, mac, version, os, bindCode);
             DataOutputStream o = new DataOutputStream(s.getOutputStream());
             o.writeInt(frame.length);
             o.write(frame);
