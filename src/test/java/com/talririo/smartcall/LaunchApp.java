@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.SplashActivity;
 import com.talririo.stubs.AiServiceStandIn;
+import com.talririo.stubs.BackgroundRequests;
 import com.talririo.stubs.CloudRestStandIn;
 import com.talririo.stubs.CloudServer;
 import com.talririo.stubs.HttpStandIn;
@@ -64,6 +65,7 @@ public class LaunchApp {
         CloudServer cloud = new CloudServer(app.getResources().getInteger(R.integer.server_port));
         HttpStandIn http = new HttpStandIn(80);
         new ObjectStorageStandIn(cloud, http.server());
+        cloud.area(BackgroundRequests.class).serveOn(cloud, http.server());
         CloudRestStandIn rest = new CloudRestStandIn(cloud, 18081);
         AiServiceStandIn ai = new AiServiceStandIn(cloud, 8082);
         TocoPushServer push = new TocoPushServer(app.getResources().getInteger(R.integer.toco_push_port),

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the cloud server's background services: the attribute tables it offers (17204 ->
- * 17205), the address of its web server that it pushes to a signed-in app (server config, msg 18),
- * and, on that web server, the tables and the app's log uploads. Answers come from the state here.
+ * 17205), the address of its web server that it sends an app on sign-in (server config, msg 18),
+ * and, on that web server, the tables, the app's log uploads and the accounts' head pictures.
+ * Answers come from the state here.
  */
 package com.talririo.stubs;
 
@@ -42,6 +43,8 @@ public class BackgroundRequests implements CloudServer.Requests {
     /** by type: 0 the app's own, 1 shared */
     public final Map<Integer, AttributeTable> attributeTables = new ConcurrentHashMap<>();
     public final List<LogUpload> logUploads = new CopyOnWriteArrayList<>();
+    /** account -> its head picture, as uploaded */
+    public final Map<String, byte[]> headPictures = new ConcurrentHashMap<>();
     /** the heartbeat interval the server config hands out, in seconds */
     public volatile int heartbeat = 30;
     private volatile CloudServer cloud;
@@ -50,6 +53,12 @@ public class BackgroundRequests implements CloudServer.Requests {
     @Override
     public boolean handle(CloudServer server, int id, ArrayValue req, String session, CloudServer.Account account,
                           List<byte[]> replies) throws IOException {
+        if ((id == 1012 || id == 1014) && web != null) {
+            // signed in: the server config naming the web server
+            replies.add(CloudServer.pack(18, "", session,
+                    Collections.singletonList(Arrays.asList(web.getAddress().getHostAddress(), web.getPort())), heartbeat));
+            return false;
+        }
         if (id != 17204) {
             return false;
         }
@@ -62,18 +71,12 @@ public class BackgroundRequests implements CloudServer.Requests {
         return true;
     }
 
-    /** Serves the tables and the log uploads on this HTTP server, which the server config names. */
+    /** Serves the tables, the log uploads and the head pictures on this HTTP server, which the server config names. */
     public void serveOn(CloudServer server, HttpServer http) {
         cloud = server;
         web = http.getAddress();
         http.createContext("/attribute/", this::attributeTable);
         http.createContext("/index.php", this::feedbackPhoto);
-    }
-
-    /** Pushes the server config to the app signed in with this session, as the server does after sign-in. */
-    public void pushServerConfig(CloudServer server, String session) throws IOException {
-        server.push(CloudServer.pack(18, "", session,
-                Collections.singletonList(Arrays.asList(web.getAddress().getHostAddress(), web.getPort())), heartbeat));
     }
 
     private String webUrl(String path) {
@@ -99,6 +102,10 @@ public class BackgroundRequests implements CloudServer.Requests {
             query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
+        if ("photo".equals(query.get("act"))) {
+            headPicture(exchange, query.getOrDefault("sessid", ""), body);
+            return;
+        }
         byte[] file = formPart(exchange.getRequestHeaders().getFirst("Content-Type"), body, "log_file");
         if (!"feedback_photo".equals(query.get("act")) || file == null) {
             HttpStandIn.send(exchange, 404, new byte[0]);
@@ -110,6 +117,26 @@ public class BackgroundRequests implements CloudServer.Requests {
         }
         logUploads.add(new LogUpload(query, file));
         HttpStandIn.send(exchange, 200, "{\"ret\":0,\"act\":\"feedback_photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** index.php?mod=client&act=photo&sessid=..: the account's head picture, posted as the form part photo, read back with GET. */
+    private void headPicture(HttpExchange exchange, String session, byte[] body) throws IOException {
+        String account = cloud == null ? null : cloud.sessions.get(session);
+        if (account == null) {
+            HttpStandIn.send(exchange, 403, "{\"ret\":122,\"act\":\"photo_rsp\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            byte[] picture = formPart(exchange.getRequestHeaders().getFirst("Content-Type"), body, "photo");
+            if (picture != null) {
+                headPictures.put(account, picture);
+            }
+            HttpStandIn.send(exchange, picture == null ? 400 : 200,
+                    ("{\"ret\":" + (picture == null ? 1 : 0) + ",\"act\":\"photo_rsp\"}").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] picture = headPictures.get(account);
+        HttpStandIn.send(exchange, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
     }
 
     /** The bytes of the named part of a multipart/form-data body, or null. */

@@ -71,8 +71,7 @@ public class LogUploadTest extends CloudServerTestBase {
         });
         AppTestHelper.signInSaved("demo@example.com", "secret1");
         String session = AppConnector.getInstance().getSession();
-        background.pushServerConfig(server, session);
-        await("the web server address", () -> Constants.WEB_PORT == http.server().getAddress().getPort());
+        await("the web server address from the sign-in's server config", () -> Constants.WEB_PORT == http.server().getAddress().getPort());
 
         home[0].findViewById(R.id.feedback_view).performClick();
         FeedbackActivity feedback = open(awaitStarted(), FeedbackActivity.class);
