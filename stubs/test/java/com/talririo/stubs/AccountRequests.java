@@ -40,7 +40,7 @@ public class AccountRequests implements CloudServer.Requests {
 
     /** token -> code sent */
     public final Map<String, Deactivation> deactivations = new ConcurrentHashMap<>();
-    /** new password hashes set through 1026, by account */
+    /** new password hashes set through 1026, by account; sign-in checks them before the seed's password */
     public final Map<String, String> passwordHashes = new ConcurrentHashMap<>();
     public final List<Feedback> feedback = new CopyOnWriteArrayList<>();
     private final Random random = new Random();

@@ -177,7 +177,7 @@ public class CloudServer implements Closeable {
             case 1014: {
                 String name = str(req, 3);
                 Account a = accounts.get(name);
-                int ret = a == null ? 182 : md5(a.password).equals(str(req, 4)) ? 0 : 161;
+                int ret = a == null ? 182 : area(AccountRequests.class).passwordHashes.getOrDefault(name, md5(a.password)).equals(str(req, 4)) ? 0 : 161;
                 if (ret != 0) {
                     replies.add(pack(id + 1, "", sess, ret, ret == 182 ? "account not registered" : "wrong password", name, "", 0, 0, 0, ""));
                     break;
