@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.activity.main.MyVideos;
+import com.talririo.smartcall.activity.main.SelectPicCropActivity;
+import com.talririo.smartcall.activity.main.SetCoverActivity;
 import com.talririo.smartcall.engine.JniPlayCallbackManager;
 import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.PreferenceUtil;
@@ -29,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +179,21 @@ public final class AppTestHelper {
             return false;
         });
         return Robolectric.buildService(service, started[0]).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Waits for the screen to open the picture picker and gives it back a square photo of the size,
+     * as the picker does after its crop; returns the photo's file.
+     */
+    public static File pickPhoto(Activity screen, String name, int size) throws IOException {
+        Intent pick = awaitStarted();
+        assertEquals(SelectPicCropActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(SetCoverActivity.PIC_POSITION, photo.getPath()));
+        return photo;
     }
 
     /** Creates and shows the activity the intent names, as the system would. */

@@ -1,23 +1,14 @@
 package com.talririo.smartcall.activity.ai;
 
-import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.facemanager.FaceManagerActivity;
 import com.talririo.smartcall.activity.main.MyVideos;
-import com.talririo.smartcall.activity.main.SelectPicCropActivity;
-import com.talririo.smartcall.activity.main.SetCoverActivity;
 import com.talririo.stubs.AiServiceStandIn;
 import com.talririo.stubs.FaceRequests;
 import com.talririo.stubs.HttpStandIn;
@@ -25,9 +16,6 @@ import com.talririo.stubs.ObjectStorageStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * J26 (base of the registration tests, one scenario per class): the cloud server, the AI service
@@ -69,13 +57,7 @@ public abstract class RegisterFaceTestBase extends CloudServerTestBase {
         manager.findViewById(R.id.register_face).performClick();
         RegisterFaceActivity register = open(awaitStarted(), RegisterFaceActivity.class);
         register.findViewById(com.talririo.jiafeigou.zhongxing.R.id.img_photo).performClick();
-        Intent pick = awaitStarted();
-        assertEquals(SelectPicCropActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(app().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(SetCoverActivity.PIC_POSITION, photo.getPath()));
+        AppTestHelper.pickPhoto(register, "face.png", 340);
         return register;
     }
 }
