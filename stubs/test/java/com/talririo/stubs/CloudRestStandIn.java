@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CloudRestStandIn implements Closeable {
     public static final long DAY = 24 * 3600;
 
-    /** A device's storage: service_status 0 awaiting activation, 1 not opened, 2 opened, 3 expired. */
+    /** A device's storage: service_status 0 awaiting activation, 1 not opened, 2 opened (expired once expireTime has passed). */
     public static class Storage {
         public int status = 1;
         public long expireTime;
@@ -150,9 +150,6 @@ public class CloudRestStandIn implements Closeable {
             }
             case "/oss/v1/oss_open_status": {
                 Storage s = storage(sn);
-                if (s.status == 2 && s.expireTime <= now) {
-                    s.status = 3;
-                }
                 Map<String, Object> status = new LinkedHashMap<>();
                 status.put("enable", s.status == 2 ? 1 : 0);
                 status.put("service_status", s.status);
