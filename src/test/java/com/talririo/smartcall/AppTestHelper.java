@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.activity.SmartCall;
+import com.talririo.smartcall.activity.main.MyAccountActivity;
 import com.talririo.smartcall.activity.main.MyVideos;
 import com.talririo.smartcall.activity.main.SelectPicCropActivity;
 import com.talririo.smartcall.activity.main.SetCoverActivity;
@@ -149,6 +154,16 @@ public final class AppTestHelper {
         AppConnector.getInstance().connectToServer();
         await("the session", () -> AppConnector.getInstance().isSessionAvailable());
         return home.get();
+    }
+
+    /** Signs out from the account page; returns the sign-in screen, connected, with the account entered. */
+    public static SmartCall signOut(MyAccountActivity page, String account) {
+        page.findViewById(R.id.logout).performClick();
+        ((AlertDialog) awaitDialog(app().getString(R.string.main_sign_out_confirm))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SmartCall smartCall = open(awaitStarted(), SmartCall.class);
+        await("the server connection", () -> AppConnector.getInstance().isServerConnected());
+        ((EditText) smartCall.findViewById(R.id.et_account)).setText(account);
+        return smartCall;
     }
 
     /** Waits for the device's row on home, taps it and returns the intent of the screen it opens. */

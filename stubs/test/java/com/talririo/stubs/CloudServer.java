@@ -306,6 +306,13 @@ public class CloudServer implements Closeable {
                     cids.add(Arrays.asList(d.cid, d.sn, d.alias, "", d.os, 0, "0001"));
                 }
             }
+            // the devices shared with the account join its first scene, their owner as share_account
+            for (Map.Entry<String, List<String>> share : area(LiveRequests.class).shares.entrySet()) {
+                Device d = devices.get(share.getKey());
+                if (list.isEmpty() && d != null && share.getValue().contains(accountName) && !holders(d.cid).isEmpty()) {
+                    cids.add(Arrays.asList(d.cid, d.sn, d.alias, holders(d.cid).iterator().next(), d.os, 0, "0001"));
+                }
+            }
             list.add(Arrays.asList(1, s.sceneId, s.enable, s.imageId, s.name, s.mode, cids));
         }
         return list;

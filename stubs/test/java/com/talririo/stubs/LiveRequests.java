@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the cloud server's live-view and sharing requests: audio control (9, kept per
  * device) and sharing a device with other accounts (1046 -> 1047, 1048 -> 1049, 1050 -> 1051,
- * kept here); device data points are DeviceSettingRequests'. Only a device in one of the account's own scenes can be shared.
+ * kept here, and listed to the friend by CloudServer.sceneList); device data points are
+ * DeviceSettingRequests'. Only a device in one of the account's own scenes can be shared.
  */
 package com.talririo.stubs;
 

@@ -2,7 +2,6 @@ package com.talririo.smartcall.activity.main;
 
 import static com.talririo.smartcall.AppTestHelper.app;
 import static com.talririo.smartcall.AppTestHelper.await;
-import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,7 +18,6 @@ import com.talririo.publicApi.Constants;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.SmartCall;
-import com.talririo.smartcall.utils.AppConnector;
 import com.talririo.smartcall.utils.OEMConf;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.stubs.BackgroundRequests;
@@ -100,11 +98,7 @@ public class MyAccountActivityTest extends CloudServerTestBase {
         page.findViewById(R.id.pwd).performClick();
         enter("secret9");
         await("the saved password", () -> app().getString(R.string.PWD_OK_2).equals(ShadowToast.getTextOfLatestToast()));
-        page.findViewById(R.id.logout).performClick();
-        ((AlertDialog) awaitDialog(app().getString(R.string.main_sign_out_confirm))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SmartCall smartCall = open(awaitStarted(), SmartCall.class);
-        await("the server connection", () -> AppConnector.getInstance().isServerConnected());
-        ((EditText) smartCall.findViewById(R.id.et_account)).setText("demo@example.com");
+        SmartCall smartCall = AppTestHelper.signOut(page, "demo@example.com");
         EditText password = smartCall.findViewById(R.id.et_password);
         password.setText("secret1");
         smartCall.findViewById(R.id.btn_login).performClick();
