@@ -2,8 +2,9 @@
  * STAND-IN for the cloud-storage REST service, its web pages and its video store (the vendor's,
  * which cannot be had). It serves 127.0.0.1 on its own port, which the cloud server hands out as the
  * app's REST address (universal type 15). State: cloud tokens, each device's storage status
- * (1 "not opened" unless test code sets another), and the recorded clips of each device. Only a
- * device whose storage is opened (status 2, not expired) gets its days, play lists and clips.
+ * (1 "not opened" unless test code sets another), the recorded clips of each device and the
+ * promotions. Only a device whose storage is opened (status 2, not expired) gets its days, play
+ * lists and clips.
  */
 package com.talririo.stubs;
 
@@ -37,6 +38,12 @@ public class CloudRestStandIn implements Closeable {
         public int ossType = 1;
     }
 
+    /** A promotion: its id, name and button text, and when it runs (seconds). */
+    public static class Promotion {
+        public String id, name, button;
+        public long begin, end;
+    }
+
     /** One recorded clip: begin in seconds, its length and its bytes. */
     public static class Clip {
         public final long begin;
@@ -58,6 +65,7 @@ public class CloudRestStandIn implements Closeable {
     public final Map<String, Storage> storages = new ConcurrentHashMap<>();
     /** sn -> clips */
     public final Map<String, List<Clip>> clips = new ConcurrentHashMap<>();
+    public final List<Promotion> promotions = new CopyOnWriteArrayList<>();
 
     public CloudRestStandIn(CloudServer cloud, int port) throws IOException {
         this.cloud = cloud;
@@ -205,6 +213,38 @@ public class CloudRestStandIn implements Closeable {
                     list.removeAll(inRange(sn, start, end));
                 }
                 json(ex, result(0, "", null));
+                return;
+            }
+            case "/oss/v1/oss_activity_list": {
+                Promotion running = null;
+                for (Promotion p : promotions) {
+                    if (p.begin < now && now < p.end) {
+                        running = p;
+                    }
+                }
+                if (!"get_activity".equals(q.get("act"))) {
+                    // the promotions page (act=list) and a promotion's own page
+                    String page = "<html><body><h1>Promotions</h1><p>" + (running == null ? "none" : running.name) + "</p></body></html>";
+                    HttpStandIn.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                // the running promotion as the app's pop-up reads it (not wrapped in data)
+                Map<String, Object> info = result(0, "", null);
+                if (running != null) {
+                    Map<String, Object> table = new LinkedHashMap<>();
+                    table.put("activity_id", running.id);
+                    table.put("activity_name", running.name);
+                    table.put("begin_time", running.begin);
+                    table.put("end_time", running.end);
+                    table.put("activity_status", 1);
+                    table.put("web_page_url", cloud.restAddress + "/oss/v1/oss_activity_list");
+                    Map<String, Object> texts = new LinkedHashMap<>();
+                    texts.put("activity_name", running.name);
+                    texts.put("opening_button", running.button);
+                    info.put("table", table);
+                    info.put("data", texts);
+                }
+                json(ex, info);
                 return;
             }
             case "/oss/v1/get_price":

@@ -1,12 +1,15 @@
 package com.talririo.smartcall.activity.main;
 
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,7 +18,10 @@ import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.activity.SmartCall;
 import com.talririo.smartcall.activity.SplashActivity;
+import com.talririo.stubs.CloudRestStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +29,30 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J6, red dots: the entries new on first start carry a dot in the side menu (and the menu button
- * one) until the user opens them.
+ * one) until the user opens them. J31, promotions: a running promotion pops up after sign-in and
+ * puts a dot on the menu's promotions entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRedDotTest extends CloudServerTestBase {
+    private CloudRestStandIn rest;
+
+    @Before
+    public void setUp() throws Exception {
+        rest = new CloudRestStandIn(server, 18081);
+        CloudRestStandIn.Promotion spring = new CloudRestStandIn.Promotion();
+        spring.id = "spring";
+        spring.name = "Spring offer: 30 days of cloud storage";
+        spring.button = "See the offer";
+        spring.begin = System.currentTimeMillis() / 1000 - CloudRestStandIn.DAY;
+        spring.end = spring.begin + 7 * CloudRestStandIn.DAY;
+        rest.promotions.add(spring);
+    }
+
+    @After
+    public void tearDown() {
+        rest.close();
+    }
+
     @Test
     public void dotsFromFirstStartUntilOpened() {
         AppTestHelper.grantStorage();
@@ -49,5 +75,11 @@ public class HomeRedDotTest extends CloudServerTestBase {
         assertEquals(View.GONE, menu.settingReddot.getVisibility());
         assertEquals(View.VISIBLE, menu.feedbackReddot.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_menu_dot).getVisibility());
+
+        Dialog promotion = awaitDialog("Spring offer: 30 days of cloud storage");
+        assertEquals("See the offer", ((TextView) promotion.findViewById(R.id.confirm)).getText().toString());
+        phone.callActivityOnPause(home);
+        phone.callActivityOnResume(home);
+        assertEquals(View.VISIBLE, menu.ossActiviNewReddot.getVisibility());
     }
 }
