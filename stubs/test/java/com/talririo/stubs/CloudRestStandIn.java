@@ -1,14 +1,16 @@
 /*
  * STAND-IN for the cloud-storage REST service, its web pages and its video store (the vendor's,
  * which cannot be had). It serves 127.0.0.1 on its own port, which the cloud server hands out as the
- * app's REST address (universal type 15). State: cloud tokens, each device's storage status
- * (1 "not opened" unless test code sets another), the recorded clips of each device and the
- * promotions. Only a device whose storage is opened (status 2, not expired) gets its days, play
- * lists and clips.
+ * app's REST address (universal type 15). State: cloud tokens (from the cloud login and the AI
+ * service login), each device's storage status (1 "not opened" unless test code sets another), the
+ * recorded clips of each device and the promotions. Only a device whose storage is opened (status
+ * 2, not expired) gets its days, play lists and clips.
  */
 package com.talririo.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -124,6 +126,10 @@ public class CloudRestStandIn implements Closeable {
             data.put("token", token);
             data.put("expire_time", 1416 * 60);
             json(ex, result(0, "", data));
+            return;
+        }
+        if (path.equals("/oss/v2/ai_service_login")) {
+            aiLogin(ex, text);
             return;
         }
         String account = tokens.get(q.containsKey("token") ? q.get("token") : params(text).getOrDefault("token", ""));
@@ -247,6 +253,14 @@ public class CloudRestStandIn implements Closeable {
                 json(ex, info);
                 return;
             }
+            case "/appservice/v1/get_all_services": {
+                StringBuilder page = new StringBuilder("<html><body><h1>More services</h1><ul>");
+                for (String product : cloud.area(CloudStorageRequests.class).products.keySet()) {
+                    page.append("<li>").append(product).append("</li>");
+                }
+                HttpStandIn.send(ex, 200, "text/html", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             case "/oss/v1/get_price":
             case "/oss/v1/get_service_status": {
                 Storage s = storage(sn);
@@ -260,6 +274,36 @@ public class CloudRestStandIn implements Closeable {
             default:
                 HttpStandIn.send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * The AI service login: {ai_login: [{service_key, account, access_token (the app's session),
+     * ...}, ...]}, one entry per product. A known product key and the account's own session give
+     * a token for every product, at the top level of the answer.
+     */
+    private void aiLogin(HttpExchange ex, String text) throws IOException {
+        JsonObject body = new Gson().fromJson(text, JsonObject.class);
+        String account = null;
+        for (JsonElement e : body != null && body.has("ai_login") ? body.getAsJsonArray("ai_login") : new JsonArray()) {
+            JsonObject login = e.getAsJsonObject();
+            String key = login.has("service_key") ? login.get("service_key").getAsString() : "";
+            String name = login.has("account") ? login.get("account").getAsString() : "";
+            String session = login.has("access_token") ? login.get("access_token").getAsString() : "";
+            boolean known = cloud.area(CloudStorageRequests.class).products.values().stream().anyMatch(k -> k[0].equals(key));
+            account = known && name.equals(cloud.sessions.get(session)) ? name : null;
+            if (account == null) {
+                break;
+            }
+        }
+        if (account == null) {
+            json(ex, result(1, "login refused", null));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        Map<String, Object> answer = result(0, "", null);
+        answer.put("token", token);
+        json(ex, answer);
     }
 
     /** /video/<sn>/<start>-<end>.m3u8: the clips of that range; /video/<sn>/<begin>.ts: one clip. */

@@ -1,9 +1,10 @@
 /*
  * STAND-IN for the cloud server's cloud-storage requests: the app's cloud keys (universal type 2:
- * vid, key, secret), the storage region of each device (universal type 3: {cid: region}), the
- * object storage's buckets pushed to a signed-in app (msg 129) and temporary keys for them
- * (16306 -> 16307). Answers come from this area's state: the keys made when it starts, the regions
- * of the devices, the object storage running (if any) and the temporary keys handed out.
+ * vid, key, secret), the AI products' keys (universal type 26: vid, [product, key, secret]...),
+ * the storage region of each device (universal type 3: {cid: region}), the object storage's
+ * buckets pushed to a signed-in app (msg 129) and temporary keys for them (16306 -> 16307).
+ * Answers come from this area's state: the keys made when it starts, the regions of the devices,
+ * the object storage running (if any) and the temporary keys handed out.
  */
 package com.talririo.stubs;
 
@@ -16,6 +17,9 @@ import org.msgpack.type.Value;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,6 +29,9 @@ public class CloudStorageRequests implements CloudServer.Requests {
     public final String vid = "0001";
     public final String key = UUID.randomUUID().toString().replace("-", "");
     public final String secret = UUID.randomUUID().toString().replace("-", "");
+    /** AI product -> its service key and secret, for the AI service login */
+    public final Map<String, String[]> products = new ConcurrentHashMap<>(Collections.singletonMap("oss",
+            new String[]{UUID.randomUUID().toString().replace("-", ""), UUID.randomUUID().toString().replace("-", "")}));
     /** cid -> storage region; a device not listed is in region 0 */
     public final Map<String, Integer> regions = new ConcurrentHashMap<>();
     /** the object storage a signed-in app is told of; set by ObjectStorageStandIn */
@@ -71,6 +78,14 @@ public class CloudStorageRequests implements CloudServer.Requests {
         int type = req.get(4).asIntegerValue().getInt();
         if (type == 2) {
             replies.add(pack(20261, "", session, lng(req, 3), 2, pack(vid, key, secret)));
+            return true;
+        }
+        if (type == 26) {
+            List<Object> keys = new ArrayList<>(Collections.singletonList(vid));
+            for (Map.Entry<String, String[]> p : products.entrySet()) {
+                keys.add(Arrays.asList(p.getKey(), p.getValue()[0], p.getValue()[1]));
+            }
+            replies.add(pack(20261, "", session, lng(req, 3), 26, pack(keys.toArray())));
             return true;
         }
         if (type != 3) {
