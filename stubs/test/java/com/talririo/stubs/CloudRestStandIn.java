@@ -1,13 +1,16 @@
 /*
  * STAND-IN for the cloud-storage REST service, its web pages and its video store (the vendor's,
  * which cannot be had). It serves 127.0.0.1 on its own port, which the cloud server hands out as the
- * app's REST address (universal type 15). State: cloud tokens, each device's storage status
- * (1 "not opened" unless test code sets another), and the recorded clips of each device. Only a
- * device whose storage is opened (status 2, not expired) gets its days, play lists and clips.
+ * app's REST address (universal type 15). State: cloud tokens (from the cloud login and the AI
+ * service login), each device's storage status (1 "not opened" unless test code sets another), the
+ * recorded clips of each device and the promotions. Only a device whose storage is opened (status
+ * 2, not expired) gets its days, play lists and clips.
  */
 package com.talririo.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,11 +33,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CloudRestStandIn implements Closeable {
     public static final long DAY = 24 * 3600;
 
-    /** A device's storage: service_status 0 awaiting activation, 1 not opened, 2 opened, 3 expired. */
+    /** A device's storage: service_status 0 awaiting activation, 1 not opened, 2 opened (expired once expireTime has passed). */
     public static class Storage {
         public int status = 1;
         public long expireTime;
         public int ossType = 1;
+    }
+
+    /** A promotion: its id, name and button text, and when it runs (seconds). */
+    public static class Promotion {
+        public String id, name, button;
+        public long begin, end;
     }
 
     /** One recorded clip: begin in seconds, its length and its bytes. */
@@ -58,6 +67,7 @@ public class CloudRestStandIn implements Closeable {
     public final Map<String, Storage> storages = new ConcurrentHashMap<>();
     /** sn -> clips */
     public final Map<String, List<Clip>> clips = new ConcurrentHashMap<>();
+    public final List<Promotion> promotions = new CopyOnWriteArrayList<>();
 
     public CloudRestStandIn(CloudServer cloud, int port) throws IOException {
         this.cloud = cloud;
@@ -118,6 +128,10 @@ public class CloudRestStandIn implements Closeable {
             json(ex, result(0, "", data));
             return;
         }
+        if (path.equals("/oss/v2/ai_service_login")) {
+            aiLogin(ex, text);
+            return;
+        }
         String account = tokens.get(q.containsKey("token") ? q.get("token") : params(text).getOrDefault("token", ""));
         if (account == null) {
             json(ex, result(401, "invalid token", null));
@@ -150,9 +164,6 @@ public class CloudRestStandIn implements Closeable {
             }
             case "/oss/v1/oss_open_status": {
                 Storage s = storage(sn);
-                if (s.status == 2 && s.expireTime <= now) {
-                    s.status = 3;
-                }
                 Map<String, Object> status = new LinkedHashMap<>();
                 status.put("enable", s.status == 2 ? 1 : 0);
                 status.put("service_status", s.status);
@@ -210,6 +221,46 @@ public class CloudRestStandIn implements Closeable {
                 json(ex, result(0, "", null));
                 return;
             }
+            case "/oss/v1/oss_activity_list": {
+                Promotion running = null;
+                for (Promotion p : promotions) {
+                    if (p.begin < now && now < p.end) {
+                        running = p;
+                    }
+                }
+                if (!"get_activity".equals(q.get("act"))) {
+                    // the promotions page (act=list) and a promotion's own page
+                    String page = "<html><body><h1>Promotions</h1><p>" + (running == null ? "none" : running.name) + "</p></body></html>";
+                    HttpStandIn.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                // the running promotion as the app's pop-up reads it (not wrapped in data)
+                Map<String, Object> info = result(0, "", null);
+                if (running != null) {
+                    Map<String, Object> table = new LinkedHashMap<>();
+                    table.put("activity_id", running.id);
+                    table.put("activity_name", running.name);
+                    table.put("begin_time", running.begin);
+                    table.put("end_time", running.end);
+                    table.put("activity_status", 1);
+                    table.put("web_page_url", cloud.restAddress + "/oss/v1/oss_activity_list");
+                    Map<String, Object> texts = new LinkedHashMap<>();
+                    texts.put("activity_name", running.name);
+                    texts.put("opening_button", running.button);
+                    info.put("table", table);
+                    info.put("data", texts);
+                }
+                json(ex, info);
+                return;
+            }
+            case "/appservice/v1/get_all_services": {
+                StringBuilder page = new StringBuilder("<html><body><h1>More services</h1><ul>");
+                for (String product : cloud.area(CloudStorageRequests.class).products.keySet()) {
+                    page.append("<li>").append(product).append("</li>");
+                }
+                HttpStandIn.send(ex, 200, "text/html", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             case "/oss/v1/get_price":
             case "/oss/v1/get_service_status": {
                 Storage s = storage(sn);
@@ -223,6 +274,36 @@ public class CloudRestStandIn implements Closeable {
             default:
                 HttpStandIn.send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * The AI service login: {ai_login: [{service_key, account, access_token (the app's session),
+     * ...}, ...]}, one entry per product. A known product key and the account's own session give
+     * a token for every product, at the top level of the answer.
+     */
+    private void aiLogin(HttpExchange ex, String text) throws IOException {
+        JsonObject body = new Gson().fromJson(text, JsonObject.class);
+        String account = null;
+        for (JsonElement e : body != null && body.has("ai_login") ? body.getAsJsonArray("ai_login") : new JsonArray()) {
+            JsonObject login = e.getAsJsonObject();
+            String key = login.has("service_key") ? login.get("service_key").getAsString() : "";
+            String name = login.has("account") ? login.get("account").getAsString() : "";
+            String session = login.has("access_token") ? login.get("access_token").getAsString() : "";
+            boolean known = cloud.area(CloudStorageRequests.class).products.values().stream().anyMatch(k -> k[0].equals(key));
+            account = known && name.equals(cloud.sessions.get(session)) ? name : null;
+            if (account == null) {
+                break;
+            }
+        }
+        if (account == null) {
+            json(ex, result(1, "login refused", null));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        Map<String, Object> answer = result(0, "", null);
+        answer.put("token", token);
+        json(ex, answer);
     }
 
     /** /video/<sn>/<start>-<end>.m3u8: the clips of that range; /video/<sn>/<begin>.ts: one clip. */

@@ -177,7 +177,7 @@ public class CloudServer implements Closeable {
             case 1014: {
                 String name = str(req, 3);
                 Account a = accounts.get(name);
-                int ret = a == null ? 182 : md5(a.password).equals(str(req, 4)) ? 0 : 161;
+                int ret = a == null ? 182 : area(AccountRequests.class).passwordHashes.getOrDefault(name, md5(a.password)).equals(str(req, 4)) ? 0 : 161;
                 if (ret != 0) {
                     replies.add(pack(id + 1, "", sess, ret, ret == 182 ? "account not registered" : "wrong password", name, "", 0, 0, 0, ""));
                     break;
@@ -304,6 +304,13 @@ public class CloudServer implements Closeable {
                 Device d = devices.get(cid);
                 if (d != null) {
                     cids.add(Arrays.asList(d.cid, d.sn, d.alias, "", d.os, 0, "0001"));
+                }
+            }
+            // the devices shared with the account join its first scene, their owner as share_account
+            for (Map.Entry<String, List<String>> share : area(LiveRequests.class).shares.entrySet()) {
+                Device d = devices.get(share.getKey());
+                if (list.isEmpty() && d != null && share.getValue().contains(accountName) && !holders(d.cid).isEmpty()) {
+                    cids.add(Arrays.asList(d.cid, d.sn, d.alias, holders(d.cid).iterator().next(), d.os, 0, "0001"));
                 }
             }
             list.add(Arrays.asList(1, s.sceneId, s.enable, s.imageId, s.name, s.mode, cids));
