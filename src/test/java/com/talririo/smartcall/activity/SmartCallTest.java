@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,15 +86,13 @@ public class SmartCallTest extends CloudServerTestBase {
         assertFalse(PreferenceUtil.getIsLogout(app()));
 
         // signed out from the account page, a second account signs in; the picker offers both
-        smartCall = signOut(home);
-        account = smartCall.findViewById(R.id.et_account);
-        account.setText("porch@example.com");
+        smartCall = signOut(home, "porch@example.com");
         ((EditText) smartCall.findViewById(R.id.et_password)).setText("secret3");
         smartCall.findViewById(R.id.btn_login).performClick();
         home = open(awaitStarted(), MyVideos.class);
         await("the second account's session", () -> "porch@example.com".equals(server.sessions.get(PreferenceUtil.getSessionId(app()))));
         smartCall.finish();
-        smartCall = signOut(home);
+        smartCall = signOut(home, "");
         smartCall.findViewById(R.id.iv_account_history).performClick();
         ListView saved = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(2, saved.getCount());
@@ -103,16 +100,12 @@ public class SmartCallTest extends CloudServerTestBase {
         assertEquals("porch@example.com", saved.getItemAtPosition(1));
     }
 
-    /** Signs out from home's account page; returns the sign-in screen, connected to the server. */
-    private static SmartCall signOut(MyVideos home) {
+    /** Signs out from home's account page; returns the sign-in screen with the next account entered. */
+    private static SmartCall signOut(MyVideos home, String nextAccount) {
         RecyclerView devices = home.findViewById(R.id.rv_home_devices);
         await("the account's devices", () -> devices.getAdapter().getItemCount() > 0);
         assertNull("one home per sign-in", shadowOf(app()).getNextStartedActivity());
         home.getWindow().getDecorView().findViewById(R.id.account).performClick();
-        open(awaitStarted(), MyAccountActivity.class).findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SmartCall smartCall = open(awaitStarted(), SmartCall.class);
-        await("the server connection", () -> AppConnector.getInstance().isServerConnected());
-        return smartCall;
+        return AppTestHelper.signOut(open(awaitStarted(), MyAccountActivity.class), nextAccount);
     }
 }
