@@ -866,6 +866,7 @@ public class BindDeviceActivity extends BaseActivity implements BindView,
         if (fragment == null) {
             DswLog.e("BindingState: fragment null");
             showFragment(BINDING_PAGE);
+            getSupportFragmentManager().executePendingTransactions();
             ((BindResultFragment) getSupportFragmentManager().findFragmentByTag("bindResultFragment")).setState(which);
         } else if (fragment.isResumed()) {
             DswLog.d("BindingState: fragment is resumed");
