@@ -119,7 +119,8 @@ public final class AppTestHelper {
         return shown[0];
     }
 
-    private static boolean says(View view, String text) {
+    /** Whether the view, or a view inside it, says the text. */
+    public static boolean says(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

@@ -1,18 +1,14 @@
 package com.talririo.smartcall.activity.upgrade;
 
 import static com.talririo.smartcall.AppTestHelper.app;
-import static com.talririo.smartcall.AppTestHelper.await;
+import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static org.junit.Assert.assertEquals;
-
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20: the firmware is downloaded but the camera does not answer on the phone's network: after
@@ -28,10 +24,7 @@ public class FirmwareCameraAwayTest extends FirmwareTestBase {
 
         screen.findViewById(R.id.firmware_upgrade).performClick();
         String joinWifi = app().getString(R.string.check_setwifi, "home-wifi");
-        await("the Wi-Fi prompt", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d.isShowing() && joinWifi.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
-        });
+        awaitDialog(joinWifi);
         assertEquals("2.4.6.40", server.devices.get(CID).version);
     }
 }

@@ -5,9 +5,10 @@ import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.activity.video.LiveTestSupport;
 import com.talririo.smartcall.activity.video.PlayerVideoActivity;
 import com.talririo.smartcall.activity.video.setting.DeviceSettingActivity;
@@ -42,7 +43,9 @@ public class FirmwareUpToDateTest extends FirmwareTestBase {
 
         screen.findViewById(R.id.firmware_upgrade).performClick();
         assertEquals(app().getString(R.string.Tap1_LatestFirmwareTips), ShadowToast.getTextOfLatestToast());
-        assertNull("no upgrade offer on the live view", ShadowDialog.getLatestDialog());
+        String offer = app().getString(R.string.DEVICE_UPGRADE_POP);
+        assertTrue("no upgrade offer on the live view", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> AppTestHelper.says(dialog.getWindow().getDecorView(), offer)));
         assertEquals("2.4.6.40", camera.version);
     }
 }

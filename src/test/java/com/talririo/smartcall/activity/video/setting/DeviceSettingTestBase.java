@@ -80,6 +80,17 @@ public abstract class DeviceSettingTestBase extends CloudServerTestBase {
         return ((TextView) a.findViewById(row).findViewById(R.id.tv_value)).getText().toString();
     }
 
+    /** Opens the screen the row starts for a result. */
+    static <T extends Activity> T child(Activity screen, int row, Class<T> type) {
+        screen.findViewById(row).performClick();
+        return AppTestHelper.open(shadowOf(screen).getNextStartedActivityForResult().intent, type);
+    }
+
+    /** The screen gets what the child screen gave back on leaving. */
+    static void giveBack(Activity screen, Activity child) {
+        shadowOf(screen).receiveResult(new Intent(screen, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     void returnResultToLive(DeviceSettingActivity settings) {
         shadowOf(live).receiveResult(new Intent(live, DeviceSettingActivity.class),
                 shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());

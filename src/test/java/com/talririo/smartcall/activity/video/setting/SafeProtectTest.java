@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,8 +37,8 @@ import java.util.Map;
 
 /**
  * J18: person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
- * detection on, after the user agrees, turns motion tracking off in the device's data. The
- * sensitivity, alarm days, interval and AI objects are kept by the server and shown again on reopening, and
+ * detection on, after the user agrees, turns motion tracking off in the device's data. With the
+ * alarm on, its sensitivity, alarm days, interval and AI objects are kept by the server and shown again on reopening, and
  * the sound screen opens with the sound recorded for the device (DP 552).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +63,8 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         SafeProtectActivity safe = openSafeProtect();
         ConfigItemLayout track = safe.findViewById(R.id.motion_track);
         await("motion tracking shown on", track::isChecked);
+        toggle(safe.findViewById(R.id.item_alarm).findViewById(R.id.toggle_btn));
+        assertTrue("the alarm's rows shown", track.isShown());
 
         ConfigItemLayout person = safe.findViewById(R.id.item_person_detect);
         toggle(person.findViewById(R.id.toggle_btn));
@@ -90,7 +91,9 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         giveBack(safe, time);
         assertEquals("Weekdays 00:00-23:59", valueOf(safe, R.id.item_alarm_time));
 
-        safe.findViewById(R.id.item_interval).performClick();
+        View interval = safe.findViewById(R.id.item_interval);
+        assertTrue("the interval row shown", interval.isShown());
+        interval.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ItemSelectDialog picker = (ItemSelectDialog) safe.getSupportFragmentManager().findFragmentByTag("interval");
         ((WheelView) picker.getView().findViewById(R.id.data)).setCurrentItem(2);
@@ -126,15 +129,5 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         assertEquals(record.url, sound[0].getStringExtra("audioPath"));
         assertTrue(((ConfigItemLayout) again.findViewById(R.id.item_person_detect)).isChecked());
         assertFalse(((ConfigItemLayout) again.findViewById(R.id.motion_track)).isChecked());
-    }
-
-    /** Opens the screen the row starts for a result. */
-    private static <T extends Activity> T child(Activity screen, int row, Class<T> type) {
-        screen.findViewById(row).performClick();
-        return AppTestHelper.open(shadowOf(screen).getNextStartedActivityForResult().intent, type);
-    }
-
-    private static void giveBack(Activity screen, Activity child) {
-        shadowOf(screen).receiveResult(new Intent(screen, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
