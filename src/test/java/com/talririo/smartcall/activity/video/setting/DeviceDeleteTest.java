@@ -25,7 +25,7 @@ public class DeviceDeleteTest extends DeviceSettingTestBase {
         await("the settings closed", settings::isFinishing);
         assertFalse(server.scenes.get(0).devices.contains(CID));
         await("the device gone from home", () -> homeList().getAdapter().getItemCount() == 2);
-        returnResultToLive(settings);
+        giveBack(live, settings);
         assertTrue(live.isFinishing());
     }
 }

@@ -34,7 +34,7 @@ public class DeviceRenameTest extends DeviceSettingTestBase {
         await("the new name on home", () -> "Kitchen".equals(homeRow(0)));
         assertEquals("Kitchen", server.devices.get(CID).alias);
         assertEquals("Kitchen", valueOf(settings, R.id.ly_alias));
-        returnResultToLive(settings);
+        giveBack(live, settings);
         assertEquals("Kitchen", ((TextView) live.findViewById(R.id.titleview)).getText().toString());
 
         settings.findViewById(R.id.ly_devinfo).performClick();

@@ -91,9 +91,4 @@ public abstract class DeviceSettingTestBase extends CloudServerTestBase {
         shadowOf(screen).receiveResult(new Intent(screen, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    void returnResultToLive(DeviceSettingActivity settings) {
-        shadowOf(live).receiveResult(new Intent(live, DeviceSettingActivity.class),
-                shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-    }
-
 }
