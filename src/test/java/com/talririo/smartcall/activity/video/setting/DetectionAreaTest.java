@@ -27,6 +27,8 @@ public class DetectionAreaTest extends DeviceSettingTestBase {
         safe.findViewById(R.id.item_area).performClick();
         AreaCheckActivity editor = AppTestHelper.open(shadowOf(safe).getNextStartedActivity(), AreaCheckActivity.class);
         await("the camera's picture", () -> editor.findViewById(R.id.tv_over).isEnabled());
+        // the saved area's query answers "none" by showing the add button
+        await("the add button", () -> editor.findViewById(R.id.tv_add_area).isShown());
         editor.findViewById(R.id.tv_add_area).performClick();
         View crop = editor.findViewById(R.id.cL_contain);
         await("the picture's frame", () -> crop.getWidth() > 0);
