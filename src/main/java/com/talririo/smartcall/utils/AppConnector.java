@@ -420,8 +420,11 @@ public class AppConnector {
     public void logoutFromServer() {
         mClientLogouted = true;
         MsgpackMsg.MsgHeader.setSession("");
-        checkSessionAndSendBytes(new MsgClientLogout().toBytes());
-        checkSessionAndSendBytes(new MsgCidSetToken().toBytes());
+        byte[] logout = new MsgClientLogout().toBytes(), clearToken = new MsgCidSetToken().toBytes();
+        mExecutor.execute(() -> {// sent now: left in the queue, they went out after the next sign-in and signed that session out
+            JniPlay.SendBytes(logout);
+            JniPlay.SendBytes(clearToken);
+        });
         DevicePropsManager.getInstance().clear();
         FaceOperationPresenter.OssState.getInstance().clearOssState();
         mSessionAvailable = false;
