@@ -8,10 +8,12 @@
  * (net 10) has one already and signs in as soon as it is given the address. Shown the app's QR
  * code (scan: the picture on the phone's screen), it reads the server address, network, password
  * and bind code from it, joins the network and signs in with the code.
- * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, and the
- * stream mode; video is not sent. On F_UPGRADE it fetches the firmware image from the url and
- * installs it (its version becomes the one the image's first line names, and it signs in again),
- * then answers F_ACK: result 0, or 1 when no image can be had there.
+ * It keeps the LAN stream asked for by F_PLAY (where to send it, callId) until F_STOP, the stream
+ * mode, and the viewing angle SET_MOUNT_MODE gives it in its record (the cloud server's, when it
+ * is one of its cameras, so the server's answers tell it); video is not sent. On F_UPGRADE it
+ * fetches the firmware image from the url and installs it (its version becomes the one the
+ * image's first line names, and it signs in again), then answers F_ACK: result 0, or 1 when no
+ * image can be had there.
  */
 package com.talririo.stubs;
 
@@ -55,6 +57,8 @@ public class DeviceStandIn implements Closeable {
     public volatile String streamTarget = "";
     public volatile int callId;
     public volatile int streamMode = -1;
+    /** what it keeps as a camera: its record on the cloud server when it is one of its cameras */
+    public volatile CloudServer.Device record = new CloudServer.Device();
     private final DatagramSocket socket;
 
     public DeviceStandIn(String cid, String mac, String version, int os) throws IOException {
@@ -72,7 +76,8 @@ public class DeviceStandIn implements Closeable {
     public DeviceStandIn(CloudServer server, String cid) throws IOException {
         this(cid, "02:00:00:" + cid.substring(cid.length() - 6).replaceAll("(..)(..)(..)", "$1:$2:$3"),
                 server.devices.get(cid).version, server.devices.get(cid).os);
-        net = server.devices.get(cid).net;
+        record = server.devices.get(cid);
+        net = record.net;
         serverIp = socket.getLocalAddress().getHostAddress();
         serverPort = String.valueOf(server.getPort());
         signedIn = true;
@@ -147,6 +152,9 @@ public class DeviceStandIn implements Closeable {
                 return null;
             case 0x0008:
                 streamMode = in.getInt();
+                return null;
+            case 0x0009:
+                record.mountMode = String.valueOf(in.get());
                 return null;
             case 0x1002: {
                 String url = str(in);

@@ -1019,20 +1019,25 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                 finish();
             }
         } else if (requestCode == TO_SET_PERSPECTIVE) {
-            int mode = PreferenceUtil.getPerspectiveMode(this, dev.cid);
-            MsgDevGYROCfgSet msg = new MsgDevGYROCfgSet();
-            msg.key = "tly";
-            msg.callee = dev.cid;
-            msg.mode = "" + mode;
-            MyApp.wsRequest(msg.toBytes());
-            ClientUDP.JFG_MSG_SET_MOUNT_MODE jfgMsgSetMountMode = new ClientUDP
-                    .JFG_MSG_SET_MOUNT_MODE(dev.cid, (byte) mode);
-            try {
-                ClientUDP.getInstance().send(jfgMsgSetMountMode.getBytes(),
-                        InetAddress.getByName("255.255.255.255"), 10008, 3);
-            } catch (UnknownHostException e) {
-                DswLog.d("send mode: " + e.getLocalizedMessage());
-            }
+            sendMountMode(this, dev.cid);
+        }
+    }
+
+    /** Sends the viewing angle kept for the camera to it, through the server and on the LAN. */
+    public static void sendMountMode(Context ctx, String cid) {
+        int mode = PreferenceUtil.getPerspectiveMode(ctx, cid);
+        MsgDevGYROCfgSet msg = new MsgDevGYROCfgSet();
+        msg.key = "tly";
+        msg.callee = cid;
+        msg.mode = "" + mode;
+        MyApp.wsRequest(msg.toBytes());
+        ClientUDP.JFG_MSG_SET_MOUNT_MODE jfgMsgSetMountMode = new ClientUDP
+                .JFG_MSG_SET_MOUNT_MODE(cid, (byte) mode);
+        try {
+            ClientUDP.getInstance().send(jfgMsgSetMountMode.getBytes(),
+                    InetAddress.getByName("255.255.255.255"), 10008, 3);
+        } catch (UnknownHostException e) {
+            DswLog.d("send mode: " + e.getLocalizedMessage());
         }
     }
 

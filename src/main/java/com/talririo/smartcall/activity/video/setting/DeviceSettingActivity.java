@@ -4,8 +4,9 @@
  * device has the feature. Alias, scene, LED, 110 V mode, direction, time zone, auto recording,
  * night vision, shaking speed and temperature push go to the server as MsgSetCidAliasReq (reply
  * 1021) and MsgCidSetReq (reply 1057); the rows open with the settings MsgCidGetReq reads (1059);
- * deleting the device sends MsgUnbindCidReq (reply 1019). The caller gets "handler" = "alias"
- * (with "alias") or "unbindcid" back. Other rows open their picker screens.
+ * deleting the device sends MsgUnbindCidReq (reply 1019); a viewing angle chosen goes to the camera
+ * as the live view sends it. The caller gets "handler" = "alias" (with "alias") or "unbindcid"
+ * back. Other rows open their picker screens; the WeChat alarm row opens the binding tips.
  */
 package com.talririo.smartcall.activity.video.setting;
 
@@ -23,7 +24,9 @@ import butterknife.ButterKnife;
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.DswLog;
 import com.talririo.publicApi.MsgpackMsg;
+import com.talririo.smartcall.activity.main.BindWechatTipsActivity;
 import com.talririo.smartcall.activity.main.ChangeWechatActivity;
+import com.talririo.smartcall.activity.video.PlayerVideoActivity;
 import com.talririo.smartcall.activity.video.addDevice.ChooesConnectTypeNewActivity;
 import com.talririo.smartcall.base.BaseActivity;
 import com.talririo.smartcall.base.MyApp;
@@ -153,6 +156,12 @@ public class DeviceSettingActivity extends BaseActivity {
         boolean wechat = DeviceParamUtil.showWechatRecv(this, dev.os);
         wechatRecv.setVisibility(wechat ? View.VISIBLE : View.GONE);
         changeWechat.setVisibility(wechat ? View.VISIBLE : View.GONE);
+        wechatRecv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DeviceSettingActivity.this, BindWechatTipsActivity.class));
+            }
+        });
         changeWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,6 +359,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 break;
             case TO_PERSPECTIVE:
                 showPerspective();
+                PlayerVideoActivity.sendMountMode(this, mCid);
                 break;
             case TO_DIRECTION:
                 direction = data.getIntExtra(ClientConstants.SELECT_INDEX, 0);
