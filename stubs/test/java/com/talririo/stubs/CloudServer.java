@@ -57,10 +57,10 @@ public class CloudServer implements Closeable {
     public static class Device {
         public String cid, sn, alias, ssid, version;
         public int os, net;
-        /** the camera's viewing angle as last given (1114, LAN SET_MOUNT_MODE): "0" ceiling, "1" wall; null before */
-        public volatile String mountMode;
-        /** a panoramic camera's lens config (JSON), as its query for "round" answers it; null for others */
-        public String round;
+        /** the camera's viewing angle as last given (1114, LAN SET_MOUNT_MODE): "0" ceiling (before any), "1" wall */
+        public volatile String mountMode = "0";
+        /** a panoramic camera's lens circle and picture: centre x, y, radius, video width, height; null for others */
+        public int[] round;
         /** DP id -> [version, packed value] */
         public final Map<Integer, Object[]> dp = new ConcurrentHashMap<>();
     }

@@ -6,8 +6,8 @@
  * for those never set) and the forwarded live-picture request (20224, DP 521 -> 522: the camera
  * takes a picture and uploads it to the HTTP server named by serveOn, and the app gets its
  * address; without one it cannot upload), the viewing angle set (1114, kept in the device's record)
- * and the camera's answers to the query of it and of its lens config (1116 -> 1117; ret 1 for
- * what it does not have). Alias, unbind and scene
+ * and the camera's answers to the query of it and of its lens config (1116 -> 1117, the config
+ * packed as the app's Details; ret 1 for what it does not have). Alias, unbind and scene
  * changes tell the apps that the device list changed (1029), as the server does. State: the
  * server's devices and scenes, and here each device's recordings, SD card, settings, the playback
  * asked for last and its last picture.
@@ -24,7 +24,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -181,10 +180,10 @@ public class DeviceSettingRequests implements CloudServer.Requests {
                 String cid = CloudServer.str(req, 2);
                 String key = CloudServer.str(req, 3);
                 CloudServer.Device d = owned(server, account, cid);
-                String value = d == null ? null : "tly".equals(key) ? d.mountMode : "round".equals(key) ? d.round : null;
-                String kept = value == null ? "" : value;
+                Object value = d == null ? null : "tly".equals(key) ? d.mountMode : "round".equals(key) && d.round != null
+                        ? CloudServer.pack(d.round[0], d.round[1], d.round[2], d.round[3], d.round[4]) : null;
                 replies.add(CloudServer.pack(1117, cid, session, value == null ? 1 : 0, "", key,
-                        "round".equals(key) ? kept.getBytes(StandardCharsets.UTF_8) : kept));
+                        value != null ? value : "round".equals(key) ? new byte[0] : ""));
                 return true;
             }
             case 118: {

@@ -449,6 +449,10 @@ public class PreferenceUtil {
         return sp(context).getString(KEY_ROUND_CONFIG + cid, "");
     }
 
+    public static void setRoundConfig(Context context, String cid, String config) {
+        sp(context).edit().putString(KEY_ROUND_CONFIG + cid, config).apply();
+    }
+
     public static int getPerspectiveMode(Context context, String cid) {
         return sp(context).getInt(KEY_PERSPECTIVE_MODE + cid, 0);
     }

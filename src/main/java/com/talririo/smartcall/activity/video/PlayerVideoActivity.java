@@ -1020,6 +1020,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
             }
         } else if (requestCode == TO_SET_PERSPECTIVE) {
             sendMountMode(this, dev.cid);
+            updateDevMountMode();
         }
     }
 
@@ -1254,8 +1255,11 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
             case 1117: {
                 if (!msgHeader.caller.equals(dev.cid)) return;
                 if (msgHeader instanceof MsgDevGYROCfgRspTly) {
+                    PreferenceUtil.setPerspectiveMode(ctx, dev.cid, Integer.parseInt(((MsgDevGYROCfgRspTly) msgHeader).value));
                     updateDevMountMode();
                 } else if (msgHeader instanceof MsgDevGYROCfgRspRound) {
+                    PreferenceUtil.setRoundConfig(ctx, dev.cid, new Gson().toJson(
+                            MsgPackUtils.unpackNoThrow(((MsgDevGYROCfgRspRound) msgHeader).value, Details.class)));
                     setDetails(PreferenceUtil.getRoundConfig(ctx, dev.cid));
                 }
             }
