@@ -2,7 +2,7 @@
  * STAND-IN for the cloud server (the vendor's, which cannot be had). It listens on 127.0.0.1 only,
  * speaks the app's msgpack messages in frames with a 4-byte big-endian length (as the JniPlay
  * stand-in does), and keeps real state in memory, seeded from cloud-seed.json: accounts, sessions,
- * scenes, devices and their DP values, push tokens. Every answer is computed from that state.
+ * scenes, devices and their DP values, push tokens, and the alarms the devices reported. Every answer is computed from that state.
  */
 package com.talririo.stubs;
 
@@ -71,10 +71,18 @@ public class CloudServer implements Closeable {
         boolean handle(CloudServer server, int id, ArrayValue req, String session, Account account, List<byte[]> replies) throws IOException;
     }
 
+    /** An alarm a device reported before the server started: DP type, time (ms), number of pictures. */
+    public static class Alarm {
+        public String cid;
+        public int dpId, pictures;
+        public long time;
+    }
+
     public static class Seed {
         public List<Account> accounts;
         public List<Scene> scenes;
         public List<Device> devices;
+        public List<Alarm> alarms;
         public String appVersion;
     }
 
@@ -124,6 +132,9 @@ public class CloudServer implements Closeable {
         areas.add(new BindRequests());
         areas.add(new FirmwareRequests());
         areas.add(new MagneticRequests());
+        for (Alarm a : seed.alarms) {
+            area(MessageRequests.class).alarm(a.cid, a.dpId, a.time, a.pictures);
+        }
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "CloudServer-accept");
         acceptor.setDaemon(true);

@@ -80,9 +80,7 @@ public class DeviceSettingRequests implements CloudServer.Requests {
         if (web == null) {
             return "";
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), "png", png);
-        pictures.put(cid, png.toByteArray());
+        pictures.put(cid, picture("png"));
         return "http://" + web.getAddress().getHostAddress() + ":" + web.getPort() + "/picture/" + cid + ".png";
     }
 
@@ -92,6 +90,13 @@ public class DeviceSettingRequests implements CloudServer.Requests {
         sdcards.put(cid, card);
         server.devices.get(cid).dp.put(204, new Object[]{System.currentTimeMillis(), CloudServer.pack(card[1], card[2], 0, card[0] == 1)});
         server.push(CloudServer.pack(114, cid, "", card[0], card[1], card[2], 0));
+    }
+
+    /** A picture of a camera's view (a 16:9 frame) in that format. */
+    static byte[] picture(String format) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), format, bytes);
+        return bytes.toByteArray();
     }
 
     @Override

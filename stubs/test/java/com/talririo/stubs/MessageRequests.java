@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the cloud server's message store: the alarm and visitor messages its devices report
- * (alarm(), visit()), kept per device until deleted. Answers the message lists (DP 20200 for one
+ * (alarm(), visit()), kept per device until deleted, with the keys of the pictures an alarm took. Answers the message lists (DP 20200 for one
  * type, 20208 for several), deletion (20204), the new messages of the account's devices (16600:
  * those no list has handed to the account yet), the AI token (universal 14) and a device's visitor
  * messages (universal 17), all from that state; the visits feed AiServiceStandIn's statistics.
@@ -56,11 +56,16 @@ public class MessageRequests implements CloudServer.Requests {
     public final List<Visit> visits = new CopyOnWriteArrayList<>();
     /** AI tokens handed out -> account */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** the pictures the devices took with their alarms, as object keys: <cid>/<time in s>_<n>.jpg */
+    public final List<String> pictureKeys = new CopyOnWriteArrayList<>();
     /** account -> the messages a list has handed to it */
     private final Map<String, Set<Msg>> listed = new ConcurrentHashMap<>();
 
     /** The device reports an alarm of a DP type at timeMs with that many pictures. */
     public Msg alarm(String cid, int dpId, long timeMs, int pictures) throws IOException {
+        for (int n = 1; n <= pictures; n++) {
+            pictureKeys.add(cid + "/" + timeMs / 1000 + "_" + n + ".jpg");
+        }
         return add(cid, new Msg(dpId, timeMs, CloudServer.pack(timeMs / 1000, pictures, 0, 0, new ArrayList<>())));
     }
 

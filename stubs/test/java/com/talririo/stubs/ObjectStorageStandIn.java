@@ -5,6 +5,7 @@
  * drop the endpoint's port, that server listens on port 80. The cloud server tells a signed-in app of
  * the buckets (msg 129) and hands out temporary keys (16306 -> 16307, CloudStorageRequests); a request
  * here must carry such a key, unexpired, with its token and an OSS signature made with its secret.
+ * It starts with the pictures of the alarms that the devices reported before it.
  */
 package com.talririo.stubs;
 
@@ -40,10 +41,14 @@ public class ObjectStorageStandIn {
     public final Map<String, Map<String, byte[]>> objects = new ConcurrentHashMap<>();
 
     /** Serves the buckets on the HTTP server given, with one bucket for region 0. */
-    public ObjectStorageStandIn(CloudServer cloud, HttpServer http) {
+    public ObjectStorageStandIn(CloudServer cloud, HttpServer http) throws IOException {
         InetSocketAddress at = http.getAddress();
         endpoint = "http://" + at.getAddress().getHostName() + (at.getPort() == 80 ? "" : ":" + at.getPort());
         addBucket(0, "bucket-region0");
+        // the cameras uploaded the pictures of the alarms they reported before
+        for (String key : cloud.area(MessageRequests.class).pictureKeys) {
+            objects.get("bucket-region0").put(key, DeviceSettingRequests.picture("jpg"));
+        }
         http.createContext("/", this::serve);
         keys = cloud.area(CloudStorageRequests.class);
         keys.objectStorage = this;

@@ -599,7 +599,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
 
         this.selectState = new int[data.size()];
         this.isCloudOpened = isCloudOpened;
-        MessageProvider.getInstance().createAIMessageStructHolder(cid, list, isCloudOpened, hasFaceDetect ? Constants.AI_DEVICE : Constants.JFG_DEVICE);
+        MessageProvider.getInstance().createAIMessageStructHolder(cid, list, isCloudOpened, hasFaceDetect ? Constants.AI_DEVICE : Constants.JFG_DEVICE, evtTime == 0);
         notifyDataSetChanged();
     }
 
@@ -662,6 +662,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                     urls.cid = cid;
                     urls.time = dpHeader.version / 1000;
                     urls.urllist = urlList;
+                    urls.tly = "" + PreferenceUtil.getPerspectiveMode(activity, cid);
                     activity.startActivity(new Intent(activity, PanoramicActivity.class).putExtra("time", urls).putExtra("index", index).putExtra("isCloudOpen", isCloudOpened));
                 } else {
                     activity.startActivity(new Intent(activity, MessagePicturesActivity.class).putExtra("time", dpHeader.version / 1000)

@@ -562,12 +562,12 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
 
     }
 
-    public void createAIMessageStructHolder(String cid, List<MessageMapper.DPHeader> msg, Boolean beNew, int beType) {
+    public void createAIMessageStructHolder(String cid, List<MessageMapper.DPHeader> msg, Boolean beNew, int beType, boolean isRefresh) {
         MessageStructHolder messageStructHolder = getMessageHolder(cid);
         if (messageStructHolder instanceof AIMessageStructHolder) {
-            ((AIMessageStructHolder) messageStructHolder).feedMessageList(msg, false, beNew.booleanValue(), beType);
+            ((AIMessageStructHolder) messageStructHolder).feedMessageList(msg, isRefresh, beNew.booleanValue(), beType);
         } else if (messageStructHolder instanceof MessageStructHolder) {
-            (messageStructHolder).feedStructMessageList(msg, false, beNew.booleanValue(),beType);
+            (messageStructHolder).feedStructMessageList(msg, isRefresh, beNew.booleanValue(),beType);
         }
     }
 

@@ -208,6 +208,10 @@ public class T02Fragment extends Fragment implements MessageDetailsAdapter.OnIte
                     messagePic = DeviceParamUtil.getMessagePicNumber(Integer.valueOf(os));
                     isCloudOpend = false;
                 }
+                // messages that came before the status: their pictures again, by the count that applies
+                if (messageListadapter != null && !messageListadapter.getData().isEmpty()) {
+                    messageListadapter.setData(new ArrayList<>(messageListadapter.getData()), 0, isCloudOpend, activity);
+                }
             }
         });
     }

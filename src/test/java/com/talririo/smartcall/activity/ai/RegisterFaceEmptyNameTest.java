@@ -3,18 +3,20 @@ package com.talririo.smartcall.activity.ai;
 import static com.talririo.smartcall.AppTestHelper.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.AppTestHelper;
+import com.talririo.stubs.MessageRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 /**
  * J26: registering a face from the face library: with a photo but an empty name the screen refuses
@@ -32,7 +34,8 @@ public class RegisterFaceEmptyNameTest extends RegisterFaceTestBase {
         assertEquals(app().getString(R.string.LOCATION_NAME_ERROR), ShadowToast.getTextOfLatestToast());
         AppTestHelper.await("a moment", () -> true);
         assertEquals(1, faces.persons.size());
-        assertTrue(storage.objects.get(storage.buckets.get(0)).isEmpty());
+        // only the cameras' alarm pictures
+        assertEquals(new HashSet<>(server.area(MessageRequests.class).pictureKeys), storage.objects.get(storage.buckets.get(0)).keySet());
         assertNull(shadowOf(register).getResultIntent());
     }
 }
