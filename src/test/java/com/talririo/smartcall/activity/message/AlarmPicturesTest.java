@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,7 +15,6 @@ import com.talririo.panorama.Panoramic360View;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
 import com.talririo.smartcall.entity.JFGDevices;
-import com.talririo.smartcall.entity.msg.MsgCidData;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.smartcall.widget.VideoViewFactory;
 import com.talririo.stubs.HttpStandIn;
@@ -57,13 +55,7 @@ public class AlarmPicturesTest extends CloudServerTestBase {
 
     /** The device's messages from the centre, and a tap on its newest alarm's picture: the screen that starts. */
     private Intent newestPicture(String cid) {
-        ListView devices = centre.findViewById(R.id.message_device_list);
-        int row = -1;
-        for (int i = 0; i < devices.getCount(); i++) {
-            row = cid.equals(((MsgCidData) devices.getItemAtPosition(i)).cid) ? i : row;
-        }
-        devices.performItemClick(null, row, row);
-        T02MessageActivity messages = open(awaitStarted(), T02MessageActivity.class);
+        T02MessageActivity messages = T02MessageActivityTest.pick(centre, cid);
         await("the alarm", () -> T02MessageActivityTest.list(messages).getAdapter().getItemCount() == 1);
         T02MessageActivityTest.list(messages).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.smart_player_cover).performClick();
         return awaitStarted();

@@ -71,10 +71,10 @@ public class T02MessageActivityTest extends CloudServerTestBase {
     }
 
     /** The device's row in the message centre. */
-    static int row(MessageActivity centre) {
+    static int row(MessageActivity centre, String cid) {
         ListView devices = centre.findViewById(R.id.message_device_list);
         for (int i = 0; i < devices.getCount(); i++) {
-            if (CID.equals(((MsgCidData) devices.getItemAtPosition(i)).cid)) {
+            if (cid.equals(((MsgCidData) devices.getItemAtPosition(i)).cid)) {
                 return i;
             }
         }
@@ -83,7 +83,12 @@ public class T02MessageActivityTest extends CloudServerTestBase {
 
     /** The user picks the device in the message centre. */
     public static T02MessageActivity pick(MessageActivity centre) {
-        ((ListView) centre.findViewById(R.id.message_device_list)).performItemClick(null, row(centre), row(centre));
+        return pick(centre, CID);
+    }
+
+    /** The user picks that device in the message centre. */
+    static T02MessageActivity pick(MessageActivity centre, String cid) {
+        ((ListView) centre.findViewById(R.id.message_device_list)).performItemClick(null, row(centre, cid), row(centre, cid));
         return open(awaitStarted(), T02MessageActivity.class);
     }
 
@@ -97,7 +102,7 @@ public class T02MessageActivityTest extends CloudServerTestBase {
         MessageActivity centre = centreFromHome("the start", () -> true);
         ListView devices = centre.findViewById(R.id.message_device_list);
         await("the count of new messages", () -> "20 new messages".equals(((TextView) devices.getAdapter()
-                .getView(row(centre), null, devices).findViewById(android.R.id.text2)).getText().toString()));
+                .getView(row(centre, CID), null, devices).findViewById(android.R.id.text2)).getText().toString()));
         T02MessageActivity activity = pick(centre);
         MessageDetailsAdapter adapter = (MessageDetailsAdapter) list(activity).getAdapter();
         // a page of 15, then the last row shown loads the next page: the 5 older ones

@@ -5,7 +5,6 @@ import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,6 +13,7 @@ import com.talririo.jiafeigou.R;
 import com.talririo.panorama.Panoramic360View;
 import com.talririo.smartcall.AppTestHelper;
 import com.talririo.smartcall.CloudServerTestBase;
+import com.talririo.smartcall.activity.video.setting.DeviceSettingTestBase;
 import com.talririo.smartcall.activity.video.setting.PerspectiveActivity;
 import com.talririo.smartcall.engine.ClientUDP;
 import com.talririo.smartcall.widget.VideoViewFactory;
@@ -71,7 +71,7 @@ public class PanoramicLiveViewTest extends CloudServerTestBase {
         PerspectiveActivity angle = AppTestHelper.open(shadowOf(live).getNextStartedActivityForResult().intent, PerspectiveActivity.class);
         angle.findViewById(R.id.rLayout_perspective_vertical).performClick();
         angle.onBackPressed();
-        shadowOf(live).receiveResult(new Intent(live, PerspectiveActivity.class), shadowOf(angle).getResultCode(), shadowOf(angle).getResultIntent());
+        DeviceSettingTestBase.giveBack(live, angle);
         await("the ceiling mount, drawn and on the camera", () -> renderer.mountMode == 0 && "0".equals(device.mountMode));
     }
 }

@@ -87,7 +87,7 @@ public abstract class DeviceSettingTestBase extends CloudServerTestBase {
     }
 
     /** The screen gets what the child screen gave back on leaving. */
-    static void giveBack(Activity screen, Activity child) {
+    public static void giveBack(Activity screen, Activity child) {
         shadowOf(screen).receiveResult(new Intent(screen, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
