@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,10 @@ import android.widget.TimePicker;
 import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;
+import com.google.gson.Gson;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.panorama.CameraParam;
 import com.talririo.publicApi.CallMessageCallBack;
 import com.talririo.publicApi.DswLog;
 import com.talririo.publicApi.JniPlay;
@@ -43,11 +46,13 @@ import com.talririo.smartcall.entity.msg.MsgHistoryInfo;
 import com.talririo.smartcall.entity.msg.MsgTimeData;
 import com.talririo.smartcall.entity.msg.req.HistoryBitReq;
 import com.talririo.smartcall.entity.msg.req.IdHistoryReq;
+import com.talririo.smartcall.entity.msg.rsp.Details;
 import com.talririo.smartcall.entity.msg.rsp.MsgHistoryListBaseRsp;
 import com.talririo.smartcall.utils.BitmapUtil;
 import com.talririo.smartcall.utils.DeviceParamUtil;
 import com.talririo.smartcall.utils.PathGetter;
 import com.talririo.smartcall.utils.PlayUtils;
+import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.smartcall.utils.PuzzleHistory;
 import com.talririo.smartcall.utils.TimeUtils;
 import com.talririo.smartcall.utils.ToastUtil;
@@ -125,6 +130,13 @@ public class HistoryVideoActivity extends RootActivity implements SlowHorizontal
         videoTitle.setText(dev.getFinalAlias());
         ivDownload.setVisibility(View.GONE);
         factory = DeviceParamUtil.getPlayView(this, dev.os);
+        if (factory.getViewType() != 0) {
+            String round = PreferenceUtil.getRoundConfig(this, dev.cid);
+            factory.configV360(TextUtils.isEmpty(round) ? CameraParam.getTopPreset()
+                    : PlayUtils.getInstance().getCameraParam(new Gson().fromJson(round, Details.class), dev.os));
+            factory.setMountMode(PreferenceUtil.getPerspectiveMode(this, dev.cid) == 1
+                    ? VideoViewFactory.MountMode.WALL : VideoViewFactory.MountMode.TOP);
+        }
         videoView = factory.getView();
         remoteVideoLayout.addView(videoView, 0, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

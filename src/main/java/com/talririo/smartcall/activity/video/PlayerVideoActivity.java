@@ -1258,8 +1258,8 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                     PreferenceUtil.setPerspectiveMode(ctx, dev.cid, Integer.parseInt(((MsgDevGYROCfgRspTly) msgHeader).value));
                     updateDevMountMode();
                 } else if (msgHeader instanceof MsgDevGYROCfgRspRound) {
-                    PreferenceUtil.setRoundConfig(ctx, dev.cid, new Gson().toJson(
-                            MsgPackUtils.unpackNoThrow(((MsgDevGYROCfgRspRound) msgHeader).value, Details.class)));
+                    Details round = MsgPackUtils.unpackNoThrow(((MsgDevGYROCfgRspRound) msgHeader).value, Details.class);
+                    if (round != null) PreferenceUtil.setRoundConfig(ctx, dev.cid, new Gson().toJson(round));
                     setDetails(PreferenceUtil.getRoundConfig(ctx, dev.cid));
                 }
             }

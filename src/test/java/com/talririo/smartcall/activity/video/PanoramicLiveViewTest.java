@@ -3,6 +3,7 @@ package com.talririo.smartcall.activity.video;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import com.talririo.smartcall.activity.video.setting.PerspectiveActivity;
 import com.talririo.smartcall.engine.ClientUDP;
 import com.talririo.smartcall.widget.VideoViewFactory;
 import com.talririo.stubs.CloudServer;
+import com.talririo.stubs.DeviceSettingRequests;
 import com.talririo.stubs.DeviceStandIn;
 import com.talririo.stubs.ShadowPanorama360;
 
@@ -29,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J12, J16: a round panoramic camera's live view opened from home asks the camera for its mount
- * and lens, draws with them, plays, and takes a viewing angle chosen from its first dialog.
+ * J12, J14, J16: a round panoramic camera's live view opened from home asks the camera for its
+ * mount and lens, draws with them (so does its SD history), plays, and takes a viewing angle chosen
+ * from its first dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanoramicLiveViewTest extends CloudServerTestBase {
@@ -51,7 +54,7 @@ public class PanoramicLiveViewTest extends CloudServerTestBase {
     }
 
     @Test
-    public void roundCameraPlaysWithItsMountAndLens() {
+    public void roundCameraPlaysWithItsMountAndLens() throws Exception {
         CloudServer.Device device = server.devices.get(ROUND);
         device.mountMode = "1";
         PlayerVideoActivity live = AppTestHelper.open(AppTestHelper.tapDevice(
@@ -61,6 +64,18 @@ public class PanoramicLiveViewTest extends CloudServerTestBase {
         await("the camera's lens", () -> renderer.config != null);
         assertArrayEquals(new int[]{640, 480, 460, 1280, 960, 180}, renderer.config);
         await("the camera's wall mount", () -> renderer.mountMode == 1);
+
+        server.area(DeviceSettingRequests.class).sdcardChanged(server, ROUND, 32L << 20);
+        await("the card known", () -> {
+            live.findViewById(R.id.history_video).performClick();
+            return shadowOf(live).peekNextStartedActivity() != null;
+        });
+        HistoryVideoActivity history = AppTestHelper.open(shadowOf(live).getNextStartedActivity(), HistoryVideoActivity.class);
+        VideoViewFactory sd = ReflectionHelpers.getField(history, "factory");
+        ShadowPanorama360.Renderer sdRenderer = ShadowPanorama360.of(((Panoramic360View) sd.getView()).getNativeHandler());
+        assertArrayEquals(renderer.config, sdRenderer.config);
+        assertEquals(1, sdRenderer.mountMode);
+        history.finish();
 
         toggle(live.findViewById(R.id.tb_player));
         View cover = live.findViewById(R.id.iv_cover);
