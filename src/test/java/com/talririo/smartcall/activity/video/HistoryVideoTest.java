@@ -48,7 +48,8 @@ public class HistoryVideoTest {
         server.close();
     }
 
-    private HistoryVideoActivity openHistory() {
+    /** Taps the live view's SD history button until the card is known, and opens what it starts. */
+    static HistoryVideoActivity openHistory(PlayerVideoActivity live) {
         await("the card known", () -> {
             live.findViewById(R.id.history_video).performClick();
             return shadowOf(live).peekNextStartedActivity() != null;
@@ -58,14 +59,14 @@ public class HistoryVideoTest {
 
     @Test
     public void noRecordingsThenADayThatPlays() {
-        HistoryVideoActivity empty = openHistory();
+        HistoryVideoActivity empty = openHistory(live);
         await("no recordings shown", () -> ((ViewSwitcher) empty.findViewById(R.id.viewswitch)).getDisplayedChild() == 1);
         assertEquals(0, ((RadioGroup) empty.findViewById(R.id.mDays)).getChildCount());
         empty.finish();
 
         long begin = System.currentTimeMillis() / 1000 - 3 * 3600;
         area.recordings.put(CID, new ArrayList<>(Collections.singletonList(new DeviceSettingRequests.Recording(begin, 600, 0))));
-        HistoryVideoActivity history = openHistory();
+        HistoryVideoActivity history = openHistory(live);
         RadioGroup days = history.findViewById(R.id.mDays);
         await("the day tab", () -> days.getChildCount() == 1);
         assertEquals(0, ((ViewSwitcher) history.findViewById(R.id.viewswitch)).getDisplayedChild());

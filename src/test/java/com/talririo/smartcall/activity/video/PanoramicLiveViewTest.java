@@ -66,11 +66,7 @@ public class PanoramicLiveViewTest extends CloudServerTestBase {
         await("the camera's wall mount", () -> renderer.mountMode == 1);
 
         server.area(DeviceSettingRequests.class).sdcardChanged(server, ROUND, 32L << 20);
-        await("the card known", () -> {
-            live.findViewById(R.id.history_video).performClick();
-            return shadowOf(live).peekNextStartedActivity() != null;
-        });
-        HistoryVideoActivity history = AppTestHelper.open(shadowOf(live).getNextStartedActivity(), HistoryVideoActivity.class);
+        HistoryVideoActivity history = HistoryVideoTest.openHistory(live);
         VideoViewFactory sd = ReflectionHelpers.getField(history, "factory");
         ShadowPanorama360.Renderer sdRenderer = ShadowPanorama360.of(((Panoramic360View) sd.getView()).getNativeHandler());
         assertArrayEquals(renderer.config, sdRenderer.config);
