@@ -70,6 +70,9 @@ public class TOCOPushFCM {
                 }
             }
         }
+        if (token != null && !token.equals("")) {
+            FCM_Token = token;
+        }
         return mPushFCM;
     }
 
@@ -196,7 +199,7 @@ public class TOCOPushFCM {
             }
             //Query 成功且查询订阅状态成功时才返回订阅列表。
             Map<String, String> result = new HashMap<>();
-            ret = WiPN_ChkSubscribe(mDid, FCM_Token, serverType, mCH);
+            ret = queryResult ? WiPN_ChkSubscribe(mDid, FCM_Token, serverType, mCH) : -1;
             if (queryResult && (ret >= 0)) {
                 result.putAll(gSubscribed_DID_CH);
             }
@@ -426,6 +429,7 @@ public class TOCOPushFCM {
             }
         }
         if (!initResult) {
+            if (mOnFCMUnSubListener != null) mOnFCMUnSubListener.onUnSubResult(false, ret);
             return;
         }
         //1. UnSubscribe
@@ -617,6 +621,7 @@ public class TOCOPushFCM {
                         }
                         break;
                     } else if (ret == -27 || ret == -29 || ret == -3) {
+                        NDT_API.NDT_PPCS_CloseHandle(QueryHandle);
                         if (3 == ++i) {
                             LogUtil.LOGE(TAG, " Query Fail! ret = " + ret, true);
                             QueryHandle = ret;
@@ -708,6 +713,7 @@ public class TOCOPushFCM {
                         ", SubHandle : %d", Sub_DID[index], Enc.length, TOCOPush.getMD(), SubHandle));
                 if (SubHandle < 0) {
                     LogUtil.LOGE(TAG, " ChkSubscribe SendTo Fail,DID=" + Sub_DID[index] + "SubHandle = " + SubHandle, true);
+                    ret = SubHandle;
                     continue;
                 }
 
@@ -745,6 +751,7 @@ public class TOCOPushFCM {
                                     System.out.println(substr1[0] + ":" + substr1[1]);
                                 }
                             }
+                            NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                             return 0;
                         } else if (ret == -27 || ret == -29 || ret == -3) {
                             //可重试的错误码, 连续3次后换下一个服务器
