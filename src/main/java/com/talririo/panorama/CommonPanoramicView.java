@@ -454,7 +454,7 @@ public class CommonPanoramicView extends TextureView implements TextureView.Surf
                                 created = true;
                                 mSizeChanged = true;
                             }
-                            if (!mEvents.isEmpty()) {
+                            if (!created && !mEvents.isEmpty()) {
                                 event = mEvents.remove(0);
                                 break;
                             }
@@ -463,7 +463,8 @@ public class CommonPanoramicView extends TextureView implements TextureView.Surf
                                 changed = true;
                             }
                             if (created || changed || mRenderRequested || mContinuous) {
-                                mRenderRequested = false;
+                                // A render asked for before the surface existed stays for after the held-back events.
+                                if (mEvents.isEmpty()) mRenderRequested = false;
                                 draw = true;
                                 break;
                             }
