@@ -193,7 +193,7 @@ public class TextureLoader {
 
 				yuv_y888[si] = (byte) y;
 
-				if (i % 2 == 0 && si % 2 == 0) {
+				if (i % 2 == 0 && j % 2 == 0 && j / 2 < w / 2 && i / 2 < h / 2) {
 					yuv_v888[uvi] = (byte) v;
 					yuv_u888[uvi] = (byte) u;
 					uvi++;
