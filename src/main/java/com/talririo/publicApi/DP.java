@@ -775,6 +775,9 @@ public class DP {
             dest.writeInt(this.strongWeak);
         }
 
+        public DPSignalState() {
+        }
+
         /**
          * Reads long, int, int, matching writeToParcel.
          */
@@ -1012,13 +1015,12 @@ public class DP {
         }
 
         /**
-         * Compares the class, then the result of super.equals, then both fields in turn.
+         * Compares the class, then both fields in turn.
          */
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
-            if (!super.equals(o)) return false;
 
             DPSdcardSummary that = (DPSdcardSummary) o;
 
@@ -1027,12 +1029,12 @@ public class DP {
         }
 
         /**
-         * Starts from super.hashCode and folds in hasSdcard as 1/0 and then errCode, each step
+         * Starts from 0 and folds in hasSdcard as 1/0 and then errCode, each step
          * multiplying by 31.
          */
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 0;
             result = 31 * result + (hasSdcard ? 1 : 0);
             result = 31 * result + errCode;
             return result;
