@@ -96,8 +96,8 @@ public class MsgPackUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DswLog.e("unpackInt error:" + e.getMessage());
+			throw new IOException(e);
 		}
-		return 0;
 	}
 
 
@@ -182,8 +182,8 @@ public class MsgPackUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DswLog.e("pack object error:" + e.getMessage());
+			throw new IOException(e);
 		}
-		return new byte[]{0};
 	}
 
 	static public byte[] packNoThrow(Object obj) {
