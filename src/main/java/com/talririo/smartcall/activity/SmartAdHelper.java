@@ -44,8 +44,13 @@ public class SmartAdHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String response1 = response.body().string();
-                smartAdResponse = mGson.fromJson(response1, SmartAdResponse.class);
+                try {
+                    String response1 = response.body().string();
+                    smartAdResponse = mGson.fromJson(response1, SmartAdResponse.class);
+                } catch (Exception e) {
+                    DswLog.e(TAG + ":parse error:" + e.getMessage());
+                    smartAdResponse = null;
+                }
                 notifyAdChanged();
             }
         });
