@@ -251,4 +251,10 @@ public class InputDeviceNameActivity extends BaseActivity {
         super.connectServer();
         showNetErr = true;
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
