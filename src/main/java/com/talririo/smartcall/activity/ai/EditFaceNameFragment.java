@@ -68,6 +68,17 @@ public class EditFaceNameFragment extends Fragment implements FaceOperationPrese
     }
 
     @Override
+    public void onDestroyView() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (progressDialogUtil != null) {
+            progressDialogUtil.dismissDialog();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDataFromArgument();
