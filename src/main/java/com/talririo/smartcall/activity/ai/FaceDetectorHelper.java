@@ -30,7 +30,11 @@ public class FaceDetectorHelper {
         mModelHelper.loadOpenCvModelAsync(new OpenCvModelHelper.ModelLoadListener() {
             @Override
             public void onSuccess(final String localPath) {
-                mFaceDetector = new FaceDetector(localPath);
+                synchronized (FaceDetectorHelper.this) {
+                    if(mFaceDetector == null) {
+                        mFaceDetector = new FaceDetector(localPath);
+                    }
+                }
             }
 
             @Override
@@ -42,11 +46,15 @@ public class FaceDetectorHelper {
 
     private Observable<FaceDetector> getFaceDetector() {
         return Observable.<FaceDetector>create(emitter -> {
-            if(mFaceDetector == null) {
-                final String modelPath = mModelHelper.loadOpenCvModelSync();
-                mFaceDetector = new FaceDetector(modelPath);
+            final FaceDetector current;
+            synchronized (FaceDetectorHelper.this) {
+                if(mFaceDetector == null) {
+                    final String modelPath = mModelHelper.loadOpenCvModelSync();
+                    mFaceDetector = new FaceDetector(modelPath);
+                }
+                current = mFaceDetector;
             }
-            emitter.onNext(mFaceDetector);
+            emitter.onNext(current);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());
     }
@@ -54,9 +62,11 @@ public class FaceDetectorHelper {
     public Observable<FaceBox[]> detectorPerson(Bitmap bitmap) {
         return getFaceDetector()
                 .map(detector -> {
-                    mFaceDetector.DetectFace(bitmap);
-                    final FaceBox[] faces = mFaceDetector.getDetectedFaces();
-                    return faces == null ? new FaceBox[0] : faces;
+                    synchronized (detector) {
+                        detector.DetectFace(bitmap);
+                        final FaceBox[] faces = detector.getDetectedFaces();
+                        return faces == null ? new FaceBox[0] : faces;
+                    }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
 
