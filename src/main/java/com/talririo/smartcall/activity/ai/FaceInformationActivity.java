@@ -37,6 +37,7 @@ import com.talririo.smartcall.utils.ToastUtil;
 import com.talririo.smartcall.widget.CircleImageView;
 import com.talririo.smartcall.widget.ConfigItemLayout;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -87,6 +88,7 @@ public class FaceInformationActivity extends BaseActivity
     private FaceOperationPresenter.OssState ossState;
     private Disposable disposable;
     private MapDisposable mMapDisposable = new MapDisposable();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     private FaceDetectorHelper mFaceDetectorHelper;
     private String passedUserName;
@@ -134,6 +136,15 @@ public class FaceInformationActivity extends BaseActivity
         progressDialogUtil = new ProgressDialogUtil(this);
         initDataFromIntent();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        mCompositeDisposable.clear();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -245,6 +256,7 @@ public class FaceInformationActivity extends BaseActivity
                     ToastUtil.showFailToast(this, getString(R.string.unregistered_remember_failed));
                 });
         mMapDisposable.addDisposable("rememberPerson", disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private ItemSelectDialog initSeletor() {
@@ -372,15 +384,18 @@ public class FaceInformationActivity extends BaseActivity
             @Override
             public void onFaceOperationPermissionDenied() {
                 refreshViewState();
-                FaceInformationActivity.this.onFaceOperationPermissionDenied();
+                DswLog.e("Attention User Failed PermissionDenied,cid:" + cid + ",operation id:" + operationId);
+                ToastUtil.showFailToast(FaceInformationActivity.this, getString(R.string.SETTINGS_FAILED));
             }
 
             @Override
             public void onFaceOperationInvalidParams() {
                 refreshViewState();
-                FaceInformationActivity.this.onFaceOperationInvalidParams();
+                DswLog.e("Attention User Failed InvalidParams,cid:" + cid + ",operation id:" + operationId);
+                ToastUtil.showFailToast(FaceInformationActivity.this, getString(R.string.SETTINGS_FAILED));
             }
         });
         mMapDisposable.addDisposable("attentionUser", disposable);
+        mCompositeDisposable.add(disposable);
     }
 }
