@@ -366,8 +366,9 @@ public class FaceOperationPresenter {
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                    android.util.Log.e(TAG, "onFailure: " + clientException.getMessage());
-                    emitter.onError(clientException);
+                    Exception e = clientException != null ? clientException : serviceException;
+                    android.util.Log.e(TAG, "onFailure: " + e);
+                    emitter.onError(e);
                 }
             });
         }).subscribeOn(Schedulers.io());
