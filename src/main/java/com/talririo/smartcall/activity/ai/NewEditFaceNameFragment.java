@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.base.UpdateEvent;
@@ -48,6 +49,7 @@ public class NewEditFaceNameFragment extends Fragment {
     private ProgressDialogUtil progressDialogUtil;
     private String cid = "";
     private Disposable disposable;
+    private Unbinder unbinder;
 
     @Override
     public void onAttach(Context context) {
@@ -83,8 +85,17 @@ public class NewEditFaceNameFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_edit_face, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
