@@ -308,13 +308,13 @@ public class RegisterFaceActivity extends BaseActivity implements FaceOperationP
             srcBitmap.recycle();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(path);
-            // Bitmap.compress writes no EXIF data, so the rewritten file carries no orientation
-            // tag and a later updateState will not rotate it again. Quality 100 keeps the loss
-            // from re-encoding small.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                // Bitmap.compress writes no EXIF data, so the rewritten file carries no orientation
+                // tag and a later updateState will not rotate it again. Quality 100 keeps the loss
+                // from re-encoding small.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             if (!bmp.isRecycled()) {
                 bmp.recycle();
             }
