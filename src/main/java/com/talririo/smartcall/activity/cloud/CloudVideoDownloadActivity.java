@@ -177,7 +177,6 @@ public class CloudVideoDownloadActivity extends RootActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        compositeSubscription.clear();
     }
 
     @OnClick(R.id.cloud_video_delete)
@@ -200,8 +199,11 @@ public class CloudVideoDownloadActivity extends RootActivity {
             ThreadPoolUtils.execute(() -> {
                 DownloaderWrapper.deleteDownloadItem(item);
             });
-            int index = mDownloadItems.indexOf(item);
-            mDownloadItems.remove(index);
+            int index;
+            synchronized (mDownloadItems) {
+                index = mDownloadItems.indexOf(item);
+                mDownloadItems.remove(index);
+            }
             mCloudVideoDownloadAdapter.notifyItemRemoved(index);
         }
     }
@@ -469,12 +471,13 @@ public class CloudVideoDownloadActivity extends RootActivity {
 
 
     private final DownloadHandler handler = new DownloadHandler(this);
-    boolean killRunnable = false;//停止线程
+    volatile boolean killRunnable = false;//停止线程
 
     private Runnable updateProcess = new Runnable() {
         @Override
         public void run() {
             while (!killRunnable) {
+                synchronized (mDownloadItems) {
                 for (int i = 0; i < mDownloadItems.size(); i++) {
                     VideoDownloadItem item = mDownloadItems.get(i);
                     if (item.downloadStatus == 5) {
@@ -482,16 +485,19 @@ public class CloudVideoDownloadActivity extends RootActivity {
                         Message message = handler.obtainMessage();
                         message.what = 1;
                         message.arg1 = i;
+                        message.obj = item;
                         handler.sendMessage(message);
                     } else if (item.downloadStatus == 1 || item.downloadStatus == 2) {
                         Message message = handler.obtainMessage();
                         message.what = 2;
                         message.arg1 = i;
                         message.arg2 = item.downloadStatus == 1 ? 1 : 2;
+                        message.obj = item;
                         initVideoDownLoadItem(item);
                         handler.sendMessage(message);
                         Log.e("downtask", "updata ==>" + i + " state?==>" + item.downloadStatus);
                     }
+                }
                 }
                 Log.e("downtask", "checkrunnable");
                 try {
@@ -523,7 +529,10 @@ public class CloudVideoDownloadActivity extends RootActivity {
 
     public void handlerMsg(Message msg) {
         Bundle data = new Bundle();
-        int i = msg.arg1;
+        int i = msg.obj != null ? mDownloadItems.indexOf(msg.obj) : msg.arg1;
+        if (i < 0) {
+            return;
+        }
         VideoDownloadItem item;
         switch (msg.what) {
             case 1: {//开启合并服务
@@ -602,6 +611,9 @@ public class CloudVideoDownloadActivity extends RootActivity {
                     mCloudVideoDownloadAdapter.notifyItemChanged(position);
                 }, throwable -> {
                     DswLog.e(throwable.getMessage());
+                    VideoDownloadItem item = mDownloadItems.get(position);
+                    item.downloadStatus = 4;
+                    mCloudVideoDownloadAdapter.notifyItemChanged(position);
                 });
         compositeSubscription.add(subscribe);
     }
@@ -712,5 +724,6 @@ public class CloudVideoDownloadActivity extends RootActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         killRunnable = true;
+        compositeSubscription.clear();
     }
 }
