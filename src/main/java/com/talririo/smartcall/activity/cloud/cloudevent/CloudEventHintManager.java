@@ -10,7 +10,7 @@ import io.objectbox.BoxStore;
 public class CloudEventHintManager {
     private Box<EventHintItem> eventHintItemBox;
 
-    private static CloudEventHintManager instance;
+    private static volatile CloudEventHintManager instance;
 
     private CloudEventHintManager() {
         BoxStore default_store = BoxStore.getDefault();
