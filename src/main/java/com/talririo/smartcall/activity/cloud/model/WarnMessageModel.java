@@ -56,7 +56,7 @@ public class WarnMessageModel extends BaseVideoModel {
 
         final String account = PreferenceUtil.getBindingPhone(present.getPlayerView().getContext());
         if (Oss.get().cloudToken != null && !TextUtils.isEmpty(Oss.get().cloudToken.token) &&
-                !Oss.get().cloudToken.valid(account, System.currentTimeMillis())) {
+                Oss.get().cloudToken.valid(account, System.currentTimeMillis())) {
             getVideo(cid, time, videoLocalPath, account, Oss.get().cloudToken.token);
         }else {
             Oss.get().login(new Oss.LoginCallback<CloudToken>() {
@@ -64,6 +64,8 @@ public class WarnMessageModel extends BaseVideoModel {
                 public void onLogin(CloudToken token) {
                     if (token != null) {
                         getVideo(cid, time, videoLocalPath, account, token.token);
+                    } else {
+                        present.onUrlReady(1, null);
                     }
                 }
             });
@@ -92,12 +94,15 @@ public class WarnMessageModel extends BaseVideoModel {
                     public ArrayList<CloudVideo> apply(ResponseBody responseBody) throws Exception {
                         InputStream is = responseBody.byteStream();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[2048];
-                        int count;
-                        while ((count = is.read(buffer)) != -1) {
-                            bos.write(buffer, 0, count);
+                        try {
+                            byte[] buffer = new byte[2048];
+                            int count;
+                            while ((count = is.read(buffer)) != -1) {
+                                bos.write(buffer, 0, count);
+                            }
+                        } finally {
+                            IoUtils.closeSilently(is);
                         }
-                        IoUtils.closeSilently(is);
                         byte[] bos_byte = bos.toByteArray();
                         return ResolveM3u8Utils.parseM3U8String(new String(bos_byte, "UTF-8"));
                     }
