@@ -123,9 +123,12 @@ public class ToseeDoorbellCallActivity extends RootActivity {
         if (vibrator != null) {
             vibrator.cancel();
         }
+        if (innerHandler != null && innerHandler.activityWeakReference.get() == this) {
+            innerHandler.removeCallbacksAndMessages(null);
+        }
     }
 
-    class InnerHandler extends Handler {
+    static class InnerHandler extends Handler {
         WeakReference<ToseeDoorbellCallActivity> activityWeakReference;
 
         InnerHandler(ToseeDoorbellCallActivity activity) {
