@@ -172,6 +172,10 @@ public class FaceManagerActivity extends BaseActivity implements AppConnector.Co
             show = showFrag;
             transaction.add(R.id.fragment_container, show, showPath);
         }
+        if (current != null && mEditMode)
+            current.setEditMode(false);
+        mEditMode = false;
+        mToolbarRightText.setText(R.string.DELETE);
         if (current != null)
             transaction.remove(current);
         transaction.show(show);
@@ -181,9 +185,10 @@ public class FaceManagerActivity extends BaseActivity implements AppConnector.Co
     }
 
     private void initFragment() {
-        vipFragment = new FaceFragment();
+        Fragment restored = supportFragmentManager.findFragmentByTag("vip");
+        vipFragment = restored instanceof FaceFragment ? (FaceFragment) restored : new FaceFragment();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        if (supportFragmentManager.findFragmentByTag("vip") == null)
+        if (restored == null)
             transaction.add(R.id.fragment_container, vipFragment, "vip");
         transaction.show(vipFragment);
         current = vipFragment;
