@@ -14,7 +14,7 @@ import java.util.List;
 
 public class FaceManagerPresenter {
     private static final String TAG = "FaceManagerPresenter";
-    private static Context mContext;
+    private Context mContext;
     private static int mDebugCount = 0;
     public static String[] TITLE = new String[]{ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_VIPLIST),
             ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_BlACKLIST), ContextUtils.getContext().getString(R.string.FACE_MANAGEMENT_WHITELIST)};
@@ -90,7 +90,7 @@ public class FaceManagerPresenter {
                 Log.e(TAG, "onPersonListReady:" + bodyHeader);
                 FaceOperationPresenter.ListCameraPersonBody listCameraPersonBody = (FaceOperationPresenter.ListCameraPersonBody) bodyHeader;
 
-                if (listCameraPersonBody == null || listCameraPersonBody.data.size() == 0) {
+                if (listCameraPersonBody == null || listCameraPersonBody.data == null || listCameraPersonBody.data.size() == 0) {
                     faceManagerView.onEmptyFaceManagerList();
                     return;
                 }
