@@ -83,10 +83,10 @@ public class FaceManagerProvider {
 
     public List<FaceOperationPresenter.Person> getCachedFaceItemByIndexList(List<Integer> indexList) {
         List<FaceOperationPresenter.Person> dataList = new ArrayList<>();
-        int size = mPersonList.size();
+        int size = mCachedPersonList.size();
         for (Integer index : indexList) {
             if (index < size) {
-                dataList.add(mPersonList.get(index));
+                dataList.add(mCachedPersonList.get(index));
             }
         }
         return dataList;
