@@ -184,10 +184,11 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
             override fun onConfirm(currentIndex: Int) {
                 findViewById<TextView>(R.id.identity).text = FaceManagerPresenter.TITLE!![currentIndex]
                 // person_type is overwritten first, and a request is sent only when it differs
-                // from the type captured at load, not from the previous selection.
+                // from the previous selection.
+                val previousType = info?.person_type
                 info?.person_type = FaceManagerPresenter.PERSON_TYPE!![currentIndex]
                 dialog?.dismiss()
-                if (type != info?.person_type) {
+                if (previousType != info?.person_type) {
                     mPresenter.changePersonType(info?.person_id, info!!.person_type)
                 }
             }
@@ -249,7 +250,7 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
     }
 
     override fun onFaceDeleteFailed() {
-        ToastUtil.showSuccessToast(this, getString(R.string.Cloud_Delete_fail))
+        ToastUtil.showFailToast(this, getString(R.string.Cloud_Delete_fail))
     }
 
     override fun onReceiveFaceManagerList(listPersonBody: FaceOperationPresenter.BodyHeader?) {
@@ -272,11 +273,6 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
         println("DHG 接收到AccessEvent：$event")
         val newName = event.str
         if (newName != info?.person_name) {
-            findViewById<TextView>(R.id.name_tv).text = newName
-            findViewById<TextView>(R.id.name).text = newName
-            if (info != null) {
-                info?.person_name = newName
-            }
             mPresenter.faceOperatePresenterInstance.renamePerson(info!!.person_id, newName, object : FaceOperationPresenter.FaceOperationDelegate {
                 override fun onFaceOperationPermissionDenied() {
 
@@ -299,6 +295,11 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
                 }
 
                 override fun onFaceOperationSuccess() {
+                    findViewById<TextView>(R.id.name_tv).text = newName
+                    findViewById<TextView>(R.id.name).text = newName
+                    if (info != null) {
+                        info?.person_name = newName
+                    }
                     ToastUtil.showSuccessToast(this@PersonDetailActivity, getString(R.string.PWD_OK_2))
                     // The result carries the new name under "rename_result", alongside any extras
                     // set earlier.
