@@ -28,6 +28,7 @@ import com.talririo.smartcall.utils.StringUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class FeedbackChatActivity extends BaseActivity {
     private FeedbackPresenter presenter;
     private RecyclerView rvList;
     private ChatAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,9 @@ public class FeedbackChatActivity extends BaseActivity {
                 MsgChatItem item = new MsgChatItem(content, System.currentTimeMillis() / 1000, false);
                 newList.add(item);
                 list.add(item);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 rvList.scrollToPosition(list.size() - 1);
                 chatInput.setText("");
             }
@@ -94,7 +98,7 @@ public class FeedbackChatActivity extends BaseActivity {
     }
 
     private void loadAvator() {
-        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             try {
                 boolean isPhone = PreferenceUtil.getIsOtherLoginType(FeedbackChatActivity.this);
                 String strPhotoUrl = "http://" + Constants.WEB_ADDR + ":" + Constants.WEB_PORT +
@@ -111,7 +115,9 @@ public class FeedbackChatActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                emitter.onError(e);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,11 +133,11 @@ public class FeedbackChatActivity extends BaseActivity {
                     rvList.setAdapter(adapter);
 
                     loadData(); // 显示本地记录
-                });
+                }));
     }
 
     private void loadData() {
-        Observable.create((ObservableOnSubscribe<List<MsgChatItem>>) e -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<List<MsgChatItem>>) e -> {
             //从数据库中加载数据
             try {
                 e.onNext(presenter.loadDataFromBox());
@@ -149,7 +155,7 @@ public class FeedbackChatActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     DswLog.i("load chat data from objectbox error");
-                });
+                }));
     }
 
     @Override
@@ -174,7 +180,9 @@ public class FeedbackChatActivity extends BaseActivity {
                         .subscribe(items -> {
                             newList.addAll(items);
                             list.addAll(items);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             rvList.scrollToPosition(list.size() - 1);
                         }, throwable -> {
                             DswLog.i("feeback new message unpack error!");
@@ -188,6 +196,7 @@ public class FeedbackChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         presenter.cancalReqMsg();
         presenter.saveData(newList);
         presenter = null;
