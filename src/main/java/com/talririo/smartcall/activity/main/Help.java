@@ -97,14 +97,18 @@ public class Help extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error1) {
                 super.onReceivedError(view, request, error1);
-                loadSuccessfuly = false;
+                if (request.isForMainFrame()) {
+                    loadSuccessfuly = false;
+                }
                 DswLog.i("load html error: " + error1.toString());
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                loadSuccessfuly = false;
+                if (request.isForMainFrame()) {
+                    loadSuccessfuly = false;
+                }
                 DswLog.i("load http html error: " + errorResponse.toString());
             }
         });
