@@ -15,6 +15,10 @@ import androidx.core.math.MathUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -72,7 +76,7 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener,
 
     public void updateHomeCover() {
         MyVideos activity = mActivity.get();
-        if (activity == null) {
+        if (activity == null || activity.isDestroyed()) {
             DswLog.i("HomeCoverHelper:updateHomeCover activity is null!!!");
             return;
         }
@@ -96,6 +100,19 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener,
         requestBuilder
                 .placeholder(errorDrawable)
                 .error(errorDrawable)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        mHasPendingLoadAction = true;
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        mHasPendingLoadAction = false;
+                        return false;
+                    }
+                })
                 .into(activity.mTopPicLayout);
         requestBuilder
                 .transform(transformation)
@@ -143,7 +160,7 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener,
         String dataUrl;
         if (msgSceneData == null) {
             int homeCover = ClientConstants.home_covers[0];
-            return Glide.with(MyApp.getContext())
+            return Glide.with(context)
                     .load(homeCover)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -163,7 +180,7 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener,
         boolean useBuiltInCover = msgSceneData.image_id > 0;
         Object model = useBuiltInCover ? Integer.valueOf(homeCover) : glideUrl;
 
-        return Glide.with(MyApp.getContext())
+        return Glide.with(context)
                 .load(model)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
