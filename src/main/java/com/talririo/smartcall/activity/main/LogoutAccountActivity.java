@@ -97,9 +97,9 @@ public class LogoutAccountActivity extends BaseActivity implements SupportCallba
         // removeSupportCallback.
         SupportService.addSupportCallBack(this);
         setTitle(R.string.LOGOUT_ACCOUNT);
-        if (getIntent() != null) {
-            // getStringExtra returns null when no "oem" extra was passed, so OEMConf.UseOEM can be
-            // set to null here.
+        if (getIntent() != null && getIntent().hasExtra("oem")) {
+            // OEMConf.UseOEM is only replaced when an "oem" extra was passed, so an instance
+            // started without it keeps the current setting.
             this.oem = getIntent().getStringExtra("oem");
             OEMConf.UseOEM = oem;
         }
@@ -167,7 +167,9 @@ public class LogoutAccountActivity extends BaseActivity implements SupportCallba
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isError = true;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
             }
         });
         btnLogoutAccout.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +306,11 @@ public class LogoutAccountActivity extends BaseActivity implements SupportCallba
         loadProgress.setVisibility(View.VISIBLE);
         btRetry.setVisibility(View.INVISIBLE);
         rlRetryTopLayout.setVisibility(View.INVISIBLE);
-        load();
+        if (getIntent().getBooleanExtra("logoutFail", false)) {
+            logoutFail();
+        } else {
+            load();
+        }
 
     }
 
@@ -361,6 +367,7 @@ public class LogoutAccountActivity extends BaseActivity implements SupportCallba
         try {
             webSupport.setRequestByMain(16016);
         } catch (RemoteException e) {
+            mProgressDialog.dismissDialog();
             releaseConn();
             initConnBridge();
         }
@@ -368,10 +375,16 @@ public class LogoutAccountActivity extends BaseActivity implements SupportCallba
 
     private void sendLogoutmsg() {
         // Same pattern as sendCode but with request code 16014; onMessageBack closes the dialog.
+        if (webSupport == null) {
+            releaseConn();
+            initConnBridge();
+            return;
+        }
         mProgressDialog.showDialog("");
         try {
             webSupport.setRequestByMain(16014);
         } catch (RemoteException e) {
+            mProgressDialog.dismissDialog();
             releaseConn();
             initConnBridge();
         }
