@@ -96,6 +96,11 @@ public class SdCardInfoActivity extends BaseActivity {
     private int wipeState = -1;
 
     /**
+     * System time at which the last erase command was sent.
+     */
+    private long wipeStartTime;
+
+    /**
      * Created while the activity is constructed, so it runs on the main looper, which lets every
      * case below touch views; the callback returns true for all codes.
      */
@@ -142,10 +147,17 @@ public class SdCardInfoActivity extends BaseActivity {
                     pieChart.setPieChartData(pieChartData);
 
                     // With nothing used, the erase button's listener is replaced by SimpleClick,
-                    // so later taps only toast; nothing in this activity puts the confirmation
-                    // dialog back.
+                    // so taps only toast until a redraw with data puts the confirmation dialog
+                    // back.
                     if (used == 0) {//已使用为0：点击擦除按钮只做提示
                         btnSwipeSD.setOnClickListener(new SimpleClick());
+                    } else {
+                        btnSwipeSD.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showDialog();
+                            }
+                        });
                     }
                     break;
                 // Fires 120 s after the erase command unless a response cancelled it; it
@@ -165,13 +177,14 @@ public class SdCardInfoActivity extends BaseActivity {
                     if (wipeState == 0) {
                         ToastUtil.showFailToast(SdCardInfoActivity.this, getString(R.string.Clear_SDCARD_tips5));
                     }
+                    wipeState = -1;
                     break;
                 // Info-fetch timeout started in onStart; it only closes the loading dialog,
                 // leaving the default or last drawn values.
                 case MSG_GET_SDCARD_INFO_TIME_OUT:
 
                     dismissProgressDialog();
-                    if (wipeState == 0) {
+                    if (wipeState == 0 && !handler.hasMessages(MSG_SDCARD_TIME_OUT)) {
                         ToastUtil.showFailToast(SdCardInfoActivity.this, getString(R.string.Clear_SDCARD_tips5));
                     }
                     break;
@@ -263,6 +276,14 @@ public class SdCardInfoActivity extends BaseActivity {
             handler.removeMessages(MSG_SDCARD_INFO_REQ);
             handler.sendEmptyMessageDelayed(MSG_SDCARD_INFO_REQ, 200);
         }
+
+        resumeWipeTimeOut();
+    }
+
+    private void resumeWipeTimeOut() {
+        if (wipeState == 0) {
+            handler.sendEmptyMessageDelayed(MSG_SDCARD_TIME_OUT, wipeStartTime + TIME_DELAY - System.currentTimeMillis());
+        }
     }
 
     private void dismissProgressDialog() {
@@ -277,8 +298,7 @@ public class SdCardInfoActivity extends BaseActivity {
         super.onStop();
         if (handler != null) {
             // A null token drops every pending message and posted Runnable, both timeouts
-            // included, so an unanswered erase is not reported after stop while its saved flag
-            // stays set.
+            // included; onStart schedules the erase timeout again for an unanswered erase.
             handler.removeCallbacksAndMessages(null);
         }
 
@@ -346,6 +366,7 @@ public class SdCardInfoActivity extends BaseActivity {
                 //发送格式化命令超过两分钟，设置格式化失败
                 handler.sendEmptyMessageDelayed(MSG_SDCARD_TIME_OUT, TIME_DELAY);
                 wipeState = 0;
+                wipeStartTime = System.currentTimeMillis();
 
                 //记录擦除状态及开始时间
                 PreferenceUtil.setWipeSdcardState(getApplicationContext(), mData.cid, true);
@@ -408,6 +429,7 @@ public class SdCardInfoActivity extends BaseActivity {
                 switch (header.msgId) {
                     case 119:
                         //擦除回调
+                        if (!mData.cid.equals(((MsgCidSdcardFormatRsp) msg).caller)) break;
                         wipeState = 1;
 
                         // Clears everything pending: the erase timeout and any queued info request
@@ -419,9 +441,9 @@ public class SdCardInfoActivity extends BaseActivity {
                         int err = rsp.err;
                         String caller = rsp.caller;
 
-                        // Only a response for this screen's cid resets the saved flag and time and
-                        // updates mData, while the err check below always reads mData.err, so
-                        // another device's response is judged by the last stored value.
+                        // A response for this screen's cid resets the saved flag and time and
+                        // updates mData, which the err check below reads; responses for other
+                        // devices are ignored above.
                         if (caller.equals(mData.cid)) {
                             //重置
                             PreferenceUtil.setWipeSdcardState(getApplicationContext(), caller, false);
@@ -474,12 +496,13 @@ public class SdCardInfoActivity extends BaseActivity {
                         }
 
                         break;
-                    // Clearing all messages here also cancels the info timeout and any pending
-                    // erase timeout before the status is stored and drawn.
+                    // Clearing all messages here also cancels the info timeout; a pending erase
+                    // timeout is scheduled again for its remaining time.
                     case 1067:
 
                         //获取存储卡信息成功，移除所有handler
                         handler.removeCallbacksAndMessages(null);
+                        resumeWipeTimeOut();
 
                         msgStatusSdcardToClient = (MsgStatusSdcardToClient) msg;
                         //发送消息请求
