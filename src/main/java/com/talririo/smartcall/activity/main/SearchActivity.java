@@ -111,6 +111,7 @@ public class SearchActivity extends RootActivity implements FaceManagerPresenter
         type =getIntent().getStringExtra(SEARCH_TYPE)==null?DEVICE:getIntent().getStringExtra(SEARCH_TYPE);
         person_type = getIntent().getStringExtra(PERSON_TYPE)==null?PERSON_TYPE:getIntent().getStringExtra(PERSON_TYPE);
         String key = getIntent().getStringExtra(MODE_KEY);
+        if(!TextUtils.isEmpty(key)) searchMode = key;
         initView();
         if(!TextUtils.isEmpty(key)){
             searchMode = key;
@@ -267,6 +268,7 @@ public class SearchActivity extends RootActivity implements FaceManagerPresenter
      */
     private void searchPerson(String key,int method){
         personResult.clear();
+        searchResultAdapters.notifyDataSetChanged();
         mPresenter.loadFaceManagerList(0,key);
     }
 
