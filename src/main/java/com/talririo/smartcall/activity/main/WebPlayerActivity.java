@@ -896,6 +896,9 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
         webPlayerDownload.setEnabled(false);
         webPlayerDelete.setEnabled(false);
         DswLog.i("getUrl: " + TimeUtils.getTestTime(data * 1000));
+        if (getUrlDisposable != null) {
+            getUrlDisposable.dispose();
+        }
         Oss oss = Oss.get();
         getUrlDisposable = CloudAPI.getInstance().getPlayListByDate(cid,
                 oss.cloudInfo.account, oss.cloudToken.token,
@@ -935,10 +938,13 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
                     int len = -1;
-                    while ((len = is.read(buffer)) != -1) {
-                        baos.write(buffer, 0, len);
+                    try {
+                        while ((len = is.read(buffer)) != -1) {
+                            baos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        IoUtils.closeSilently(is);
                     }
-                    IoUtils.closeSilently(is);
                     byte[] bytes = baos.toByteArray();
                     String content = new String(bytes, "UTF-8");
                     Log.e("read time", String.valueOf(System.currentTimeMillis() - l));
@@ -1000,9 +1006,9 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
      * 设置时间显示的view
      */
     private void updateDataToTextView() {
-        // Shows the start time passed in, or the wheel's current time when that is 0. The label is
-        // set one second later on the main thread.
-        long time = timeFromPrePage == 0 ? hsv.getCurrentTime() : timeFromPrePage;
+        // Shows the time picked in the day picker if any, else the start time passed in, or the
+        // wheel's current time when that is 0. The label is set one second later on the main thread.
+        long time = snapScrollTime > 0 ? snapScrollTime : (timeFromPrePage == 0 ? hsv.getCurrentTime() : timeFromPrePage);
         addDisposable(Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {
@@ -1250,6 +1256,9 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
                                 option = OPTION_NONE;
                                 changeOptionModo(OPTION_NONE);
                             }
+                        }, throwable -> {
+                            if (mProgressDialog.isShow()) mProgressDialog.dismissDialog();
+                            DswLog.logThrowable(throwable);
                         }));
 
             }
@@ -1284,6 +1293,9 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
             @Override
             public void run() {
                 if (!isDeleteComplete) {
+                    if (mProgressDialog.isShow()) {
+                        mProgressDialog.dismissDialog();
+                    }
                     ToastUtil.showToast(hsv.getContext(), "删除失败");
                     if (d != null) {
                         d.dispose();
@@ -1305,6 +1317,8 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
                     if (mProgressDialog.isShow()) {
                         mProgressDialog.dismissDialog();
                     }
+                    isDeleteComplete = true;
+                    changeOptionModo(OPTION_NONE);
                     ToastUtil.showToast(WebPlayerActivity.this, getString(R.string.Cloud_Delete_fail));
                     DswLog.e("del cloud video failure");
                 } else {
