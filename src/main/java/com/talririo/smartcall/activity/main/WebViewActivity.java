@@ -407,6 +407,12 @@ public class WebViewActivity extends BaseActivity {
                 result.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         builder.create().show();
 
     }
@@ -736,6 +742,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mWebView.clearCache(true);
         mWebView.clearFormData();
         mWebView.clearSslPreferences();
