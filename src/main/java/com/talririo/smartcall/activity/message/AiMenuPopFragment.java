@@ -213,7 +213,7 @@ public class AiMenuPopFragment extends DialogFragment implements FaceOperationPr
     @Override
     public void onFaceOperationSuccess() {
         Log.e(TAG, "onFaceOperationSuccess");
-        AiMessageDetailsActivity activity = mActivityRef.get();
+        AiMessageDetailsActivity activity = mActivityRef != null ? mActivityRef.get() : null;
         if (activity != null) {
             activity.refreshDueToDelete();
         }
