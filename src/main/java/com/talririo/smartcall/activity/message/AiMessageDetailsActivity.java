@@ -903,6 +903,9 @@ public class AiMessageDetailsActivity extends BaseActivity implements AppConnect
                     if (whitelistFragment != null) {
                         whitelistFragment.setNeedRefreshFace();
                     }
+                    if (unRegiserFragment != null) {
+                        unRegiserFragment.setNeedRefreshFace();
+                    }
                     AiFaceFragment fragment = getCurrentFragment();
                     if (fragment != null) {
                         fragment.onRefresh();
