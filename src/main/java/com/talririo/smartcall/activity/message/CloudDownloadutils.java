@@ -96,10 +96,13 @@ public class CloudDownloadutils {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                while ((len = is.read(buf)) != -1) {
-                    bos.write(buf, 0, len);
+                try {
+                    while ((len = is.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                } finally {
+                    IoUtils.closeSilently(is);
                 }
-                IoUtils.closeSilently(is);
                 byte[] data = bos.toByteArray();
                 cvs = ResolveM3u8Utils.parseM3U8String(new String(data, "UTF-8"));
                 // An empty playlist returns false, so nothing is downloaded and neither the
