@@ -535,11 +535,22 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
         public void removeMessageByTimeList(List<Long> timeList) {
             List messageListByTimeList = getMessageByTimeList(timeList);
             messageList.removeAll(messageListByTimeList);
+            if (timeList != null) {
+                for (int i = messageStructList.size() - 1; i >= 0; i--) {
+                    if (timeList.contains(messageStructList.get(i).time)) {
+                        messageStructList.remove(i);
+                    }
+                }
+            }
+            for (int i = 0; i < messageStructList.size(); i++) {
+                messageStructList.get(i).position = i;
+            }
         }
 
 
         public void clear() {
             messageList.clear();
+            messageStructList.clear();
         }
 
         /**
