@@ -104,9 +104,15 @@ public class PanoramicActivity extends FragmentActivity {
                 dialog.setCallback(new DownloadMsgDialog.Callback() {
                     @Override
                     public void downloadPic() {
-                        String path = PathGetter.getJiaFeiGouPhotos() + df.format(new Date()) + preIndex + ".png";
-                        bitmap = ImageLoader.getInstance().loadImageSync(currentPath);
-                        ThreadPoolUtils.execute(new SaveShotPhotoRunnable(bitmap, path, mHandler, 0xff));
+                        final String path = PathGetter.getJiaFeiGouPhotos() + df.format(new Date()) + preIndex + ".png";
+                        final String url = currentPath;
+                        ThreadPoolUtils.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                Bitmap shot = ImageLoader.getInstance().loadImageSync(url);
+                                new SaveShotPhotoRunnable(shot, path, mHandler, 0xff).run();
+                            }
+                        });
                         dialog.dismiss();
                     }
 
@@ -173,14 +179,8 @@ public class PanoramicActivity extends FragmentActivity {
                     Object object = v.getTag();
                     if (preIndex != itemIndex && object != null && object instanceof String) {
                         preIndex = itemIndex;
-                        int childCount = container.getChildCount();
-                        for (int m = 0; m < childCount; m++) {
-                            View childView = container.getChildAt(m);
-                            if (childView != null && childView instanceof CommonPanoramicView) {
-                                currentPath = (String) object;
-                                loadBitmap();
-                            }
-                        }
+                        currentPath = (String) object;
+                        loadBitmap();
                         updateFocus();
                     } else {
                         DswLog.e("something err: " + object);
@@ -240,7 +240,7 @@ public class PanoramicActivity extends FragmentActivity {
                         factory.loadImage(bitmap);
                     }
                 } catch (Exception e) {
-
+                    DswLog.e("setup err: " + e);
                 }
             }
         });
@@ -260,7 +260,8 @@ public class PanoramicActivity extends FragmentActivity {
                 factory.configV360(CameraParam.getTopPreset());
             }
         } catch (Exception e) {
-
+            DswLog.e("config round err: " + e);
+            factory.configV360(CameraParam.getTopPreset());
         }
     }
 
