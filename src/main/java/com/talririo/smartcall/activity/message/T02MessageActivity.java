@@ -97,6 +97,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
 
     private ArrayList<Integer> allDpids = new ArrayList<>();
     private final Set<Long> querySeqs = Collections.synchronizedSet(new HashSet<>());
+    private volatile boolean outlineHasMsgs = false;
 
     public T02MessageActivity() {
         allDpids.add(222);
@@ -183,6 +184,10 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
             if (cellphoneFragment != null) this.cellphoneFragment = cellphoneFragment;
             T02Fragment helmetFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("helmet");
             if (helmetFragment != null) this.helmetFragment = helmetFragment;
+            T02Fragment cryFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("cry");
+            if (cryFragment != null) this.cryFragment = cryFragment;
+            T02Fragment decibelFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("decibel");
+            if (decibelFragment != null) this.decibelFragment = decibelFragment;
         }
     }
 
@@ -554,6 +559,7 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
         } else {//查询单独类型
             int dp = 505;
             if (dpType == 2) {//查询出现
+                outlineHasMsgs = false;
                 ArrayList<Integer> dp2 = new ArrayList<>();
                 dp2.add(544);
                 dp2.add(558);
@@ -576,6 +582,22 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
                 dp = 566;
             }
             querySeqs.add(DPManager.get().querySingleDP(cid, dp, time, 15));
+        }
+    }
+
+    private T02Fragment fragmentForDp(int dp) {
+        switch (dp) {
+            case 563: return cellphoneFragment;
+            case 564: return helmetFragment;
+            case 565: return animalFragment;
+            case 566: return decibelFragment;
+            case 545: return carFragment;
+            case 546: return bikeFragment;
+            case 505: return moveFragment;
+            case 556: return cryFragment;
+            case 558:
+            case 544: return outLineFragment;
+            default: return current;
         }
     }
 
@@ -602,11 +624,13 @@ public class T02MessageActivity extends BaseActivity implements DPManager.DPCall
                             msgs.add(new MessageMapper.DPHeader(dp, item.version, item.value));
                         }
                     }
+                    T02Fragment target = fragmentForDp(dp);
                     if (msgs.size() == 0) {
-                        current.setEmptyView(true);
+                        if (target != null && !((dp == 544 || dp == 558) && outlineHasMsgs)) target.setEmptyView(true);
                         return;
                     }
-                    current.setEmptyView(false);
+                    if (dp == 544 || dp == 558) outlineHasMsgs = true;
+                    if (target != null) target.setEmptyView(false);
                     switch (dp) {
                         case 563:
                             cellphoneFragment.dispatchMessage(msgs);
