@@ -94,6 +94,11 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
      */
     private boolean loadMoreEnable = true;
     /**
+     * Advanced on every tab switch, so that results of requests made for an earlier period are
+     * ignored.
+     */
+    private int requestGeneration;
+    /**
      * Period code taken from the "type" extra, default 1. After a switch it is the tab position
      * plus one.
      */
@@ -126,6 +131,7 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
             // offset 0.
             recyclerView.stopScroll();
             type = position + 1;
+            requestGeneration++;
             visitorRecords.clear();
             loadMoreEnable = true;
             recyclerView.setVisibility(View.VISIBLE);
@@ -159,14 +165,22 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
         if(loadingRoot.getVisibility() != View.VISIBLE){
             mProgressDialog.showDialog("");
         }
+        final int generation = requestGeneration;
         // The token fetch must finish within 5 seconds. Its value is not used here;
         // queryVisitorList reads the token from mOssState.
         addDisposable(FaceOperationPresenter.getOssToken(mOssState)
                 .timeout(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     queryVisitorList();
                 }, e -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
+                    mProgressDialog.dismissDialog();
                     // With nothing loaded, the error panel is shown, using the no-network text
                     // when the device is offline. Otherwise paging just stops.
                     if(visitorRecords.size() == 0) {
@@ -181,6 +195,9 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
      * 请求列表
      */
     private void queryVisitorList(){
+        final int generation = requestGeneration;
+        final int requestType = type;
+        final int offset = visitorRecords.size();
 
         // The HTTP call runs synchronously inside create on an io thread, and execute blocks until
         // the response arrives.
@@ -193,11 +210,11 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
             // time is the current second, while end_time is the hour-aligned queryTime.
             jsonObject.put("time", System.currentTimeMillis() / 1000);
             jsonObject.put("end_time",queryTime);
-            jsonObject.put("type",type);
+            jsonObject.put("type",requestType);
             jsonObject.put("limit",20);
             // The offset equals the records already loaded, so after two full pages of 20 it is
             // 40.
-            jsonObject.put("offset",visitorRecords.size());
+            jsonObject.put("offset",offset);
 
             // The JSON string is sent as the raw body, under a form-urlencoded media type.
             RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), jsonObject.toString());
@@ -230,6 +247,9 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     mProgressDialog.dismissDialog();
                     loadingRoot.setVisibility(View.GONE);
                     AiStatisticVipOrderByVisitNumberBean listVipOrderByVisitNumberBean = (AiStatisticVipOrderByVisitNumberBean) o;
@@ -249,6 +269,9 @@ public class RegisterStatisticsLIstActivity extends BaseActivity {
                         }
                     }
                 }, e -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     mProgressDialog.dismissDialog();
                     // Uses the same rule as a token failure: the error panel appears only when
                     // nothing has been loaded yet.
