@@ -78,12 +78,13 @@ public class AiStatisticDetailHelper implements AiStatisticPresenter.AiStatistic
             if (data.data.size() == 4) {
                 data.data.remove(3);
             }
-            visitorRecords.clear();
-            visitorRecords.addAll(data.data);
+            final List<AiStatisticVipOrderByVisitNumberBean.VisitorRecord> records = new ArrayList<>(data.data);
             //延迟刷新列表
             rvRegisterList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    visitorRecords.clear();
+                    visitorRecords.addAll(records);
                     adapter.notifyDataSetChanged();
                 }
             }, 500);
