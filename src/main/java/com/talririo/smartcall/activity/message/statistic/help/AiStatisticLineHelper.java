@@ -177,6 +177,8 @@ public class AiStatisticLineHelper implements AiStatisticPresenter.AiStatisticVi
     @Override
     public void onEmptyStatistic() {
         tvEmptyView.setVisibility(View.VISIBLE);
+        xAxisStr.clear();
+        createXaxisStr();
         mAiStatisticLineChart.clear();
         mAiStatisticLineChart.getXAxis().setLabelCount(type == 2 ? 7 : 5, type == 2);
         int count = 7;
