@@ -265,7 +265,7 @@ public class AiStatisticPieHelper implements AiStatisticPresenter.AiStatisticVie
         //空状态显示
         ArrayList<BarEntry> indexs = new ArrayList<>();
         for (int n = 0, len = 6; n < len; n++) {
-            indexs.add(new BarEntry(n + 1, 0, "labal"));
+            indexs.add(new BarEntry(n, 0, "labal"));
         }
         setData(indexs);
         tvEmptyView.setVisibility(View.VISIBLE);
