@@ -250,7 +250,6 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
             return;
         }
 
-        PreferenceUtil.updateFirmwareUpgradeContent(ContextUtils.getContext(), checkCidVersionRsp.callee, new Gson().toJson(checkCidVersionRsp));
         String cid = checkCidVersionRsp.caller;
         String devVersion = (String) DevicePropsManager.getInstance().getPropMap(cid).get(207);
         boolean newVersionAvailable = isNewCidVersion(devVersion, checkCidVersionRsp.version);
@@ -345,15 +344,18 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
                 return;
             }
             //下载链接一样忽略
-            for (CheckCidVersionRsp.VersionPkg newVersionPkg : checkCidVersionRsp.pkgs) {
-                for (CheckCidVersionRsp.VersionPkg old : result.pkgs) {
+            for (CheckCidVersionRsp.VersionPkg old : result.pkgs) {
+                boolean stillUsed = false;
+                for (CheckCidVersionRsp.VersionPkg newVersionPkg : checkCidVersionRsp.pkgs) {
                     if (TextUtils.equals(old.url, newVersionPkg.url))
-                        continue;
-                    String oldTag = getFirmwareDownloadTag(cid, old.tag, old.version);
-                    Progress progress = DownloadManager.getInstance().get(oldTag);
-                    if (progress != null) {
-                        FileUtils.deleteFile(progress.filePath);
-                    }
+                        stillUsed = true;
+                }
+                if (stillUsed)
+                    continue;
+                String oldTag = getFirmwareDownloadTag(cid, old.tag, old.version);
+                Progress progress = DownloadManager.getInstance().get(oldTag);
+                if (progress != null) {
+                    FileUtils.deleteFile(progress.filePath);
                 }
             }
         } catch (Exception e) {
@@ -375,6 +377,7 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
 
         //清理老旧固件
         removeOldVersionIfNeeded(cid, checkCidVersionRsp);
+        PreferenceUtil.updateFirmwareUpgradeContent(ContextUtils.getContext(), cid, new Gson().toJson(checkCidVersionRsp));
 
         OkDownload.getInstance().setFolder(PathGetter.getUpgradePath());
         for (CheckCidVersionRsp.VersionPkg pkg : checkCidVersionRsp.pkgs) {
@@ -623,7 +626,7 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
                 totalSize += Math.max(0L, p.totalSize);
                 if (downloadStatus != 2 && p.status == Progress.ERROR) {
                     downloadStatus = 4;
-                } else if (p.status == Progress.LOADING || p.status == Progress.NONE || p.status == Progress.WAITING) {
+                } else if (p.status == Progress.LOADING || p.status == Progress.NONE || p.status == Progress.WAITING || p.status == Progress.PAUSE) {
                     downloadStatus = 2;
                 }
             }
