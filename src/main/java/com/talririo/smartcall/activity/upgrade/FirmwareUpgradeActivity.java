@@ -346,10 +346,25 @@ public class FirmwareUpgradeActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A download stopped in onStop is started again when the screen returns.
+        if (mHasFirmwareDownloadStarted) {
+            DeviceUpgradeManager.getInstance().downloadNewVersion(cid, this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Leaving the screen stops the firmware download.
         DeviceUpgradeManager.getInstance().stopDownloadNewDeviceVersion(cid, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFirmwareUpgradeButton.removeCallbacks(mFPingTimeoutRunnable);
+        super.onDestroy();
     }
 
     /*****************************
@@ -593,6 +608,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity
         } else {
             // Auto-upgrade is used once; later upgrades need confirmation.
             mHasAutoFirmwareUpgradeEnabled = false;
+            mProgressDialogUtil.dismissDialog();
         }
         updateDeviceFirmwareProgressStatus();
     }
