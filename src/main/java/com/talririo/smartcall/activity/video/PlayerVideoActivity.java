@@ -841,8 +841,6 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
             setVerticalStyle();
         }
         showDefultImg();
-        OrientationUtil.getInstance().addCallback(this);
-        OrientationUtil.getInstance().enable();
         if ("doorbell".equals(callType)) {
             container.setPlayerChecked(true);
         }
@@ -878,6 +876,8 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
     @Override
     protected void onResume() {
         super.onResume();
+        OrientationUtil.getInstance().addCallback(this);
+        OrientationUtil.getInstance().enable();
         boolean isFirstSu = PreferenceUtil.getKeyFirstArea(ctx) && DeviceParamUtil.hasAreaDetection(dev.os);
         boolean isAi = PreferenceUtil.getKeyFirstAI(ctx) && DeviceParamUtil.hasAI(dev.os);
         if (isFirstSu || isAi) {
@@ -1740,7 +1740,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
             try {
                 DP.ReceivedDP rsp = MsgPackUtils.unpack(data, DP.ReceivedDP.class);
                 DswLog.i("[" + rsp.mId + " " + rsp.caller + " "
-                        + rsp.callee + " " + rsp.seq + " dataSize:" + rsp.list.size() + "]");
+                        + rsp.callee + " " + rsp.seq + " dataSize:" + (rsp.list == null ? 0 : rsp.list.size()) + "]");
                 if (null == rsp.list
                         || rsp.list.size() == 0) {
                     return;
@@ -1856,7 +1856,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                     if (audioManager.isSpeakerphoneOn()) {
                         // 来电 强制 打开话机
                         audioManager.setSpeakerphoneOn(false);
-                        int maxVloume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                        int maxVloume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
                         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, maxVloume, 0);
                         audioManager.abandonAudioFocus(audioFocusChangeListener);
                     }
