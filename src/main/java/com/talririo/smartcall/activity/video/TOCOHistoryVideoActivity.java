@@ -475,7 +475,9 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerHelper.destroy();
+        if (playerHelper != null) {
+            playerHelper.destroy();
+        }
     }
 
     /**
@@ -546,15 +548,18 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
 
     /**
      * Fetches one day's recordings on the calling thread, either the pool (day click) or the UI
-     * thread (showHistoryVideoContentView). The result is stored under the current day from
-     * getDayList, not under the historyDate argument, so the two must be the same day when this is
-     * called.
+     * thread (showHistoryVideoContentView). The result is stored under the historyDate argument
+     * and shown only if that day is still the current one.
      */
     private void loadHistoryDayList(TOCOHistoryDateItem historyDate) {
-        Arrays.fill(historyDayListByteBuffer, (byte) 0);
-        int ret = TOCOPlayer.TOCO_GetRecDayList(player, historyDate.folder, historyDayListByteBuffer);
-        playerHelper.processTocoRetCode(ret);
-        String dataListJson = new String(historyDayListByteBuffer).trim();
+        int ret;
+        String dataListJson;
+        synchronized (historyDayListByteBuffer) {
+            Arrays.fill(historyDayListByteBuffer, (byte) 0);
+            ret = TOCOPlayer.TOCO_GetRecDayList(player, historyDate.folder, historyDayListByteBuffer);
+            playerHelper.processTocoRetCode(ret);
+            dataListJson = new String(historyDayListByteBuffer).trim();
+        }
 
         List<TOCOHistoryDayRecordItem> dataList = null;
         try {
@@ -563,18 +568,27 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<TOCOHistoryDayRecordItem> cachedItems = getDayList();
-        // Replaces the cached list's contents in place and sorts it by file as an integer, newest
-        // first. When parsing fails, the cache keeps its earlier contents and the view is still
-        // refreshed with them.
-        if (cachedItems != null && dataList != null) {
-            cachedItems.clear();
-            cachedItems.addAll(dataList);
-            Collections.sort(cachedItems, (item1, item2) -> Integer.parseInt(item2.file) - Integer.parseInt(item1.file));
-        }
+        final List<TOCOHistoryDayRecordItem> parsedList = dataList;
         // Posted to the UI thread because this method may run on a pool thread, and adapter
         // updates belong on the main thread.
-        runOnUiThread(() -> initHistoryDayListView(cachedItems));
+        runOnUiThread(() -> {
+            List<TOCOHistoryDayRecordItem> cachedItems = mHistoryDateDayMap.get(historyDate.folder);
+            if (cachedItems == null) {
+                cachedItems = new ArrayList<>();
+                mHistoryDateDayMap.put(historyDate.folder, cachedItems);
+            }
+            // Replaces the cached list's contents in place and sorts it by file as an integer,
+            // newest first. When parsing fails, the cache keeps its earlier contents and the view
+            // is still refreshed with them.
+            if (parsedList != null) {
+                cachedItems.clear();
+                cachedItems.addAll(parsedList);
+                Collections.sort(cachedItems, (item1, item2) -> Integer.parseInt(item2.file) - Integer.parseInt(item1.file));
+            }
+            if (mHistoryDateItem != null && TextUtils.equals(historyDate.folder, mHistoryDateItem.folder)) {
+                initHistoryDayListView(cachedItems);
+            }
+        });
         Log.e(TAG, "loadHistoryDayList: " + ret + ",dataListJson:" + dataListJson);
     }
 
@@ -586,6 +600,8 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
         if (itemList != null && itemList.size() > 0) {
             this.mHistoryDayRecordItem = itemList.get(0);
             mHistoryVideoAdapter.select(0);
+        } else {
+            this.mHistoryDayRecordItem = null;
         }
         mHistoryVideoAdapter.feedHistoryDayRecord(mHistoryDateItem, mHistoryDateList, itemList);
         mHistoryVideoAdapter.setDisplayMode(0);
@@ -799,7 +815,10 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
                     .setOutSideColor(Color.TRANSPARENT)
                     .build();
         }
-        // mHistoryDateList must already be loaded here; this handler does not check it for null.
+        // mHistoryDateList stays null until the day list is loaded; nothing is shown before then.
+        if (mHistoryDateList == null) {
+            return;
+        }
         ArrayList<String> timeList = new ArrayList<>(mHistoryDateList.size());
         for (TOCOHistoryDateItem historyDate : mHistoryDateList) {
             timeList.add(folderToDate(historyDate.folder));
@@ -873,7 +892,8 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        releaseSurface();
+        return true;
     }
 
     /**
