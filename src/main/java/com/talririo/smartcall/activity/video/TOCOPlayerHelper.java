@@ -100,7 +100,7 @@ public class TOCOPlayerHelper extends TOCOPlayer {
                 DswLog.i(TAG + "connect " + mDid + " ret:" + ret);
             }
         }
-        if (attempted) {
+        if (attempted || mConnected) {
             notifyConnectState(mConnected);
             if (!mConnected && mAutoConnect) {
                 scheduleAutoConnect();
@@ -178,6 +178,7 @@ public class TOCOPlayerHelper extends TOCOPlayer {
      */
     public void loadAllConfig(OnConfigLoadedListener listener, Runnable onFailed) {
         TOCOConfig config = null;
+        synchronized (TOCOPlayerHelper.class) {
         if (mConnected) {
             byte[] buffer = new byte[4096];
             int ret = TOCO_GetAllConfigs(mHandle, buffer);
@@ -191,6 +192,7 @@ public class TOCOPlayerHelper extends TOCOPlayer {
                     DswLog.ex(e.toString());
                 }
             }
+        }
         }
         if (config != null) {
             listener.onConfigLoaded(config);

@@ -446,6 +446,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
             mVideoContainer.setPlayerHandler(playerHelper.getPlayer());
             // QUERY_BATTERY reschedules itself every 30 seconds in PlayerHandlder. It is sent on
             // every successful connect.
+            playerHandlder.removeMessages(QUERY_BATTERY);
             playerHandlder.sendEmptyMessage(QUERY_BATTERY);
             playerHelper.loadAllConfig(config ->
                     runOnUiThread(() -> {
