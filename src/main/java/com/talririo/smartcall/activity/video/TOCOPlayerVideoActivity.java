@@ -393,7 +393,12 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
         playerHandlder.removeCallbacksAndMessages(null);
         OrientationUtil.getInstance().removeCallback(this);
         ThreadPoolUtils.execute(() -> playerHelper.destroy());
-        mVoiceRenderer.setOnRecordingFailedListener(null);
+        if (mVoiceRenderer != null) {
+            mVoiceRenderer.setOnRecordingFailedListener(null);
+            if (!mVoiceRenderer.isIntercome()) {
+                mVoiceRenderer.releaseAudioRecord();
+            }
+        }
     }
 
     /**
@@ -520,6 +525,10 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
             // without a stream.
             isRecording = false;
             playerHelper.stopRecordVideo(this);
+            landRecord.setChecked(false,false);
+            recordBtn.setSelected(false);
+            recordTimeView.stop();
+            recordTimeView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -569,12 +578,16 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
         if (!success && isRecording) {
             isRecording = false;
             playerHelper.stopRecordVideo(this);
+            landRecord.setChecked(false,false);
+            recordBtn.setSelected(false);
+            recordTimeView.stop();
+            recordTimeView.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * In landscape, back first returns to portrait instead of leaving. onOrientationChanged does
-     * nothing unless mIsPlay is true.
+     * In landscape, back first returns to portrait instead of leaving. onOrientationChanged allows
+     * this return to portrait even when mIsPlay is false.
      */
     @Override
     public void onBackPressed() {
@@ -716,12 +729,13 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * Ignored while not playing, so rotation and the fullscreen button only act during a live
-     * stream. Switches between landscape overlay menus and the portrait toolbar and menu layout.
+     * Ignored while not playing, except a return to portrait, so rotation and the fullscreen button
+     * only act during a live stream. Switches between landscape overlay menus and the portrait
+     * toolbar and menu layout.
      */
     @Override
     public void onOrientationChanged(int orientation) {
-        if (!mIsPlay) {
+        if (!mIsPlay && orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             return;
         }
 
@@ -739,7 +753,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
             recordTimeView.setTranslationY(0);
         }
         mPlayStateFlipper.setHidePlayViewForce(show);
-        autoHide(true);
+        autoHide(mIsPlay);
         mMenuContainer.setVisibility(show ? View.GONE : View.VISIBLE);
         mCustomToolbar.setVisibility(show ? View.GONE : View.VISIBLE);
         // Fullscreen is added in landscape and removed in portrait, which also clears the
@@ -848,15 +862,15 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * Keeps the mic flag only if it was set and the first grant succeeded, then applies that state
-     * through startIntercome.
+     * The request is only made when opening the mic, so the mic flag is set if the first grant
+     * succeeded, then that state is applied through startIntercome.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_RECORD_AUDIO) {
             boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            setMicOpened(mMicOpened && result);
+            setMicOpened(result);
             startIntercome(mMicOpened);
         }
     }
@@ -1111,8 +1125,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * The flag is set before startIntercome so onRequestPermissionsResult can tell the user wanted
-     * the mic on.
+     * The flag is set before startIntercome, which resets it when the mic cannot be opened.
      */
     @OnCheckedChanged({R.id.tb_mic, R.id.land_mic})
     void onToggleMic(CompoundButton buttonView, boolean isChecked) {
@@ -1503,7 +1516,7 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
          * Loop flag: set by startRender, cleared by stopRender, by a failure, or by an exception
          * in run.
          */
-        private boolean mIntercome;
+        private volatile boolean mIntercome;
         private AudioRecord mAudioRecord;
         private byte[] mByteBuffer;
         private int mBufferSize;
@@ -1607,6 +1620,13 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
 
         boolean isIntercome() {
             return mIntercome;
+        }
+
+        private void releaseAudioRecord() {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
         }
 
         /**
