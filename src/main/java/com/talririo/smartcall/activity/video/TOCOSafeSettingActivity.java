@@ -56,8 +56,8 @@ public class TOCOSafeSettingActivity extends AppCompatActivity implements TOCOPl
     private String mCid;
 
     /**
-     * Config from the last load, or null before the first load callback. The set calls in this
-     * class do not change it, so it keeps the loaded values until the next onStart reload.
+     * Config from the last load, or null before the first load callback. A successful alarm switch
+     * write updates its pir_on; otherwise it keeps the loaded values until the next onStart reload.
      */
     private TOCOConfig mTocoConfig;
 
@@ -161,6 +161,12 @@ public class TOCOSafeSettingActivity extends AppCompatActivity implements TOCOPl
                 // failed "on" shows false and a failed "off" shows true.
                 mAlarmConfigLayout.setSwitchState(success == isChecked, false);
                 mSensitivityConfigLayout.setVisibility((success && isChecked) ? View.VISIBLE : View.GONE);
+                if (success) {
+                    if (mTocoConfig != null) {
+                        mTocoConfig.pir_on = isChecked ? 2 : 0;
+                    }
+                    mSensitivityConfigLayout.setValueText(getSensitivityValueText(isChecked ? 2 : 0));
+                }
                 ToastUtil.showToast(this, getString(success ? R.string.PWD_OK_2 : R.string.SETTINGS_FAILED));
             });
         });
