@@ -167,8 +167,13 @@ public class TOCOSdCardInfoActivity extends BaseActivity {
         }
         // The slices are fractions of sd_total. For example, used 3 and total 12 give 0.25 in the
         // dark colour and 0.75 in the light colour.
-        values.add(new SliceValue(1.f * sdUsed / sdTotal, 0xff42a5f5));
-        values.add(new SliceValue(1.0f * (sdTotal - sdUsed) / sdTotal, 0xffbbdefb));
+        if (sdTotal > 0) {
+            values.add(new SliceValue(1.f * sdUsed / sdTotal, 0xff42a5f5));
+            values.add(new SliceValue(1.0f * (sdTotal - sdUsed) / sdTotal, 0xffbbdefb));
+        } else {
+            values.add(new SliceValue(0.99f, 0xffbbdefb));
+            values.add(new SliceValue(0.0f, 0xffbbdefb));
+        }
         pieChartData.setValues(values);
         mSdCardPieChartView.setPieChartData(pieChartData);
     }
