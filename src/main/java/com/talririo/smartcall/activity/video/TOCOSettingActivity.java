@@ -386,6 +386,7 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
     @OnClick(R.id.ly_auto_record)
     public void onAutoRecordClicked() {
         Log.e(TAG, "onAutoRecordClicked: ");
+        if (mTocoConfig == null) return;
         startActivityForResult(new Intent(this, TOCOAutoRecordSettingActivity.class).putExtra("mode", mTocoConfig.rec_on), SET_RECORD_MODE);
     }
 
@@ -420,7 +421,7 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
      */
     @OnClick(R.id.ly_sdcard)
     public void openSdcardInfo() {
-        if (!playerHelper.isConnected()) return;
+        if (!playerHelper.isConnected() || mTocoConfig == null) return;
         if (mTocoConfig.sd_total != 0 && mTocoConfig.sd_stat != 0) {
             NotifyDialog dialog = new NotifyDialog(this);
             dialog.setButtonText(R.string.SD_INIT, R.string.CANCEL);
@@ -443,6 +444,7 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
                     runOnUiThread(() -> {
                         mSdcardLoadingBar.setVisibility(View.GONE);
                         mSdcardConfigLayout.setEnabled(true);
+                        mSdcardConfigLayout.setValueText(success ? R.string.SD_NORMAL : R.string.SD_NO);
                         ToastUtil.showSuccessToast(this, getString(success ? R.string.SD_INFO_3 : R.string.SD_ERR_3));
                     });
                 });
@@ -531,8 +533,8 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
                 }
                 break;
             case 1019: // unbind response
-                // For 1019 the progress dialog is dismissed only on success; a failure reply
-                // instead shows the error dialog with its code.
+                // For 1019 a success reply closes the screens; a failure reply dismisses the
+                // progress dialog and shows the error dialog with its code.
                 if (MsgpackNotificationHelper.isSafe(notification)) {
                     mProgressDialog.dismissDialog();
                     MsgUnbindCidRsp msg = (MsgUnbindCidRsp) notification.getNotification();
@@ -543,6 +545,7 @@ public class TOCOSettingActivity extends AppCompatActivity implements AppMsgMana
                         AppManager.getAppManager().finishActivity(TOCOPlayerVideoActivity.class);
                     }
                 } else {
+                    mProgressDialog.dismissDialog();
                     showNotify(notification.getDescription(), notification.msgCode());
                 }
                 break;
