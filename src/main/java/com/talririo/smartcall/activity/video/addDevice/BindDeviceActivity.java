@@ -484,7 +484,7 @@ public class BindDeviceActivity extends BaseActivity implements BindView,
                 DswLog.d("FAILED_NO_RAW_LIST | FAILED_NO_DEVICES | FAILED_OVER_TIME");
                 checkScanSupport();
                 if (wifiSettingView)
-                    return;
+                    break;
                 wifiSettingView = true;
                 Bundle bundle = new Bundle();
                 bundle.putInt("devType", devType.getTypeId());
@@ -719,8 +719,9 @@ public class BindDeviceActivity extends BaseActivity implements BindView,
         if (requestCode == RESULT_CONNECT_HAND) {
             Object cache = binderHandler.getBinderContext().getCache("key_cache_scan_result");
 
-            if (cache != null && cache instanceof String) {
-                if (TextUtils.equals(oss, NetUtils.removeDoubleQuotes((String) cache))) {
+            if (cache != null && (cache instanceof String || cache instanceof android.net.wifi.ScanResult)) {
+                String cacheSsid = cache instanceof String ? (String) cache : ((android.net.wifi.ScanResult) cache).SSID;
+                if (TextUtils.equals(oss, NetUtils.removeDoubleQuotes(cacheSsid))) {
                     DswLog.d("it may be a trap");
                     handler.postDelayed(new Runnable() {
                         @Override
