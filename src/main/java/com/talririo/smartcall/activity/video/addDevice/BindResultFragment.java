@@ -43,6 +43,7 @@ public class BindResultFragment extends Fragment implements View.OnClickListener
 
     private AContext aContext;
     private boolean supportFoceBinding = true;
+    private boolean bindSucceeded = false;
 
     public static BindResultFragment newInstance() {
         return new BindResultFragment();
@@ -103,6 +104,11 @@ public class BindResultFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.btn_complete) {
             Oss.get().cloudToken = null;
+            if (!bindSucceeded) {
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
+                return;
+            }
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             startActivity(new Intent(getContext(), MyVideos.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -139,6 +145,7 @@ public class BindResultFragment extends Fragment implements View.OnClickListener
     }
 
     private void showEnd(boolean success, String text) {
+        bindSucceeded = success;
         stopAnimation();
         setConnViewVisiblty(View.GONE);
         setConnStateViewResours(success ? R.drawable.addvideo_success : R.drawable.addvideo_failed);
