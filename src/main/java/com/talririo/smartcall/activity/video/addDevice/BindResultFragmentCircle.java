@@ -500,6 +500,7 @@ public class BindResultFragmentCircle extends Fragment implements View.OnClickLi
             timer.cancel();
         }
         timer = new Timer();
+        count = 180;
         progressView.setProg(0);
         progressView.setLoading(true);
         timer.schedule(new TimerTask() {
