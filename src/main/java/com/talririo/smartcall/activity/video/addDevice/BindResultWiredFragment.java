@@ -69,6 +69,14 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         CallbackManager.getInstance().delObserver(this);
@@ -110,8 +118,8 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
 
     public void setState(final int state, final String account) {
         DswLog.i("--绑定-- Wired绑定结果result" + state);
-        final int[] optionArr = getResources().getIntArray(R.array.feedback_id);
         if (getView() == null || !isResumed() || isEnd) return;
+        final int[] optionArr = getResources().getIntArray(R.array.feedback_id);
         getView().post(new Runnable() {
             @Override
             public void run() {
