@@ -72,8 +72,8 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
      */
     private Bitmap bitmap;
     /**
-     * System brightness (0–255 per Settings.System) read in init and restored in onDestroy; it
-     * stays 0 if the setting can't be read or there is no activity.
+     * System brightness (0–255 per Settings.System) read in init; onDestroy hands brightness back
+     * to the system. It stays 0 if the setting can't be read or there is no activity.
      */
     private int originBrige;
     private String wifissid = null;
@@ -171,7 +171,7 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
     public void init() {
         // Type 5 codes are built locally and no expiry timer is armed; other types need the round
         // trip through the activity and the 30 s timer.
-        if (devType.getTypeId() == 5) {
+        if (devType != null && devType.getTypeId() == 5) {
             createToseeBitmapSettingImg();
         } else {
             reportRandom();
@@ -336,10 +336,14 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
                 next(true);
                 break;
             case R.id.tv_refresh_tips:
-                // Reset to 0 so a failure of this retry reads as a generation failure; this path
-                // always goes through reportRandom, whatever the device type.
+                // Reset to 0 so a failure of this retry reads as a generation failure; type 5 is
+                // rebuilt locally, other types go through reportRandom.
                 ivQrcodeImg.setTag(0);
-                reportRandom();
+                if (devType != null && devType.getTypeId() == 5) {
+                    createToseeBitmapSettingImg();
+                } else {
+                    reportRandom();
+                }
                 break;
             case R.id.iv_qrcode:
                 break;
@@ -408,7 +412,7 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        changeAppBrightness(originBrige);
+        changeAppBrightness(-1);
     }
 
     /**
