@@ -32,6 +32,7 @@ import com.talririo.smartcall.utils.ToastUtil;
 import com.talririo.smartcall.utils.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -60,6 +61,7 @@ public class UpgradeDogActivity extends RootActivity implements PingDevice.PingL
     private MsgCidData mData;
     private InnerHandler handler;
     private NotifyDialog dialog;
+    private Disposable ackDisposable;
     boolean isUpdate = true;
 
     @Override
@@ -233,6 +235,9 @@ public class UpgradeDogActivity extends RootActivity implements PingDevice.PingL
         if (pingDevice != null) {
             pingDevice.setPingListener(null);
         }
+        if (ackDisposable != null) {
+            ackDisposable.dispose();
+        }
     }
 
     private void startUpdate() {
@@ -258,7 +263,10 @@ public class UpgradeDogActivity extends RootActivity implements PingDevice.PingL
         pingDevice.setPingListener(this);
         pingDevice.start();
 
-        RxBus.get().toObservable(ClientUDP.JFG_F_ACK.class)
+        if (ackDisposable != null) {
+            ackDisposable.dispose();
+        }
+        ackDisposable = RxBus.get().toObservable(ClientUDP.JFG_F_ACK.class)
                 .timeout(120, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ClientUDP.JFG_F_ACK>() {
