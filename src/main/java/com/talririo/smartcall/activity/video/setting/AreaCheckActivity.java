@@ -119,6 +119,14 @@ public class AreaCheckActivity extends RootActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initHandler() {
         handler = new Handler(new Handler.Callback() {
             @Override
