@@ -121,7 +121,7 @@ class BaseSettingEditActivity : BaseActivity(), View.OnClickListener {
         if (needcheck) {
             // Empty input shows the out-of-range toast and returns without calling super, so the
             // screen stays open.
-            if (mEditText!!.text.length == 0) {
+            if (mEditText!!.text.length == 0 || mEditText!!.text.toString().toFloatOrNull() == null) {
                 ToastUtil.showSuccessToast(this, getString(R.string.VALUE_OUT_OF_RANGE))
                 return
             }
