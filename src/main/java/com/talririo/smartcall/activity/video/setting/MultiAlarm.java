@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class MultiAlarm extends BaseActivity implements View.OnClickListener {
 
@@ -129,6 +130,7 @@ public class MultiAlarm extends BaseActivity implements View.OnClickListener {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             long total = 0;
             for (AlarmInfo.MultiAlarmInfo multiInfo : infoList) {
