@@ -103,7 +103,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
             index = if ((mAdapter!!.getItem(i) as SelectItem).isSelected) 1 else 0
             buffer.append(index)
         }
-        index = Integer.parseInt(buffer.toString(), 2)
+        index = if (buffer.isEmpty()) 0 else Integer.parseInt(buffer.toString(), 2)
         // The result reuses the launching intent, with SELECT_INDEX overwritten by the new mask.
         setResult(Activity.RESULT_OK, intent.putExtra(ClientConstants.SELECT_INDEX, index))
         super.onBackPressed()
