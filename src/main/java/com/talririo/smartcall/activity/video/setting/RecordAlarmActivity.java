@@ -65,6 +65,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
     private ExecutorService mExecutorService;
     RecordingDialog recordingDialog = null;
     private TimerTask task = null;
+    private Timer timer = null;
     private double downX = 0;
     private double downY = 0;
     private boolean recordCancel = false; // 录音回退按钮 false未取消
@@ -186,10 +187,14 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
                 && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
     }
     private void TimerSchedule() {
-        Timer timer = new Timer();
+        timer = new Timer();
         task = new TimerTask() {
             @Override
             public void run() {
+                synchronized (RecordAlarmActivity.class) {
+                    if (task != this) {
+                        return;
+                    }
                     Message message = new Message();
                     message.what = RECORDING;
                     message.arg1 = count;
@@ -199,7 +204,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
                     } else {
                         count++;
                     }
-
+                }
             }
         };
         timer.schedule(task, 0, 1000);
@@ -271,6 +276,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
                         this.downY = event.getY();
+                        recordCancel = false;
                         if (recordingDialog != null) {
                             recordingDialog.show(getSupportFragmentManager(), "recordingdialog");
                         }
@@ -309,14 +315,20 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
                         if (recordingDialog != null) {
                             recordingDialog.dismiss();
                         }
-                        if(task  != null){
-                            task.cancel();
+                        if (timer != null) {
+                            timer.cancel();
                         }
+                        synchronized (RecordAlarmActivity.class) {
+                            if(task  != null){
+                                task.cancel();
+                            }
+                            task = null;
 
-                        mRecordItem.setLength(count);
+                            mRecordItem.setLength(count);
+                            count = 0;
+                        }
                         recordLength.setText(String.valueOf(mRecordItem.getLength()) + "\"");
                         mStartRecordBtn.setBackgroundResource(R.drawable.icon_sound_recording);
-                        count = 0;
                         break;
                     default:
                         break;
@@ -368,6 +380,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mExecutorService.shutdown();
         if(mAudioFile.exists()){
             mAudioFile.delete();
             if(mAudioUtil != null){
