@@ -12,11 +12,15 @@ public class SupportService extends Service {
     public static HashSet<SupportCallback> callbacks = new HashSet<>();
 
     public static void addSupportCallBack(SupportCallback supportCallback) {
-        SupportService.callbacks.add(supportCallback);
+        synchronized (callbacks) {
+            SupportService.callbacks.add(supportCallback);
+        }
     }
 
     public static void removeSupportCallback(SupportCallback supportCallback) {
-        SupportService.callbacks.remove(supportCallback);
+        synchronized (callbacks) {
+            SupportService.callbacks.remove(supportCallback);
+        }
     }
 
     @Override
@@ -38,8 +42,12 @@ public class SupportService extends Service {
 
         @Override
         public void basicTypes(int anInt, int anInt2, String aString) throws RemoteException {
-            if (callbacks.size() != 0) {
-                for (SupportCallback call : callbacks
+            final SupportCallback[] snapshot;
+            synchronized (callbacks) {
+                snapshot = callbacks.toArray(new SupportCallback[0]);
+            }
+            if (snapshot.length != 0) {
+                for (SupportCallback call : snapshot
                         ) {
                     call.onMessageBack(anInt, anInt2, aString);
                 }
