@@ -89,16 +89,16 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            currentUrl = savedInstanceState.getString(URL);
-        }
 
         setContentView(R.layout.support_web_view_activity_layout);
         webViewContainer = (FrameLayout) findViewById(R.id.fl_webview_container);
         pbLoading = (ProgressBar) findViewById(R.id.pb_loadweb);
         time = System.currentTimeMillis();
-        initWebView();
         handleIntent();
+        if (savedInstanceState != null) {
+            currentUrl = savedInstanceState.getString(URL);
+        }
+        initWebView();
         initConnBridge();
     }
 
@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity {
             notifyDialog.setButtonText(R.string.Button_Yes, R.string.Button_No);
             notifyDialog.show(R.string.COMPLETED_PAYMENT_POP, (view) -> {
                 WebBackForwardList webBackForwardList = webView.copyBackForwardList();
-                if (webBackForwardList.getSize() > 1
+                if (webBackForwardList.getSize() > 2
                         && webBackForwardList.getItemAtIndex(1).getUrl().contains("device_list")) {
                     webView.loadUrl(webBackForwardList.getItemAtIndex(0).getUrl());
                     startActivity(new Intent(view.getContext(), WebPlayerActivity.class)
@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseActivity {
                         // 无法打开支付宝时忽略
                     }
 
-                    return false;
+                    return true;
 
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     //支持微信支付
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity {
                             extraHeaders.put("Referer", referer);
                             view.loadUrl(url, extraHeaders);
                             return true;
-                        } else {
+                        } else if (webServiceConn == null) {
                             initConnBridge();
                         }
                     } catch (RemoteException e) {
@@ -391,7 +391,8 @@ public class WebViewActivity extends BaseActivity {
 
     private void showFailPage(int code) {
         if (failsView == null) {
-            failsView = getLayoutInflater().inflate(R.layout.load_or_net_fails_layout, webViewContainer, true);
+            failsView = getLayoutInflater().inflate(R.layout.load_or_net_fails_layout, webViewContainer, false);
+            webViewContainer.addView(failsView);
             failsTips = (TextView) failsView.findViewById(R.id.tips_show);
             retryBtn = (Button) failsView.findViewById(R.id.retry_btn);
         }
