@@ -83,11 +83,14 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
         }
         // Partial update
         Bundle bundle = (Bundle) payloads.get(0);
-        int progress = 0;
-        if (bundle.getDouble("maxProgress") != 0)
-            progress = (int) (bundle.getDouble("currentProgress") * 100 / bundle.getDouble("maxProgress"));
-        holder.cloudVideoProgressBar.setProgress(progress);
-        holder.cloudVideoSpeed.setText(StringUtils.convertStorageNoB(bundle.getLong("loadSpeed")));
+        if (bundle.containsKey("maxProgress")) {
+            int progress = 0;
+            if (bundle.getDouble("maxProgress") != 0)
+                progress = (int) (bundle.getDouble("currentProgress") * 100 / bundle.getDouble("maxProgress"));
+            holder.cloudVideoProgressBar.setProgress(progress);
+        }
+        if (bundle.containsKey("loadSpeed"))
+            holder.cloudVideoSpeed.setText(StringUtils.convertStorageNoB(bundle.getLong("loadSpeed")));
     }
 
     @Override
@@ -97,9 +100,11 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
         holder.cloudVideoRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoDownloadItem downloadItem = mDownloadItems.get(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
+                VideoDownloadItem downloadItem = mDownloadItems.get(adapterPosition);
                 if (mOnItemClickedListener != null) {
-                    mOnItemClickedListener.onItemRestoreDown(position, downloadItem);
+                    mOnItemClickedListener.onItemRestoreDown(adapterPosition, downloadItem);
                 }
             }
         });
@@ -112,8 +117,9 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
                         @Override
                         public void onClick(View v) {
                             mMenuDialog.dismiss();
-                            if (mOnItemClickedListener != null) {
-                                mOnItemClickedListener.onLongClickDelete(position, mDownloadItems.get(position));
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (mOnItemClickedListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                                mOnItemClickedListener.onLongClickDelete(adapterPosition, mDownloadItems.get(adapterPosition));
                             }
                         }
                     });
@@ -308,6 +314,7 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
                     cloudVideoRetryOverlay.setVisibility(View.VISIBLE);
                     cloudVideoSpeed.setVisibility(View.GONE);
                     cloudVideoProgressBar.setVisibility(View.VISIBLE);
+                    cloudVideoProgressBar.setProgress(progress);
                     cloudVideoProcess.setTextColor(Color.parseColor("#FF3B2F"));
                     cloudVideoProcess.setText(R.string.Down_Fail);//下载失败,点击重新下载
                     cloudVideoRetry.setVisibility(View.VISIBLE);
@@ -319,6 +326,7 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
                     cloudVideoRetry.setVisibility(View.GONE);
                     cloudVideoSpeed.setVisibility(View.GONE);
                     cloudVideoProgressBar.setVisibility(View.VISIBLE);
+                    cloudVideoProgressBar.setProgress(progress);
                     cloudVideoProcess.setText(R.string.Pause);
                     break;
 
@@ -466,7 +474,10 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
             return oldItem.size == newItem.size
                     && oldItem.isMergeSuccess == newItem.isMergeSuccess
                     && oldItem.isChecked == newItem.isChecked
-                    && oldItem.downloadStatus == newItem.downloadStatus;
+                    && oldItem.downloadStatus == newItem.downloadStatus
+                    && oldItem.currentProgress == newItem.currentProgress
+                    && oldItem.maxProgress == newItem.maxProgress
+                    && oldItem.loadSpeed == newItem.loadSpeed;
         }
 
 
@@ -476,8 +487,12 @@ public class CloudVideoDownloadAdapter extends RecyclerView.Adapter<CloudVideoDo
             VideoDownloadItem oldItem = mOldItems.get(oldItemPosition);
             VideoDownloadItem newItem = mNewItems.get(newItemPosition);
 
+            if (oldItem.downloadStatus != newItem.downloadStatus
+                    || oldItem.size != newItem.size
+                    || oldItem.isMergeSuccess != newItem.isMergeSuccess
+                    || oldItem.isChecked != newItem.isChecked) return null;
             Bundle bundle = new Bundle();
-            if (oldItem.currentProgress != newItem.currentProgress) {
+            if (oldItem.currentProgress != newItem.currentProgress || oldItem.maxProgress != newItem.maxProgress) {
                 bundle.putDouble("currentProgress", newItem.currentProgress);
                 bundle.putDouble("maxProgress", newItem.maxProgress);
             }
