@@ -50,8 +50,8 @@ public class DevTypeAdapter extends RecyclerView.Adapter<DevTypeAdapter.TypeHold
     public void onBindViewHolder(@NonNull TypeHolder viewHolder, final int position) {
 
         // Rows at position 3 and beyond hide the top divider. INVISIBLE still keeps its space, so
-        // every row has the same height; rows 0 to 2 keep the visibility the layout sets.
-        if (position >= 3) viewHolder.topLine.setVisibility(View.INVISIBLE);
+        // every row has the same height; rows 0 to 2 show it.
+        viewHolder.topLine.setVisibility(position >= 3 ? View.INVISIBLE : View.VISIBLE);
         final DevType devType = devTypeSeries.getDevTypeByIndex(position);
         viewHolder.devTypeIcon.setImageResource(devType.getIconRes());
         viewHolder.devTypeName.setText(devType.getDevnameRes());
