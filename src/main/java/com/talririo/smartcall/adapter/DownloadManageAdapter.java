@@ -146,7 +146,7 @@ public class DownloadManageAdapter extends RecyclerView.Adapter<DownloadManageAd
             holder.mCheckBox.setVisibility(View.GONE);
         } else {
             holder.mCheckBox.setVisibility(View.VISIBLE);
-            bean.isSelect();
+            holder.mCheckBox.setChecked(bean.isSelect());
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -216,6 +216,9 @@ public class DownloadManageAdapter extends RecyclerView.Adapter<DownloadManageAd
      * Returns false at the first unset flag, and true when all are set; an empty list gives true.
      */
     public boolean isAllChecked() {
+        if (mCheckList == null) {
+            return true;
+        }
         for (int i = 0; i < mCheckList.size(); i++) {
             if (!mCheckList.get(i)) {
                 return false;
