@@ -192,24 +192,26 @@ public class HomeVisitorHelper
             loadVisitor(context, homeVisitorInfo, holder.icon1);
             StringBuilder builder = new StringBuilder();
             Calendar calendar = Calendar.getInstance();
+            int yearNow = calendar.get(Calendar.YEAR);
             int monthNow = calendar.get(Calendar.MONTH);
             int dayNow = calendar.get(Calendar.DATE);
+            calendar.add(Calendar.DATE, -1);
+            int yearYesterday = calendar.get(Calendar.YEAR);
+            int monthYesterday = calendar.get(Calendar.MONTH);
+            int dayYesterday = calendar.get(Calendar.DATE);
             calendar.setTimeInMillis(homeVisitorInfo.visitorTime * 1000L);
+            int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
-            if (monthNow == month) {//同一个月
-                if (dayNow == day) {//同一天
-                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    int minute = calendar.get(Calendar.MINUTE);
-                    builder
-                            .append(String.format("%02d", hour))
-                            .append(":")
-                            .append(String.format("%02d", minute));
-                } else if (dayNow == day + 1) {//昨天
-                    builder.append(context.getString(R.string.Time_Yesterday));
-                } else {
-                    builder.append(String.format("%02d", month + 1)).append("/" + String.format("%02d", day));
-                }
+            if (yearNow == year && monthNow == month && dayNow == day) {//同一天
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
+                builder
+                        .append(String.format("%02d", hour))
+                        .append(":")
+                        .append(String.format("%02d", minute));
+            } else if (yearYesterday == year && monthYesterday == month && dayYesterday == day) {//昨天
+                builder.append(context.getString(R.string.Time_Yesterday));
             } else {
                 builder.append(String.format("%02d", month + 1)).append("/" + String.format("%02d", day));
             }
@@ -319,6 +321,7 @@ public class HomeVisitorHelper
         MsgSceneData enableSceneData = DevicePropsManager.getInstance().getEnableSceneData();
         if (enableSceneData == null) {
             Log.e(TAG, "loadHomeVisitorList enable scene is null");
+            notifyHomeVisitorChanged();
             return;
         }
 
@@ -438,15 +441,15 @@ public class HomeVisitorHelper
             return;
         }
         List<MsgCidData> enableCidList = enableSceneData.getCidDataCompat();
+        if (enableCidList == null || enableCidList.size() == 0) {
+            Log.e(TAG, "loadHomeVisitorList cid list is null or empty");
+            return;
+        }
         for (int i = 0; i < enableCidList.size(); i++) {
             if (cid.equals(enableCidList.get(i).cid)) {
                 info = enableCidList.get(i);
                 break;
             }
-        }
-        if (enableCidList == null || enableCidList.size() == 0) {
-            Log.e(TAG, "loadHomeVisitorList cid list is null or empty");
-            return;
         }
 
         List<String> cids = new ArrayList<>();
