@@ -179,6 +179,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 smartPlayer = helper.getView(R.id.smart_player);
                 look = helper.getView(R.id.look);
                 tempDegree = helper.getView(R.id.temp_degree);
+                tempDegree.setText("");
                 break;
             case 2:
                 //2 文本内容类
@@ -291,6 +292,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
 
     private void bellMsg(BaseViewHolder helper, MessageMapper.DPHeader item) throws IOException {
         MessageMapper.DPIDBellCallMsg callData = MsgPackUtils.unpack(item.bytes, MessageMapper.DPIDBellCallMsg.class);
+        if (callData == null) return;
         GlideUrl imageUrl = OssHelper.applySinger(callData == null ? -1 : callData.regionType, getImagePathForT02(cid, callData.time + ""));
         setLookListener(item);
         initSmartPlayer(picLayout, smartPlayer, imageUrl, helper.getAdapterPosition(), item, null);
@@ -355,6 +357,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 builder.append(name);
             }
         }
+        tvMsgItem.setText(builder.toString());
         initSmartPlayer(picLayout, smartPlayer, imageUrl, helper.getAdapterPosition(), item, null);
         DswLog.i(" 526 glideurl is:" + imageUrl);
     }
@@ -487,7 +490,8 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 }
                 if (cat != 0) {
                     builder.append(" ").append(cat).append(" ").append(activity.getResources().getString(R.string.AI_CAT));
-                } else if (dog != 0) {
+                }
+                if (dog != 0) {
                     builder.append(" ").append(dog).append(" ").append(activity.getResources().getString(R.string.AI_DOG));
                 }
                 tvMsgItem.setText(builder.toString());
@@ -579,8 +583,11 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         if (smoke != 0) {
             b.append(context.getResources().getString(R.string.smoke)).append("、");
         }
+        if (b2.length() == 0 && b.lastIndexOf("、") >= 0) {
+            b.setLength(b.lastIndexOf("、"));
+        }
         b.append(b2);
-        return b.substring(0, b.lastIndexOf("、"));
+        return b.toString();
     }
 
     private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm");
@@ -715,6 +722,11 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         if (isChecked) {
             hasSelect = true;
             hasAllSelect = true;
+            for (int i : selectState) {
+                if (i != 1) {
+                    hasAllSelect = false;
+                }
+            }
         } else {
             hasAllSelect = true;
             for (int i : selectState) {
