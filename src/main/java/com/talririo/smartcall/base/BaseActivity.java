@@ -25,6 +25,8 @@ public class BaseActivity extends RootActivity {
     private ImageView mBackView;
     private View mTitleBar;
     private FrameLayout mContent;
+    /** Set once a screen of this process has been created fresh; cleared when the process is gone. */
+    private static boolean sProcessAlive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,9 @@ public class BaseActivity extends RootActivity {
                 onBackPressed();
             }
         });
-        if (savedInstanceState != null && shouldFinish()) {
+        if (savedInstanceState == null) {
+            sProcessAlive = true;
+        } else if (!sProcessAlive && shouldFinish()) {
             // recreated after the process was gone: the screen's data went with it
             finish();
         }
