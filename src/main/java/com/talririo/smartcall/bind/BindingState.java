@@ -122,6 +122,8 @@ public class BindingState extends ABindState implements Handler.Callback {
                     } catch (Exception e) {
                         e.printStackTrace();
                         DswLog.e("tosee set qr wifi config error:" + e.getMessage());
+                        handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
+                        handler.sendEmptyMessage(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                     }
                 }
 
@@ -281,6 +283,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             handler.sendEmptyMessage(REFEASH_HOME_DEVICE_LIST);
             DswLog.e("listener 接收到1017");
             if (d.ret == 0) { //成功
+                handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 if (OssHelper.currentBucket != null && !OssHelper.currentBucket.isEmpty()) {
                     OssHelper.initBucketAndGetSts(OssHelper.currentBucket);
                 }
@@ -310,6 +313,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             BindingDevNewRsp d = (BindingDevNewRsp) object;
             DswLog.i("bind device state ret: " + d.ret);
             if (d.ret == 0) { //成功
+                handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 if(isScanBinding){
                     MtaManager.trackCustomEvent(getAContext().getContext(), "Add_Device_Use_QR_Add_Sucess");
                 }
@@ -328,6 +332,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             BindingDevNewRsp d = (BindingDevNewRsp) object;
             DswLog.i("bind device state ret: " + d.ret);
             if (d.ret == 0) {
+                handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 MtaManager.trackCustomEvent(getAContext().getContext(), "Add_Device_bindSuccess");
                 // 绑定完成后设置设备别名
                 Log.e(TAG, "handleMsg: device name:"+getDeviceName() );
