@@ -50,11 +50,17 @@ public class ConnectApState extends ABindState implements Handler.Callback {
     private WifiManager wifiManager;
 
     private Handler handler;
+    private volatile boolean threadQuit;
 
     public ConnectApState() {
+        startHandlerThread();
+    }
+
+    private void startHandlerThread() {
         HandlerThread thread = new HandlerThread("connect_thread");
         thread.start();
         handler = new Handler(thread.getLooper(), this);
+        threadQuit = false;
     }
 
     @SuppressLint("WifiManagerLeak")
@@ -66,6 +72,7 @@ public class ConnectApState extends ABindState implements Handler.Callback {
 
     @Override
     public void startAction(Object... object) {
+        if (threadQuit) startHandlerThread();
         getAContext().getActionListener().onActionStart(this);
         Object cache = getAContext().getCache("key_cache_scan_result");
         DswLog.e("ConnectApState: startAction: " + cache);
@@ -85,6 +92,8 @@ public class ConnectApState extends ABindState implements Handler.Callback {
     public void stopAction() {
         handler.removeMessages(MSG_CONNECT_AP_OVER_TIME);
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
+        threadQuit = true;
         if (getAContext() != null && getAContext().getClientUdp() != null) {
             getAContext().getClientUdp().removeIUdpListener(this);
         }
