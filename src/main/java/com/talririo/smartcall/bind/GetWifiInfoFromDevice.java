@@ -48,10 +48,12 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
 
     private void initResult() {
         time = 0;
+        result = new ArrayList<>();
         if (null != disposable) {
             disposable.dispose();
         }
         disposable = RxBus.get().toObservable(WifiResult.class)
+                .debounce(100, TimeUnit.MILLISECONDS)
                 .timeout(10, TimeUnit.SECONDS)//超时
                 .subscribe(new Consumer<WifiResult>() {
                     @Override
@@ -79,6 +81,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
         if (null != disposable) {
             disposable.dispose();
         }
+        ClientUDP.getInstance().removeRawDataListenerList(this);
     }
 
     @Override
@@ -91,12 +94,9 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
             wifiResult.security = rsp.mSecurity;
             if (null != result && !result.contains(wifiResult)) {
                 result.add(wifiResult);
-                //与上次记录的时间间隔超过100ms时才发送结果
-                if (System.currentTimeMillis() - time > 100 && time != 0) {
-                    RxBus.get().send(wifiResult);
-                } else {
-                    time = System.currentTimeMillis();
-                }
+                //每条新结果都发送，订阅端在间隔超过100ms后才回调结果
+                RxBus.get().send(wifiResult);
+                time = System.currentTimeMillis();
             }
 
         }
