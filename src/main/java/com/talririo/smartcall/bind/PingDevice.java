@@ -131,6 +131,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
 
     private long timeout = 3000L;
     private Disposable disposable;
+    private Disposable fpingDisposable;
 
     @Override
     public void JfgMsgPong(ClientUDP.JFG_PONG data) {
@@ -183,7 +184,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
         ClientUDP.getInstance().addUDPMsgListener(this);
 
 
-        Observable.intervalRange(0, count, 0, period, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+        fpingDisposable = Observable.intervalRange(0, count, 0, period, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 ClientUDP.getInstance().sendFPing();
@@ -252,6 +253,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
 
     private void register() {
         try {
+            unregister();
             wifiResultBR = new WifiResultBR();
             wifiResultBR.setWifiResultListener(this);
             // 注册broadcast receiver
@@ -277,6 +279,9 @@ public class PingDevice implements UDPMessageListener, IWifiState {
     private WifiResultBR wifiResultBR;
 
     public void stop() {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
+        if (fpingDisposable != null && !fpingDisposable.isDisposed()) fpingDisposable.dispose();
+        removeListener();
         try {
             ContextUtils.getContext().unregisterReceiver(wifiResultBR);
         } catch (Exception e) {
