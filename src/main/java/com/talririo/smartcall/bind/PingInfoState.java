@@ -29,6 +29,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     private String simpleDigitsCid = "";
     private Handler handler;
     private String ssid = "";
+    private boolean looperQuit = false;
 
     public PingInfoState() {
         HandlerThread thread = new HandlerThread("ping_thread");
@@ -46,6 +47,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
                     handler.removeCallbacksAndMessages(null);
                     handler.removeMessages(MSG_TRY_PING);
                     handler.sendEmptyMessage(MSG_TRY_F_PING);// 尝试 fping
+                    handler.sendEmptyMessageDelayed(MSG_PING_TIME_OUT, TIME_OUT_DELAY);
                 }
                 break;
             case 4110:
@@ -110,6 +112,12 @@ public class PingInfoState extends ABindState implements Handler.Callback {
 
     @Override
     public void startAction(Object... params) {
+        if (looperQuit) {
+            HandlerThread thread = new HandlerThread("ping_thread");
+            thread.start();
+            handler = new Handler(thread.getLooper(), this);
+            looperQuit = false;
+        }
         getAContext().getActionListener().onActionStart(this);
         getAContext().getSetWifiListener().setWifiResultListener(this);// add listener
         getAContext().getClientUdp().addIUdpListener(this);// add listener
@@ -160,6 +168,8 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     protected void clear() {
         handler.removeMessages(MSG_TRY_PING);
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
+        looperQuit = true;
         if (getAContext() != null && getAContext().getSetWifiListener() != null) {
             getAContext().getSetWifiListener().setWifiResultListener(null);// remove
         }
