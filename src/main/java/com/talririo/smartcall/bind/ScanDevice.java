@@ -38,6 +38,7 @@ public class ScanDevice implements IWifiState {
 
     private void register() {
         try {
+            if (wifiResultBR != null) unregister();
             wifiResultBR = new WifiResultBR();
             wifiResultBR.setWifiResultListener(this);
             IntentFilter intentFilter = new IntentFilter();
