@@ -42,9 +42,13 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
 
     public ScanState(int deviceType) {
         this.deviceType = deviceType;
+        handler = createHandler();
+    }
+
+    private Handler createHandler() {
         HandlerThread handlerThread = new HandlerThread("scan_thread");
         handlerThread.start();
-        handler = new Handler(handlerThread.getLooper(), this);
+        return new Handler(handlerThread.getLooper(), this);
     }
 
     @Override
@@ -58,7 +62,10 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
         getAContext().getSetWifiListener().setWifiResultListener(this);
         // ready to scan wifi
         getAContext().getActionListener().onActionStart(this);
-        handler.sendEmptyMessage(MSG_START_TO_SCAN);
+        if (!handler.sendEmptyMessage(MSG_START_TO_SCAN)) {
+            handler = createHandler();
+            handler.sendEmptyMessage(MSG_START_TO_SCAN);
+        }
         handler.sendEmptyMessageDelayed(MSG_SCAN_OVER_TIME, SCAN_TIME_OUT_DELAY);
     }
 
@@ -69,6 +76,7 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
         }
         DswLog.d("ScanState: stopAction");
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (handler != null) handler.getLooper().quit();
     }
 
     // 直接获取结果数据
@@ -174,7 +182,10 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
                     DswLog.d("get cache resultList");
                     return true;
                 }
-                getAContext().getActionListener().onActionFailed(this, FAILED_OVER_TIME);
+                List<ScanResult> rawList = getAContext().getWifiManager().getScanResults();
+                if (rawList != null && rawList.size() != 0) {
+                    getAContext().getActionListener().onActionFailed(this, FAILED_OVER_TIME);
+                }
                 MtaManager.trackCustomEvent(getAContext().getContext(), SCAN_F);
                 break;
             case MSG_START_TO_SCAN:
