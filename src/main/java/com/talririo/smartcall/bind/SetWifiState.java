@@ -73,6 +73,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     private String ssid;
     /** set by whichever of the pong runnable and the send loop finishes the step first */
     private final AtomicBoolean finished = new AtomicBoolean();
+    /** true once stopAction has quit the handler thread's looper */
+    private volatile boolean looperQuit;
 
 
     /**
@@ -130,6 +132,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
             finished.set(false);
             // Clears every pending message, including an earlier timeout, so a repeated start
             // restarts the 20 s window.
+            ensureHandler();
             handler.removeCallbacksAndMessages(null);
             // device types 5 and 14 use the extended config
             if(getAContext().getBindDevType() == 5 || getAContext().getBindDevType() == 14){
@@ -141,6 +144,15 @@ public class SetWifiState extends ABindState implements Handler.Callback {
             handler.sendEmptyMessageDelayed(MSG_START_SEND_WIFI_CONFIG_OVER_TIME, SEND_CONFIG_TIME_OUT);
         }
 
+    }
+
+    private void ensureHandler() {
+        if (looperQuit) {
+            HandlerThread ht = new HandlerThread("connect_thread");
+            ht.start();
+            handler = new Handler(ht.getLooper(), this);
+            looperQuit = false;
+        }
     }
 
     /**
@@ -169,14 +181,16 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     }
 
     /**
-     * Clears the handler queue only; a sendWifi thread already running keeps looping until its own
-     * exit condition.
+     * Clears the handler queue and quits its thread; a sendWifi thread already running keeps
+     * looping until its own exit condition.
      */
     @Override
     public void stopAction() {
         DswLog.d("SetWifiState stopAction");
         handler.removeMessages(MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
+        looperQuit = true;
     }
 
     @Override
@@ -254,7 +268,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                         public void onFailed(int err) {
                             DswLog.e("ping device error: " + err);
                             // A ping failure is reported with the timeout code.
-                            getAContext().getActionListener().onActionFailed(SetWifiState.this,  MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
+                            if (finished.compareAndSet(false, true))
+                                getAContext().getActionListener().onActionFailed(SetWifiState.this,  MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
                         }
                     });
                     pingr.start();
@@ -262,7 +277,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                     DswLog.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + ssid);
                     // Literal 5 is the failure code when the phone is not on a hotspot with a
                     // recognised prefix.
-                    getAContext().getActionListener().onActionFailed(SetWifiState.this,  5);
+                    if (finished.compareAndSet(false, true))
+                        getAContext().getActionListener().onActionFailed(SetWifiState.this,  5);
                 }
                 break;
             }
@@ -304,27 +320,37 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                                 // the reply must carry a sub_chan field
                                 jsonObject.getString("sub_chan");
                                 // getString throws JSONException when a key is missing, so a reply
-                                // lacking sub_chan or did is only printed and no callback follows.
+                                // lacking sub_chan or did is reported as a failure.
                                 String did = jsonObject.getString("did");
                                 object.sn = did;
                                 ToseePushHelper.getInstance().clearDid(object.sn);
                                 Log.e("IBindState", "handleMessage: " + s);
                                 handler.removeMessages(MSG_START_SEND_WIFI_CONFIG_EXT);
+                                finished.set(true);
                                 // Unlike the standard path, this completion is delivered on the
                                 // handler thread, not the main thread.
                                 getAContext().getActionListener().onDoAction(this, object);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (finished.compareAndSet(false, true))
+                                    getAContext().getActionListener().onActionFailed(this, MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
                             }
                         } else {
                             // Any non-zero iRet is reported with the timeout code.
-                            getAContext().getActionListener().onActionFailed(this, MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
+                            if (finished.compareAndSet(false, true))
+                                getAContext().getActionListener().onActionFailed(this, MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
                         }
                     }
                 }else{
                     DswLog.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + ssid);
-                    getAContext().getActionListener().onActionFailed(SetWifiState.this,  5);
+                    if (finished.compareAndSet(false, true))
+                        getAContext().getActionListener().onActionFailed(SetWifiState.this,  5);
                 }
+                break;
+            }
+            case MSG_START_SEND_WIFI_CONFIG_OVER_TIME: {
+                if (finished.compareAndSet(false, true))
+                    getAContext().getActionListener().onActionFailed(this, MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
                 break;
             }
             default:
