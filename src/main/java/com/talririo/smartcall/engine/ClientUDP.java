@@ -129,6 +129,7 @@ public class ClientUDP implements IUpdListener {
                     socket.setReuseAddress(true);
                     socket.bind(new InetSocketAddress(sLocalPort));
                 } catch (SocketException e) {
+                    if (socket != null) socket.close();
                     socket = new DatagramSocket();
                 }
                 socket.setBroadcast(true);
