@@ -232,12 +232,15 @@ public class DPManager {
         public void run() {
             Log.i(TAG, "run: " + taskId);
             // If a reply already removed the entry, the timeout does nothing.
-            if (map.containsKey(taskId)) {
-                Log.i(TAG, "run: taskId timeout: " + taskId);
-                RobotCallback callback = map.remove(taskId);
-                if (callback != null && callback instanceof SimpleRobotCallback) {
-                    ((SimpleRobotCallback) callback).onTimeOut();
+            RobotCallback callback = null;
+            synchronized (DPManager.this) {
+                if (map.containsKey(taskId)) {
+                    Log.i(TAG, "run: taskId timeout: " + taskId);
+                    callback = map.remove(taskId);
                 }
+            }
+            if (callback != null && callback instanceof SimpleRobotCallback) {
+                ((SimpleRobotCallback) callback).onTimeOut();
             }
         }
     }
