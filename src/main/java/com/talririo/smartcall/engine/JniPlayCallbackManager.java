@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class JniPlayCallbackManager extends ContextWrapper {
 
     private static final String TAG = "JniPlayCallbackManager";
-    private static JniPlayCallbackManager sInstance;
+    private static volatile JniPlayCallbackManager sInstance;
 
     /**
      * addIfAbsent keeps each listener at most once.
