@@ -189,6 +189,9 @@ public class SendFPingLoopRunnable implements UDPMessageListener, ClientUDP.Send
             switch (msg.what) {
                 case MSG_TASK:
                     doStuff();
+                    if (listener != null) {
+                        listener.callbackMap();
+                    }
                     break;
                 case MSG_SEND:
                     send();
