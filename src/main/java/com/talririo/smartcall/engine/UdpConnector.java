@@ -28,7 +28,7 @@ public class UdpConnector implements NetworkMonitor.NetworkStateChangedListener1
         }
     };
     private static BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<>(100);
-    private ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 5, 10 * 1000L, TimeUnit.SECONDS, workQueue, threadFactory, ((r, executor) -> DswLog.e("ThreadPoolExecutor reject for runnable:" + r + ",pool size:" + workQueue.size())));
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 5, 10 * 1000L, TimeUnit.MILLISECONDS, workQueue, threadFactory, ((r, executor) -> DswLog.e("ThreadPoolExecutor reject for runnable:" + r + ",pool size:" + workQueue.size())));
 
     private UdpConnector() {
         NetworkMonitor.getInstance().addNetworkStateListener(this);
