@@ -194,10 +194,11 @@ public class HistoryVideoContainer {
                 MsgTimeData temp = list.get(index);
                 String start_date = PuzzleHistory.safeFormat.format(new Date(temp.begin * 1000L));
                 String end_date = PuzzleHistory.safeFormat.format(new Date((temp.begin * 1000L + temp.duration * 1000)));
-                if (tempMap.containsKey(start_date)) {
+                if (tempMap.containsKey(start_date) || !TextUtils.equals(start_date, end_date)) {
                     ArrayList<MsgTimeData> dateList = tempMap.get(start_date);
                     if (dateList == null) {
                         dateList = new ArrayList<>();
+                        tempMap.put(start_date, dateList);
                     }
                     // Example: if the start day begins at second S, a span with begin S+85800 and
                     // duration 1200 ends on the next day. The first part runs from begin to the
