@@ -35,7 +35,7 @@ public class RxBus {
      * completion coming from the bus itself.
      */
     private Relay<Object> bus = null;
-    private static RxBus instance;
+    private static volatile RxBus instance;
     private final FlowableProcessor<Object> mBus;
     /**
      * Created on first addSubscription. The key is a class name, so two live objects of the same
