@@ -22,15 +22,15 @@ public class CallListData implements Serializable, Comparable {
     public String url;
 
     /**
-     * Returns the other entry's timeBegin minus this one's, cast to int, so later start times sort
-     * first: with this=100 and other=250 the result is 150, which places this after. Objects of
+     * Compares the other entry's timeBegin with this one's, so later start times sort
+     * first: with this=100 and other=250 the result is positive, which places this after. Objects of
      * other types compare as equal (0).
      */
     @Override
     public int compareTo(@NonNull Object o) {
         if (o instanceof CallListData) {
             CallListData have = ((CallListData) o);
-            return (int) (have.timeBegin - this.timeBegin);
+            return Long.compare(have.timeBegin, this.timeBegin);
         }
         return 0;
     }
