@@ -59,7 +59,7 @@ import org.msgpack.MessagePack;
 import org.msgpack.MessageTypeException;
 
 public class PlayerMsgpackMsg {
-    private static PlayerMsgpackMsg instance = null;
+    private static volatile PlayerMsgpackMsg instance = null;
     private PlayerMsgpackMsg() {
         if (strs == null) {
             strs = MyApp.getContext().getResources().getStringArray(R.array.error_msg);
