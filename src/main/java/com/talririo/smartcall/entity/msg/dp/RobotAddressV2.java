@@ -92,7 +92,7 @@ public class RobotAddressV2 implements Parcelable {
         return true;
     }
 
-    private static RobotAddressV2 instans;
+    private static volatile RobotAddressV2 instans;
 
     public static RobotAddressV2 get() {
         // Creates the singleton once, checking a second time inside the class lock so that
@@ -112,6 +112,7 @@ public class RobotAddressV2 implements Parcelable {
         if (instans.addrs.size() != 0) {
             instans.addrs.clear();
         }
+        instans.index = 0;
         for (String adds : cf) {
             DswLog.i("云存储访问地址："+adds);
             if (adds.contains("https")) {
