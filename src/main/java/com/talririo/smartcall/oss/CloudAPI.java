@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -40,6 +42,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cookie;
@@ -53,6 +56,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -91,7 +95,7 @@ public class CloudAPI {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                     }
                 })
                 .addInterceptor(new Interceptor() {
@@ -112,34 +116,38 @@ public class CloudAPI {
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        if (cookies != null && cookies.size() != 0) {
-                            cookiesLocal.clear();
-                            if (lang != null) cookiesLocal.add(lang);
-                            for (Cookie c : cookies) {
-                                if (c.name().contains("beegosessionID")) {
-                                    sessionId = c;
-                                } else {
-                                    cookiesLocal.add(c);
+                        synchronized (cookiesLocal) {
+                            if (cookies != null && cookies.size() != 0) {
+                                cookiesLocal.clear();
+                                if (lang != null) cookiesLocal.add(lang);
+                                for (Cookie c : cookies) {
+                                    if (c.name().contains("beegosessionID")) {
+                                        sessionId = c;
+                                    } else {
+                                        cookiesLocal.add(c);
+                                    }
                                 }
+                                if (sessionId != null)
+                                    cookiesLocal.add(sessionId);
                             }
-                            if (sessionId != null)
-                                cookiesLocal.add(sessionId);
                         }
                     }
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        if (lang == null) {
-                            lang = new Cookie.Builder()
-                                    .name("lang")
-                                    .value(LanguageUtils.getLanguageForOss())
-                                    .domain(url.host())
-                                    .path("/")
-                                    .httpOnly()
-                                    .build();
-                            cookiesLocal.add(lang);
+                        synchronized (cookiesLocal) {
+                            if (lang == null) {
+                                lang = new Cookie.Builder()
+                                        .name("lang")
+                                        .value(LanguageUtils.getLanguageForOss())
+                                        .domain(url.host())
+                                        .path("/")
+                                        .httpOnly()
+                                        .build();
+                                cookiesLocal.add(lang);
+                            }
+                            return new ArrayList<>(cookiesLocal);
                         }
-                        return cookiesLocal;
                     }
                 })
                 .connectTimeout(30L, TimeUnit.SECONDS)
@@ -160,7 +168,7 @@ public class CloudAPI {
     }
 
     /**
-     * 作用 : 通过反射替换 client 的 hostnameVerifier 和 sslSocketFactory，信任所有证书和域名。
+     * 作用 : 通过反射替换 client 的 hostnameVerifier 和 sslSocketFactory，使用系统默认的证书和域名校验。
      */
     private void ignoreSSLCheck(OkHttpClient client) {
         Log.e(TAG, "ignoreSSLCheck()");
@@ -168,7 +176,8 @@ public class CloudAPI {
         try {
             //TLS及其各版本 以及 SSL及其各版本 都是传输通信协议的一种，就像 Socket 是套接字通信的一种一样。故可以通过如下代码指定使用的传输协议
             sslContext = SSLContext.getInstance("SSL");
-            //自定义类实现X509TrustManager接口，不做任何校验，即信任所有证书。
+            //自定义类实现X509TrustManager接口，委托系统默认的证书校验。
+            final X509TrustManager systemTrustManager = getSystemTrustManager();
             sslContext.init(null, new TrustManager[]{new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -176,11 +185,12 @@ public class CloudAPI {
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    systemTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return null;
+                    return systemTrustManager.getAcceptedIssuers();
                 }
             }}, new SecureRandom());
         } catch (Exception e) {
@@ -190,7 +200,7 @@ public class CloudAPI {
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;//强制返回true,即信任所有域名
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);//使用 OkHttp 默认的域名校验
             }
         };
 
@@ -207,6 +217,15 @@ public class CloudAPI {
             e.printStackTrace();
         }
 
+    }
+
+    private static X509TrustManager getSystemTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) return (X509TrustManager) tm;
+        }
+        throw new GeneralSecurityException("no X509TrustManager");
     }
 
     public OkHttpClient getClient() {
@@ -357,6 +376,8 @@ public class CloudAPI {
                     if (result.valid()) {//登录成功
                         Oss.get().initTotalToken(result.token);  //初始化缓存
                         getAllTokens(callback, result.token);
+                    } else {
+                        if (callback != null) callback.onLogin(null);
                     }
                 }, throwable -> {
                     DswLog.e(throwable.toString());
@@ -377,6 +398,7 @@ public class CloudAPI {
     public synchronized void login(String param, Oss.LoginCallback<CloudToken> callback) {
         if (Oss.get().isLogin()) {
             callback.onLogin(Oss.get().cloudToken);
+            return;
         }
         DswLog.i(TAG + "login param is:" + param);
         cloudService
@@ -420,7 +442,7 @@ public class CloudAPI {
 
     public void setOssStatus(String sn, String uid, int status, String vid, Oss.ResultCallback2 resultCallback) {
         cloudService
-                .setOssStatus(sn, uid, 2, Locale.getDefault().getCountry(), vid)
+                .setOssStatus(sn, uid, status, Locale.getDefault().getCountry(), vid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(voidApiResult -> {
@@ -459,7 +481,12 @@ public class CloudAPI {
 
     public InputStream getStreamByUrl(String url) throws IOException {
         Request request = new Request.Builder().url(url).build();
-        return client.newCall(request).execute().body().byteStream();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
+        return response.body().byteStream();
     }
 
     //下载文件
