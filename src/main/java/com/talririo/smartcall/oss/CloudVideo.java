@@ -18,7 +18,7 @@ public class CloudVideo implements Comparable<CloudVideo> {
 
     @Override
     public int compareTo(@NonNull CloudVideo cloudVideo) {
-        return this.begin < cloudVideo.begin ? 1 : -1;
+        return this.begin < cloudVideo.begin ? 1 : (this.begin == cloudVideo.begin ? 0 : -1);
     }
 
     @Override
@@ -28,6 +28,11 @@ public class CloudVideo implements Comparable<CloudVideo> {
             return this.begin == t.begin && this.duration == t.duration;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (begin ^ (begin >>> 32));
     }
 
     @Override
