@@ -535,6 +535,8 @@ public class Oss {
                 public void onLogin(CloudToken token) {
                     if (token != null) {
                         getOssStatus(product_id, callback);
+                    } else {
+                        callback.onResult(false, null, "login failed");
                     }
                 }
             });
@@ -609,6 +611,8 @@ public class Oss {
                 public void onLogin(CloudToken cloudToken) {
                     if (cloudToken != null) {
                         CloudAPI.getInstance().getActivityList(cloudToken.token, callback);
+                    } else {
+                        callback.onResult(false, null, "login failed");
                     }
                 }
             });
