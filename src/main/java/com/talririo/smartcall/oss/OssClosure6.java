@@ -87,6 +87,7 @@ class OssClosure6 implements Runnable {
                                         if (outer.countryForOssBox != null) {
                                             Query<CountryForOss> ossBoxQuery = outer.countryForOssBox.query().equal(CountryForOss_.cid, cid).build();
                                             List<CountryForOss> allFound = ossBoxQuery.find();
+                                            ossBoxQuery.close();
                                             if (allFound.isEmpty()) {
                                                 outer.countryForOssBox.put(new CountryForOss(cid, responseData.get(cid)));
                                             }
