@@ -35,7 +35,7 @@ class OssClosure7 implements Runnable{
                 DevicePropsManager.getInstance().countDownLatch.await(20, TimeUnit.SECONDS);
                 outer.updateCidDevList();
                 List<String> serlist = new ArrayList<>();
-                for (String cid : outer.ossDevs.keySet()) {
+                for (String cid : outer.cidDevs.keySet()) {
                     serlist.add(cid);
                 }
 
@@ -83,6 +83,7 @@ class OssClosure7 implements Runnable{
                                         if (outer.countryForOssBox != null) {
                                             Query<CountryForOss> ossBoxQuery = outer.countryForOssBox.query().equal(CountryForOss_.cid, cid).build();
                                             List<CountryForOss> allFound = ossBoxQuery.find();
+                                            ossBoxQuery.close();
                                             if (allFound.isEmpty()) {
                                                 outer.countryForOssBox.put(new CountryForOss(cid, responseData.get(cid)));
                                             }
