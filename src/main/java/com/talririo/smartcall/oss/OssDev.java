@@ -45,6 +45,13 @@ public class OssDev implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = cid != null ? cid.hashCode() : 0;
+        result = 31 * result + (alias != null ? alias.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "OssDev{" +
                 "cid='" + cid + '\'' +
