@@ -213,8 +213,12 @@ public class OssHelper {
     }
 
     public static String signer(int regionType, String objectKey) {
-        OSSClient ossClient = ossCredentialProviderMap.get(regionType);
-        ClientPushOSSConfig ossConfig = pushOSSConfigs.get(regionType);
+        OSSClient ossClient;
+        ClientPushOSSConfig ossConfig;
+        synchronized (OssHelper.class) {
+            ossClient = ossCredentialProviderMap.get(regionType);
+            ossConfig = pushOSSConfigs.get(regionType);
+        }
         if (ossClient == null || TextUtils.isEmpty(ossConfig.bucket) || TextUtils.isEmpty(objectKey)) {
             DswLog.d("无法签名,regionType is:" + regionType + ",objectKey is:" + objectKey);
             return "http://www.null-url.example";
@@ -287,7 +291,7 @@ public class OssHelper {
 
 
     public static String modifyUrl(String originUrl) {
-        String deleteAppend = "";
+        String deleteAppend = originUrl;
         int index = originUrl.indexOf(".jpg?");
         if (index != -1) {
             deleteAppend = originUrl.substring(0, index + 4);
@@ -299,8 +303,12 @@ public class OssHelper {
 
     public static void putFileToCloud(String accleromiterPath, String filePath,
                                       OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
-        OSSClient ossClient = ossCredentialProviderMap.get(primaryRegionType);
-        ClientPushOSSConfig ossConfig = pushOSSConfigs.get(primaryRegionType);
+        OSSClient ossClient;
+        ClientPushOSSConfig ossConfig;
+        synchronized (OssHelper.class) {
+            ossClient = ossCredentialProviderMap.get(primaryRegionType);
+            ossConfig = pushOSSConfigs.get(primaryRegionType);
+        }
         if (ossClient == null || ossConfig == null) {
             completedCallback.onFailure(null, new ClientException(),null);
             return;
@@ -312,8 +320,12 @@ public class OssHelper {
 
     public static void putFileToCloud(int regionType,String logPath, String filePath,
                                       OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
-        OSSClient ossClient = ossCredentialProviderMap.get(regionType);
-        ClientPushOSSConfig ossConfig = pushOSSConfigs.get(regionType);
+        OSSClient ossClient;
+        ClientPushOSSConfig ossConfig;
+        synchronized (OssHelper.class) {
+            ossClient = ossCredentialProviderMap.get(regionType);
+            ossConfig = pushOSSConfigs.get(regionType);
+        }
         if (ossClient == null || ossConfig == null) {
             completedCallback.onFailure(null, new ClientException(),null);
             return;
