@@ -20,7 +20,7 @@ public class FeedbackPresenter {
     static FeedbackPresenter presenter;
     RequestMsgTask task;
     Runnable runnable;
-    public boolean flag = true;
+    public volatile boolean flag = true;
     private volatile static long lastHeartBeat;
     private static Box<MsgChatItem> msgItemBox;
 
@@ -64,7 +64,7 @@ public class FeedbackPresenter {
     }
 
     public void requestMsg() {
-
+        flag = true;
         runnable = () -> {
             while (flag) {
                 if (System.currentTimeMillis() - lastHeartBeat > 10 * 1000) {
