@@ -120,7 +120,7 @@ public class PropertiesLoader implements IProperty {
     }
 
     public String findTagValueByOs(int OS, String tag, boolean isUseShareProps) {
-        Map<String, String> props = findDevicePropsByOS(OS, isUseShareProps ? SEARCH_MODE_SHARE : SEARCH_MODE_ORIGIN);
+        Map<String, String> props = findDevicePropsByOS(OS, isUseShareProps ? SEARCH_MODE_SHARE : SEARCH_MODE_ALL);
         if (TextUtils.isEmpty(tag) || props == null || props.size() == 0) {
             return "";
         }
