@@ -94,7 +94,7 @@ public class PropertyFile {
         return mPropsContent;
     }
 
-    public Map<String, String> getDeviceByOS(int OS) {
+    public synchronized Map<String, String> getDeviceByOS(int OS) {
         Map<String, String> props = null;
         final int OS2 = mapDeviceOSCompat(OS);
         mConflictOS.contains(OS2);
@@ -116,8 +116,8 @@ public class PropertyFile {
         return OS;
     }
 
-    public Map<String, String> getDeviceByCidPrefix(String cid) {
-        if (mConflictCidPrefix.contains(cid)) {
+    public synchronized Map<String, String> getDeviceByCidPrefix(String cid) {
+        if (mConflictCidPrefix.contains(StringUtils.parseCidPrefix(cid, DevKey.CID_PREFIX_LENGTH))) {
             DswLog.e("getDeviceByCidPrefix,conflict cidPrefix:" + cid + ",strategy is pick first,may be wrong result!");
         }
         return mCidPrefixCaches.get(StringUtils.parseCidPrefix(cid, DevKey.CID_PREFIX_LENGTH));
