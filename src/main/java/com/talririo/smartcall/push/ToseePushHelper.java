@@ -98,6 +98,7 @@ public class ToseePushHelper {
             intentFilter.addAction("com.ixretro.push");
             context.registerReceiver(dpsPushReceiver, intentFilter);
         } catch (Exception e) {
+            DswLog.e("TOCE DPS registerReceiver failed: " + e);
         }
     }
 
