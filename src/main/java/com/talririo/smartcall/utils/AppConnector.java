@@ -219,9 +219,9 @@ public class AppConnector {
                     PreferenceUtil.setIP(ContextUtils.getContext(), rsp.url);
                 PreferenceUtil.setAreaExchangeCount(rsp.modifyTimes);
                 PreferenceUtil.setAreaCode(rsp.countryCode);
-                mServerAddress = rsp.url;
+                mServerAddress = rsp.url.isEmpty() ? currentIp : rsp.url;
                 DswLog.e("DHGhandleMsgNotificationById: saved ip:" + currentIp + ",new ip:" + rsp.url);
-                if (!TextUtils.equals(currentIp, rsp.url)) {
+                if (!TextUtils.equals(currentIp, mServerAddress)) {
                     DswLog.i("AppConnector:区域配置发生了变化,需要重新连接服务器,之前的服务器地址:" + currentIp + ",新的服务器地址:" + rsp.url);
                     mExecutor.mExecutorHandler.removeCallbacks(mChangeCountryRunnable);
                     mExecutor.mExecutorHandler.postDelayed(mChangeCountryRunnable, mChangeCountryDelay);
@@ -648,6 +648,10 @@ public class AppConnector {
     private void onAppBackgroundStateChanged(boolean background) {
         DswLog.e("AppConnector:onAppBackgroundStateChanged,is background:" + background);
         if (!background) {
+            if (mHasPendingNotifySessionAction) {
+                mHasPendingNotifySessionAction = false;
+                notifySessionStatusChanged(mSessionAvailable, mReportedErrorCode, getReportedErrorDesc(mReportedErrorCode));
+            }
             loginToServerAuto();
         }
     }
