@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppMsgManager {
     private static final String TAG = "AppMsgManager";
-    private static AppMsgManager instance;
+    private static volatile AppMsgManager instance;
 
     public static final int MSG_CODE_OK = 0;
     public static final int MSG_CODE_UNKNOWN_MSG = 0xFF000001;
@@ -92,22 +92,38 @@ public class AppMsgManager {
             handleUnknownMsgpackRsp(type, data);
         } else if (BignumberRspMsgHeader.class.isAssignableFrom(msgType)) {
             BignumberRspMsgHeader rspMsgHeader = MsgPackUtils.unpackNoThrow(data, BignumberRspMsgHeader.class);
-            handleBigNumberMsgpackRsp(rspMsgHeader, data);
+            if (rspMsgHeader == null) {
+                handleUnknownMsgpackRsp(type, data);
+            } else {
+                handleBigNumberMsgpackRsp(rspMsgHeader, data);
+            }
 
         } else if (RspMsgHeader.class.isAssignableFrom(msgType)) {
             RspMsgHeader rspMsgHeader = MsgPackUtils.unpackNoThrow(data, RspMsgHeader.class);
 
-            handleLegacyMsgpackRsp(rspMsgHeader, data);
+            if (rspMsgHeader == null) {
+                handleUnknownMsgpackRsp(type, data);
+            } else {
+                handleLegacyMsgpackRsp(rspMsgHeader, data);
+            }
 
         } else if (DP.MHeader.class.isAssignableFrom(msgType)) {
             DP.MHeader rspMsgHeader = MsgPackUtils.unpackNoThrow(data, DP.MHeader.class);
 
-            handleDPHeaderRspMsgpackRsp(rspMsgHeader, data);
+            if (rspMsgHeader == null) {
+                handleUnknownMsgpackRsp(type, data);
+            } else {
+                handleDPHeaderRspMsgpackRsp(rspMsgHeader, data);
+            }
 
         } else if (MsgpackMsg.MsgHeader.class.isAssignableFrom(msgType)) {
             MsgpackMsg.MsgHeader rspMsgHeader = MsgPackUtils.unpackNoThrow(data, MsgpackMsg.MsgHeader.class);
 
-            handleMsgHeaderRspMsgpackRsp(rspMsgHeader, data);
+            if (rspMsgHeader == null) {
+                handleUnknownMsgpackRsp(type, data);
+            } else {
+                handleMsgHeaderRspMsgpackRsp(rspMsgHeader, data);
+            }
         } else {
             handleUnknownMsgpackRsp(type, data);
         }
