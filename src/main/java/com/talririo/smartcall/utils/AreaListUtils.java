@@ -69,6 +69,8 @@ public class AreaListUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
 
