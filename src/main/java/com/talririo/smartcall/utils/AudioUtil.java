@@ -35,7 +35,7 @@ public class AudioUtil {
     // 缓存的音频大小
     private static int bufferSize = AudioRecord.getMinBufferSize(audioRate, audioChannel, audioFormat);
     // 记录录音状态
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     // AudioRecord的实例化对象
     private AudioRecord recorder;
     private AudioTrack audioTrack;
@@ -135,14 +135,23 @@ public class AudioUtil {
             this.os = new BufferedOutputStream(new FileOutputStream(this.pcmFile));
         } catch (FileNotFoundException e) {
             try {
-                os.close();
+                if (os != null) {
+                    os.close();
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
             e.printStackTrace();
+            return;
         }
         while (this.isRecording) {
-            int recordSize = this.recorder.read(this.noteArray, 0, bufferSize);
+            int recordSize;
+            synchronized (this) {
+                if (!this.isRecording) {
+                    break;
+                }
+                recordSize = this.recorder.read(this.noteArray, 0, bufferSize);
+            }
             if (recordSize > 0) {
                 try {
                     this.os.write(this.noteArray, 0, recordSize);
@@ -163,7 +172,7 @@ public class AudioUtil {
     }
 
     // 关闭录音
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if ((this.recorder != null) && (this.recorder.getState() == 1)) {
             Log.i(TAG, "stopRecord destroy record");
             this.isRecording = false;
@@ -187,11 +196,14 @@ public class AudioUtil {
             cb.startPlay();
         }
         int minBufferSize = AudioTrack.getMinBufferSize(audioRate, AudioFormat.CHANNEL_OUT_MONO, audioFormat);
+        if (this.audioTrack != null) {
+            this.audioTrack.release();
+        }
         this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioRate, AudioFormat.CHANNEL_OUT_MONO, audioFormat,
                 Math.max(minBufferSize, BUFFER_SIZE), AudioTrack.MODE_STREAM);
         this.audioTrack.play();
         Log.d("AudioUtil",minBufferSize+" is the min buffer size , "+ BUFFER_SIZE +" is the read buffer size");
-        FileInputStream is;
+        FileInputStream is = null;
         this.mBuffer = new byte[BUFFER_SIZE];
         try {
             is = new FileInputStream(file);
@@ -205,6 +217,17 @@ public class AudioUtil {
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
+            if (cb != null) {
+                cb.playComplete();
+            }
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -242,6 +265,17 @@ public class AudioUtil {
             wavOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (wavIn != null) {
+                    wavIn.close();
+                }
+                if (wavOut != null) {
+                    wavOut.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
