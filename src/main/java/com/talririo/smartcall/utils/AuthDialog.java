@@ -15,7 +15,7 @@ public class AuthDialog {
 
     public static void show(Context context, PermissionRequest request, String auth, boolean cancel) {
         final NotifyDialog dialog = new NotifyDialog(context);
-        if (cancel)
+        if (!cancel)
             dialog.hideNegButton();
         dialog.setButtonText(R.string.WELL_OK, R.string.CANCEL);
         final String authText = String.format(context.getString(R.string.permission_auth),
