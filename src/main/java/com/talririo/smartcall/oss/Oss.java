@@ -646,7 +646,7 @@ public class Oss {
 
                                 DswLog.i(vidInfoRsp.vid + " " + vidInfoRsp.key);
                             }
-                        });
+                        }, throwable -> DswLog.i("time out: " + throwable));
             }
         } catch (IOException e) {
             e.printStackTrace();

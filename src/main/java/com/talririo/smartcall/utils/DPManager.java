@@ -90,7 +90,6 @@ public class DPManager {
 
     public Observable<DP.MHeader> getTargetObservable(long seq) {
         return Observable.just(seq)
-                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<DP.MHeader>>() {
                     @Override
                     public ObservableSource<DP.MHeader> apply(final Long aLong) throws Exception {
@@ -100,6 +99,12 @@ public class DPManager {
                                 return header.seq == aLong.longValue();
                             }
                         });
+                    }
+                })
+                .timeout(Observable.timer(10, TimeUnit.SECONDS), new Function<DP.MHeader, ObservableSource<Long>>() {
+                    @Override
+                    public ObservableSource<Long> apply(DP.MHeader header) throws Exception {
+                        return Observable.never();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());

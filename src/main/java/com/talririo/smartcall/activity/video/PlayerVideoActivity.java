@@ -1441,7 +1441,7 @@ public class PlayerVideoActivity extends RootActivity implements VideoContainer.
                     }
                     DP.DPValue value = rsp.map.get(513).get(0);
                     setStreamModeByDP(value.value);
-                }));
+                }, throwable -> DswLog.i("time out: " + throwable)));
     }
 
 

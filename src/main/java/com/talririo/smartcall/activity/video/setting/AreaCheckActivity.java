@@ -211,7 +211,7 @@ public class AreaCheckActivity extends RootActivity {
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 }
-                            })
+                            }, throwable -> DswLog.i("time out: " + throwable))
             );
         } catch (IOException e) {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class AreaCheckActivity extends RootActivity {
                             }
                         }
                     }
-                })
+                }, throwable -> DswLog.i("time out: " + throwable))
         );
     }
 
@@ -381,7 +381,7 @@ public class AreaCheckActivity extends RootActivity {
                             initArea(null, backPic.getWidth(), backPic.getHeight());
                         }
                     }
-                }));
+                }, throwable -> DswLog.i("time out: " + throwable)));
     }
 
     /**

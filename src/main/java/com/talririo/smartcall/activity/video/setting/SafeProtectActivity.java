@@ -161,14 +161,14 @@ public class SafeProtectActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 addDisposable(DPManager.get().getTargetObservable(DPManager.get().querySingleDP(dev.cid, 547L, now()))
-                        .subscribe(new SafeProtectActivityClosure6(SafeProtectActivity.this, isChecked, buttonView)));
+                        .subscribe(new SafeProtectActivityClosure6(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
             }
         });
         motionTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 addDisposable(DPManager.get().getTargetObservable(DPManager.get().querySingleDP(dev.cid, 543L, now()))
-                        .subscribe(new SafeProtectActivityClosure7(SafeProtectActivity.this, isChecked, buttonView)));
+                        .subscribe(new SafeProtectActivityClosure7(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
             }
         });
         loadCheckStates();
@@ -245,7 +245,7 @@ public class SafeProtectActivity extends BaseActivity {
                             sound = MsgPackUtils.unpack(record.get(0).value, DP.DPCustomizedRecord.class);
                         }
                     }
-                }));
+                }, throwable -> DswLog.i("time out: " + throwable)));
     }
 
     void setPersonCheckState(CompoundButton buttonView, boolean isChecked) {
