@@ -198,6 +198,11 @@ public class DeviceParamUtil {
                 return true;
             }
         }
+        for (int i = len; i < split.length; i++) {
+            String d = split[i];
+            int mm = TextUtils.isEmpty(d) ? 0 : Integer.valueOf(d);
+            if (mm > 0) return false;
+        }
         return true;
     }
 
