@@ -287,7 +287,7 @@ public class DevicePropsManager {
                 Integer pro = entry.getKey();
                 DP.MapArray array = entry.getValue();
                 if (array.size() != 0) {
-                    changed = applyProps(callee, pro.intValue(), array.get(0).version, array.get(0).value);
+                    changed |= applyProps(callee, pro.intValue(), array.get(0).version, array.get(0).value);
                 }
             }
             if (changed && notify) {
@@ -493,7 +493,7 @@ public class DevicePropsManager {
         for (Map.Entry<String, Map<Integer, DP.MapArray>> entry : cidDataMap.entrySet()) {
             String callee = entry.getKey();
             Map<Integer, DP.MapArray> map = entry.getValue();
-            changed = onRobotPropChanged(callee, map, false);
+            changed |= onRobotPropChanged(callee, map, false);
         }
         if (changed) {
             notifyPropChanged();
@@ -508,7 +508,7 @@ public class DevicePropsManager {
         boolean changed = false;
         if (dpMsgList != null) {
             for (DP.DPMsg dpMsg : dpMsgList) {
-                changed = applyProps(callee, (int) dpMsg.id, dpMsg.version, dpMsg.value);
+                changed |= applyProps(callee, (int) dpMsg.id, dpMsg.version, dpMsg.value);
             }
         }
         if (changed) {
@@ -583,7 +583,8 @@ public class DevicePropsManager {
         adapterSdCardStatus204(cidData.cid, propMap, cidData, null);
         adapterCameraWarnEnable501(cidData.cid, propMap, cidData, null);
         adapterBodyDetect543(cidData.cid, propMap, cidData, null);
-        adapterBodyDetect553(cidData.cid, propMap, cidData, 0);
+        Number cachedSignal = (Number) propMap.get(ID_553_SIGNAL_DETECT);
+        adapterBodyDetect553(cidData.cid, propMap, cidData, cachedSignal != null ? cachedSignal.intValue() : 0);
     }
 
     private boolean adapterBodyDetect543(String callee, Map<Integer, Object> propMap, MsgCidData cidData, Boolean yesNo) {
@@ -821,7 +822,7 @@ public class DevicePropsManager {
                 break;
             case 1064:
                 MsgSyncCidOnline msgCidOnline = (MsgSyncCidOnline) notification.getNotification();
-                adapterDeviceVersion207(msgCidOnline.cid, getPropMap(msgCidOnline.cid), null, msgCidOnline.version);
+                adapterDeviceVersion207(msgCidOnline.cid, getPropMap(msgCidOnline.cid), getCidDataByCid(msgCidOnline.cid), msgCidOnline.version);
                 notifyPropChanged();
                 break;
             case 1031:
@@ -879,6 +880,8 @@ public class DevicePropsManager {
                 if (listRsp1.data != null) {
                     mSceneDataMap.clear();
                     mCidSceneMap.clear();
+                    mCidDataMap.clear();
+                    mCidSuffixDataMap.clear();
                     mSceneDataList.clear();
                     mSceneDataList.addAll(listRsp1.data);
                     for (MsgSceneData sceneData : listRsp1.data) {
@@ -976,7 +979,8 @@ public class DevicePropsManager {
     }
 
     public int getSceneIdByCid(String cid) {
-        return mCidSceneMap.get(cid);
+        Integer sceneId = mCidSceneMap.get(cid);
+        return sceneId != null ? sceneId : SCENE_ID_INVALIDED;
     }
 
     public long getSceneLastModifyTime() {
