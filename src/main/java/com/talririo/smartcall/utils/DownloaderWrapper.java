@@ -295,17 +295,23 @@ public final class DownloaderWrapper {
                 desFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(desFile);
-            byte[] bt = new byte[4096];
-            for (File files1 : files) {
-                FileInputStream fis = new FileInputStream(files1);
-                int len;
-                while ((len = fis.read(bt)) != -1) {
-                    fos.write(bt, 0, len);
+            try {
+                byte[] bt = new byte[4096];
+                for (File files1 : files) {
+                    FileInputStream fis = new FileInputStream(files1);
+                    try {
+                        int len;
+                        while ((len = fis.read(bt)) != -1) {
+                            fos.write(bt, 0, len);
+                        }
+                    } finally {
+                        fis.close();
+                    }
+                    fos.flush();
                 }
-                fis.close();
-                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.close();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
