@@ -15,4 +15,10 @@ public class StatService {
 
     public static void trackCustomEvent(Context context, String event, String... args) {
     }
+
+    public static void trackCustomBeginEvent(Context context, String event, String... args) {
+    }
+
+    public static void trackCustomEndEvent(Context context, String event, String... args) {
+    }
 }

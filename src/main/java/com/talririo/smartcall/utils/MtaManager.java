@@ -283,14 +283,13 @@ public class MtaManager {
     }
 
     /**
-     * Reports exactly as trackCustomEvent does: the same StatService.trackCustomEvent call, posted
-     * without delay.
+     * Starts a timed event through StatService.trackCustomBeginEvent, posted without delay.
      */
     public static void trackCustomBeginEvent(final Context context, final String item, final String... value) {
         HandlerThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                StatService.trackCustomEvent(context, item, value);
+                StatService.trackCustomBeginEvent(context, item, value);
             }
         });
     }
@@ -304,7 +303,7 @@ public class MtaManager {
         HandlerThreadUtils.postDelay(new Runnable() {
             @Override
             public void run() {
-                StatService.trackCustomEvent(context, item, value);
+                StatService.trackCustomEndEvent(context, item, value);
             }
         }, 20);
     }
