@@ -156,11 +156,10 @@ public class NetworkShakeRepeater implements AppConnector.SessionChangedListener
 
         @Override
         public boolean check(AppMsgManager.MsgpackNotification n) {
-            // A null notification makes this false before the parent's time check runs, so the
-            // null sweep never retires this checker. Only a notification with code 0 ends it:
-            // either one with the matching id, or any code-0 notification arriving after the
-            // timeout.
-            return (n != null && n.msgCode() == 0) && super.check(n);
+            // The timeout ends this checker on any notification, including the null sweep.
+            // Before that, only a notification with the matching id and code 0 ends it.
+            return System.currentTimeMillis() - mStartTime > mTimeout
+                    || (n != null && n.msgCode() == 0 && n.msgId() == mRspId);
         }
     }
 
