@@ -19,7 +19,7 @@ public class OkHttpClientProvider {
      */
     public static final String AI_SERVICE_ADDRESS = "https://ai.service.example:8085/aiservice";
 
-    private static OkHttpClientProvider instance;
+    private static volatile OkHttpClientProvider instance;
 
     public static OkHttpClientProvider getInstance() {
         if (instance == null) {
