@@ -32,6 +32,7 @@ public class PlayUtils {
     private BindUtils.DevicePortrait devicePortrait;
     private int callId;
     private static String currentCID;
+    private volatile int connectSeq;
 
     private static PlayUtils instance;
 
@@ -79,6 +80,7 @@ public class PlayUtils {
         // Drops any earlier native session before starting the new one, whichever path is taken
         // below.
         JniPlay.DisconnectFromPeer();
+        connectSeq++;
         Log.e(TAG, "connectToPeer peer:" + peer + ",history:" + history + ",peerOS:" + peerOS);
         currentCID = peer;
         if (history) {
@@ -135,30 +137,36 @@ public class PlayUtils {
      * @param cid 设备cid
      */
     public void disconnect(String cid) {
+        final int seq = connectSeq;
+        final BindUtils.DevicePortrait portrait = devicePortrait;
+        final int stopCallId = callId;
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread and waits 300 ms before sending the stop packet and doing
-                // the native disconnect.
+                // the native disconnect. The stop packet is for the call that ran when disconnect
+                // was called.
                 SystemClock.sleep(300);
-                if (devicePortrait != null    //历史视频无portrait
-                        && TextUtils.equals(cid, devicePortrait.cid)) {
+                if (portrait != null    //历史视频无portrait
+                        && TextUtils.equals(cid, portrait.cid)) {
                     InetAddress inetAddress = null;
                     try {
-                        if (!TextUtils.isEmpty(devicePortrait.ip)) {
-                            inetAddress = InetAddress.getByName(devicePortrait.ip);
+                        if (!TextUtils.isEmpty(portrait.ip)) {
+                            inetAddress = InetAddress.getByName(portrait.ip);
                         } else {
                             DswLog.d("ping empty ip address");
                         }
-                        ClientUDP.JFG_F_STOP f_stop = new ClientUDP.JFG_F_STOP(devicePortrait.cid, devicePortrait.mac, callId);
+                        ClientUDP.JFG_F_STOP f_stop = new ClientUDP.JFG_F_STOP(portrait.cid, portrait.mac, stopCallId);
                         ClientUDP.getInstance().send(f_stop.getBytes(), inetAddress, 10008);
                         DswLog.i("disconnect by f_play_stop");
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
                 }
-                // The native disconnect always runs, whether or not a LAN stop packet was sent.
-                JniPlay.DisconnectFromPeer();
+                // The native disconnect is skipped if a new connection started meanwhile.
+                if (seq == connectSeq) {
+                    JniPlay.DisconnectFromPeer();
+                }
             }
         });
     }
