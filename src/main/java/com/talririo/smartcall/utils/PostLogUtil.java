@@ -12,6 +12,7 @@ import com.talririo.publicApi.DswLog;
 import com.talririo.smartcall.entity.msg.FeedbackResponse;
 import com.talririo.utils.entity.ZipLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class PostLogUtil {
                             } else {
                                 DswLog.i("Feedback response body---> 上传失败");
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                         }
                     }
