@@ -31,7 +31,10 @@ public class TimeUtils {
      * 23:59:59.999 of the day of the time.
      */
     public static long getSpecificDayEndTime(long time) {
-        return getSpecificDayStartTime(time) + 24L * 60 * 60 * 1000 - 1;
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(getSpecificDayStartTime(time));
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return c.getTimeInMillis() - 1;
     }
 
     public static String format2time(long time) {
