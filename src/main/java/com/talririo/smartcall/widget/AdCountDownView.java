@@ -57,6 +57,7 @@ public class AdCountDownView extends AppCompatTextView {
         super(context);
         rectF = new RectF();
         sweepDegree = -90;
+        initAttr(context, null);
     }
 
     public AdCountDownView(Context context, @Nullable AttributeSet attrs) {
