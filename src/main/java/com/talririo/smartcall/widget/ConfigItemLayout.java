@@ -83,8 +83,8 @@ public class ConfigItemLayout extends LinearLayout {
         // Replacing the layout params keeps only the inflated height, with width forced to
         // MATCH_PARENT, so any other margins set on the line in XML are dropped.
         LayoutParams bottomLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomLine.getLayoutParams().height);
-        int leftPadding = (int) a.getDimension(0, 15);
-        bottomLineParams.leftMargin = (int) dipToPixels(leftPadding);
+        int leftPadding = (int) a.getDimension(0, dipToPixels(15));
+        bottomLineParams.leftMargin = leftPadding;
         bottomLine.setLayoutParams(bottomLineParams);
 
         // The value text and the toggle are mutually exclusive: exactly one of them is shown,
