@@ -60,12 +60,13 @@ public class CtrlChildLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-       // Caps the height and makes it EXACTLY, so a spec of 500 with maxHeight 300 gives 300, and
-       // a spec of 200 gives 200. Under an UNSPECIFIED spec the size can be 0, which then forces a
-       // height of 0.
+       // Caps the height, so a spec of 500 with maxHeight 300 gives at most 300, and a spec of 200
+       // gives at most 200. An EXACTLY spec stays EXACTLY; otherwise the cap is AT_MOST, and an
+       // UNSPECIFIED spec is capped at maxHeight.
        if(maxHeight!=0){
-           int size=MeasureSpec.getSize(heightMeasureSpec);
-           heightMeasureSpec=MeasureSpec.makeMeasureSpec(maxHeight<=size?maxHeight:size,MeasureSpec.EXACTLY);
+           int mode=MeasureSpec.getMode(heightMeasureSpec);
+           int size=mode==MeasureSpec.UNSPECIFIED?maxHeight:MeasureSpec.getSize(heightMeasureSpec);
+           heightMeasureSpec=MeasureSpec.makeMeasureSpec(maxHeight<=size?maxHeight:size,mode==MeasureSpec.EXACTLY?MeasureSpec.EXACTLY:MeasureSpec.AT_MOST);
        }
        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
