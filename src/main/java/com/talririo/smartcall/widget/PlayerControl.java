@@ -16,7 +16,8 @@ public class PlayerControl {
     private static PlayerControl instance;
 
     /**
-     * Putting an existing position replaces the old player without calling onDestory on it.
+     * Putting an existing position replaces the old player and calls onDestory on it, unless the
+     * old player still stands at another position.
      */
     public LinkedHashMap<Integer, SmartPlayer> playMap = new LinkedHashMap<>();
 
@@ -28,7 +29,10 @@ public class PlayerControl {
     }
 
     public void addPlayer(int poi, SmartPlayer smartPlayer) {
-        getInstance().playMap.put(poi, smartPlayer);
+        SmartPlayer old = getInstance().playMap.put(poi, smartPlayer);
+        if (old != null && old != smartPlayer && !getInstance().playMap.containsValue(old)) {
+            old.onDestory();
+        }
     }
 
     public void notifyPlayerPause(int currentPos) {
