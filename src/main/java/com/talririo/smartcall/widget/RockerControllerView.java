@@ -634,6 +634,9 @@ public class RockerControllerView extends FrameLayout {
             // 计算边界碰撞范围
             // 边界区域变化检测
             mRockerEdgeHelper.processTouchEvent(ev);
+        } else if (mRockerEdgeHelper.mIsDragging) {
+            // 禁用时结束进行中的拖拽并复位摇杆
+            mRockerEdgeHelper.processTouchEvent(ev);
         }
 
         // Returning false while disabled lets the touch fall through to parents.
@@ -673,6 +676,11 @@ public class RockerControllerView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         // 绘制摇杆边缘效果
         mRockerEdgeHelper.drawRockerBackground(canvas);
+        if (!mRockerBarEnabled) {
+            final int aWidth = getMeasuredWidth();
+            mRockerEdgeHelper.mRockerDisabledCoverDrawable.setBounds(0, 0, aWidth, aWidth);
+            mRockerEdgeHelper.mRockerDisabledCoverDrawable.draw(canvas);
+        }
     }
 
     /**
