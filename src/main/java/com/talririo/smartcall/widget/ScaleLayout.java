@@ -40,6 +40,7 @@ public class ScaleLayout extends RelativeLayout {
             guideLayoutId = ta.getResourceId(0, -1);
             PreferenceUtil.showGuideForKey(context.getClass().getSimpleName());
         }
+        ta.recycle();
     }
 
     public void setPlayerHandler(long handler) {
@@ -56,6 +57,10 @@ public class ScaleLayout extends RelativeLayout {
             if (targetViewId != -1) {
                 targetView = findViewById(targetViewId);
             }
+        }
+        if (targetView != null) {
+            targetView.setScaleX(currentScale);
+            targetView.setScaleY(currentScale);
         }
     }
 
