@@ -54,10 +54,9 @@ public class SwitchButton extends ToggleButton {
         if (respond) {
             setChecked(checked);
         } else {
-            // Detaching the listener keeps this change from reaching it. Passing null does not
-            // overwrite the remembered listener, so it is reattached afterwards even if null was
-            // set earlier.
-            setOnCheckedChangeListener(null);
+            // Detaching the listener keeps this change from reaching it. Detaching through super
+            // leaves the remembered listener intact, so it is reattached afterwards.
+            super.setOnCheckedChangeListener(null);
             setChecked(checked);
             setOnCheckedChangeListener(listener);
         }
@@ -65,9 +64,7 @@ public class SwitchButton extends ToggleButton {
 
     @Override
     public void setOnCheckedChangeListener(@Nullable OnCheckedChangeListener listener) {
-        if (listener != null) {
-            this.listener = listener;
-        }
+        this.listener = listener;
         super.setOnCheckedChangeListener(listener);
     }
 
