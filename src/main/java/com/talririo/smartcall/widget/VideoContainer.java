@@ -56,6 +56,7 @@ public class VideoContainer extends LinearLayout {
 
     public VideoContainer(Context context) {
         super(context);
+        initView(context);
     }
 
     public VideoContainer(Context context, @Nullable AttributeSet attrs) {
