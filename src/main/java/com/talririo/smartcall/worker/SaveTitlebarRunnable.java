@@ -19,7 +19,7 @@ public class SaveTitlebarRunnable implements Runnable {
         this.mContext = context;
         this.bitmap = bitmap;
         mTitlebarUrl = PathGetter.getBgTitleBarPath(mContext);
-        HandlerThreadUtils.post(() -> new File(mTitlebarUrl).deleteOnExit());
+        HandlerThreadUtils.post(() -> new File(mTitlebarUrl).delete());
     }
 
     @Override
