@@ -457,6 +457,7 @@ public class TOCOPushDPS {
         }
 
         if (!bInit) {
+            if (mOnDPSUnSubListener != null) mOnDPSUnSubListener.onUnSubResult(false, ret);
             return;
         }
 
@@ -680,6 +681,7 @@ public class TOCOPushDPS {
                         iPNStringEncDec.iPN_StringDnc(TOCOPush.getGEEEDK().getBytes(), pszResult, pszDecResult, pszDecResult.length);
                         break;
                     } else if (nRet == -27 || nRet == -29|| nRet == -3) {
+                        NDT_API.NDT_PPCS_CloseHandle(nQueryHandle);
                         retry++;
                         if (retry == 3) {
                             LogUtil.LOGE(TAG, " Query Fail! ret = " + nRet, true);
@@ -838,6 +840,7 @@ public class TOCOPushDPS {
                                     LogUtil.LOGI(TAG, did_chs[0] + ":" + did_chs[1]);
                                 }
                             }
+                            NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                             return 0;
                         } else if (ret == -27 || ret == -29|| ret == -3) {
                             count++;
@@ -1085,6 +1088,7 @@ public class TOCOPushDPS {
             }
 
             Map<String, String> SubMaps = new HashMap<String, String>();
+            ret = -1;
             if (isquery) {
                 ret = WiPN_ChkSubscribe(mDid, DPS_token, server, mCH);
                 if (ret >= 0) {
