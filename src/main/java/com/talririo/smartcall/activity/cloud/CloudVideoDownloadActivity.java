@@ -274,10 +274,13 @@ public class CloudVideoDownloadActivity extends RootActivity {
                     byte[] buffer = new byte[4096];
                     StringBuilder sb = new StringBuilder();
                     int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        sb.append(new String(buffer, 0, len));
+                    try {
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            sb.append(new String(buffer, 0, len));
+                        }
+                    } finally {
+                        IoUtils.closeSilently(inputStream);
                     }
-                    IoUtils.closeSilently(inputStream);
                     ArrayList<CloudVideo> arrayList = ResolveM3u8Utils.parseM3U8String(sb.toString());
                     if (arrayList == null) {
                         return false;
@@ -548,7 +551,7 @@ public class CloudVideoDownloadActivity extends RootActivity {
                 }
                 item = mDownloadItems.get(i);
                 data.putDouble("currentProgress", item.currentProgress);
-                data.putLong("maxProgress", item.maxProgress);
+                data.putDouble("maxProgress", item.maxProgress);
                 data.putLong("loadSpeed", item.loadSpeed);
                 mCloudVideoDownloadAdapter.notifyItemChanged(i, data);
             }
