@@ -829,13 +829,17 @@ public class TOCOPlayerVideoActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to the caller instead of the
-     * TextureView.
+     * The Surface over the texture is released, and returning true lets the TextureView release the
+     * SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.e(TAG, "onSurfaceTextureDestroyed: ");
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
