@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 public class TOCOPushDPS {
     private static final String TAG = "PushDPS";
-    private static TOCOPushDPS mPushDPS;
+    private static volatile TOCOPushDPS mPushDPS;
 
     private static String DPS_token = "";
     private long gRecvTime;

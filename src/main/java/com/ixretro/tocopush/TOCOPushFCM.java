@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class TOCOPushFCM {
     private static final String TAG = "PushFCM";
     Map<String, String> gSubscribed_DID_CH = new HashMap<>();
-    private static TOCOPushFCM mPushFCM;
+    private static volatile TOCOPushFCM mPushFCM;
     private Context mContext;
     private static String FCM_Token = "";
 

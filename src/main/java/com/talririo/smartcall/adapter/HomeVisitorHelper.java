@@ -60,7 +60,7 @@ public class HomeVisitorHelper
 
     private volatile boolean mHasPendingHomeVisitorNotifyAction = false;
 
-    private static HomeVisitorHelper sInstance;
+    private static volatile HomeVisitorHelper sInstance;
 
     private MsgCidData info;
 

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BindHelper {
 	private static final String TAG = "BindHelper";
 	private BindContext mBindContext;
-	private static BindHelper sInstance;
+	private static volatile BindHelper sInstance;
 	private CopyOnWriteArrayList<BindObserver> mBindObservers = new CopyOnWriteArrayList<>();
 
 

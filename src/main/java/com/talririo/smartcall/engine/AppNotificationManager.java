@@ -34,7 +34,7 @@ public class AppNotificationManager {
      * Created lazily on the first getInstance call. The second null check inside the synchronized
      * block keeps two racing threads from each building an instance.
      */
-    private static AppNotificationManager sInstance;
+    private static volatile AppNotificationManager sInstance;
 
     public static AppNotificationManager getInstance() {
         if (sInstance == null) {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class UdpConnector implements NetworkMonitor.NetworkStateChangedListener1 {
-    private static UdpConnector instance;
+    private static volatile UdpConnector instance;
     private volatile MulticastSocket mSocket;
     private volatile InetSocketAddress mBindAddress;
     private ConcurrentLinkedQueue<UdpMessage> queue = new ConcurrentLinkedQueue<>();

@@ -6,7 +6,7 @@ import com.talririo.publicApi.JniPlay;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class UnSendQueue {
-    private static UnSendQueue instance;
+    private static volatile UnSendQueue instance;
 
     private ConcurrentLinkedQueue<byte[]> mQueue = new ConcurrentLinkedQueue<>();
 

@@ -15,7 +15,7 @@ public class PropertiesLoader implements IProperty {
     private static final int SEARCH_MODE_SHARE = 0;
     private static final int SEARCH_MODE_ORIGIN = 1;
     private static final int SEARCH_MODE_ALL = 2;
-    private static PropertiesLoader instance;
+    private static volatile PropertiesLoader instance;
 
     private PropertiesLoader() {
         propertyFile = new PropertyFile(propertyFilename);

@@ -36,7 +36,7 @@ public class AppConnector {
 
     private static final String TAG = "AppConnector";
 
-    private static AppConnector sInstance;
+    private static volatile AppConnector sInstance;
     private volatile boolean mClientLogouted;//用户是否登出,该字段一般用于用户手动登出
     public static boolean isLanguageChange = false;
     private volatile String mServerAddress;//服务器地址

@@ -67,7 +67,7 @@ public class DevicePropsManager {
     private Map<String, MsgCidData> mCidSuffixDataMap = new ConcurrentHashMap<>();
     // key ---> cid
     private Map<String, Integer> mCidSceneMap = new ConcurrentHashMap<>();
-    private static DevicePropsManager sInstance;
+    private static volatile DevicePropsManager sInstance;
     private CopyOnWriteArrayList<DevicePropObserver> mObservers = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<SceneObserver> mSceneObservers = new CopyOnWriteArrayList<>();
     private Map<String, AppDevicePropsTable> mPropsTableMap = new ConcurrentHashMap<>();

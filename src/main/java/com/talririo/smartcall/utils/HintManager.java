@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HintManager {
 
-    private static HintManager instance;
+    private static volatile HintManager instance;
 
     private ConcurrentHashMap<String, HintEvent> events = new ConcurrentHashMap<>();
 

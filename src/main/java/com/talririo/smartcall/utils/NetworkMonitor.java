@@ -28,7 +28,7 @@ public class NetworkMonitor {
         void onWiFiStateChanged(boolean available);
     }
 
-    private static NetworkMonitor sInstance;
+    private static volatile NetworkMonitor sInstance;
     private NetworkReceiver mNetworkReceiver;
     private CopyOnWriteArrayList<NetworkStateChangedListener> mNetworkStateListeners;
 

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetworkShakeRepeater implements AppConnector.SessionChangedListener, AppMsgManager.MsgpackNotificationListener {
 
-    private static NetworkShakeRepeater sInstance;
+    private static volatile NetworkShakeRepeater sInstance;
     private CopyOnWriteArrayList<ShakeRepeater> mShakeRepeaters;
 
     public NetworkShakeRepeater() {

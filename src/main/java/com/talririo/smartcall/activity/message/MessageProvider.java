@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MessageProvider implements AppMsgManager.MsgpackNotificationListener {
     private static final String TAG = "MessageProvider";
-    private static MessageProvider instance;
+    private static volatile MessageProvider instance;
     private ConcurrentHashMap<String, MessageStructHolder> messageStructHolderMap = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, List<MessageStateObserver>> messageStateObserverMap = new ConcurrentHashMap<>();
 

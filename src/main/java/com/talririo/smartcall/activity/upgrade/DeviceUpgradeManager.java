@@ -54,7 +54,7 @@ public class DeviceUpgradeManager implements ClientUDP.RawDataListener {
     // 一个普通一个安防固件版本号中可能出现的最大的数字:2147483647(范围：-2,147,483,648 到 2,147,483,647(含)))
     private static final String FACK_VERSION = "2147483647.2147483647.2147483647";
 
-    private static DeviceUpgradeManager instance;
+    private static volatile DeviceUpgradeManager instance;
 
     public static DeviceUpgradeManager getInstance() {
         if (instance == null) {
