@@ -207,7 +207,7 @@ public class HistoryVideoContainer {
                     if (!(TextUtils.equals(start_date, end_date))) {
                         DswLog.d("\u5f55\u50cf\u8de8\u5929");
                         long endTime = TimeUtils.getSpecificDayEndTime(temp.begin * 1000L);
-                        long startTime = TimeUtils.getSpecificDayStartTime(temp.begin * 1000L) + 86400000L;
+                        long startTime = endTime + 1;
 
                         // part of the recording up to the end of its start day
                         dateList.add(new MsgTimeData(temp.begin, (int) (((endTime / 1000L) - temp.begin)), temp.mode));
