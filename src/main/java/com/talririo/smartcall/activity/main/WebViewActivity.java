@@ -500,7 +500,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             WebBackForwardList bfl = mWebView.copyBackForwardList();
-                            if (bfl.getSize() > 1) {
+                            if (bfl.getSize() > 2) {
                                 if (bfl.getItemAtIndex(1).getUrl().contains("device_list")) {
                                     mWebView.loadUrl(bfl.getItemAtIndex(0).getUrl());
                                     startActivity(new Intent(ctx, WebPlayerActivity.class).putExtra("url", bfl.getItemAtIndex(2).getUrl()));
