@@ -40,6 +40,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
     }
 
     MsgBindCidReq binReq;
+    private boolean bindSucceeded = false;
 
     @Override
     public void onStart() {
@@ -97,6 +98,11 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
             case R.id.btn_complete:
                 DswLog.i("--绑定--Wired绑定设备成功！");
                 Oss.get().cloudToken = null;
+                if (!bindSucceeded) {
+                    getActivity().setResult(Activity.RESULT_CANCELED);
+                    getActivity().finish();
+                    break;
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 startActivity(new Intent(getContext(), MyVideos.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -125,6 +131,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
             public void run() {
                 switch (state) {
                     case 2:
+                        bindSucceeded = true;
                         setCompleteBtnVisiblty(View.VISIBLE);
                         stopAnimation();
                         setConnViewResourse(R.drawable.part6);
