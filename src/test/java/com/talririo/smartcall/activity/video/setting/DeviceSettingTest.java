@@ -3,6 +3,7 @@ package com.talririo.smartcall.activity.video.setting;
 import static com.talririo.smartcall.AppTestHelper.await;
 import static com.talririo.smartcall.AppTestHelper.toggle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.talririo.stubs.DeviceSettingRequests;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -50,6 +52,11 @@ public class DeviceSettingTest extends DeviceSettingTestBase {
         push.onBackPressed();
         giveBack(settings, push);
         BaseSettingEditActivity limit = child(settings, R.id.temperature_range, BaseSettingEditActivity.class);
+        // a lone dot is no number: the out-of-range toast, and the screen stays
+        ((EditText) limit.findViewById(R.id.device_edit)).setText(".");
+        limit.onBackPressed();
+        assertEquals(limit.getString(R.string.VALUE_OUT_OF_RANGE), ShadowToast.getTextOfLatestToast());
+        assertFalse(limit.isFinishing());
         ((EditText) limit.findViewById(R.id.device_edit)).setText("38.5");
         limit.onBackPressed();
         giveBack(settings, limit);
