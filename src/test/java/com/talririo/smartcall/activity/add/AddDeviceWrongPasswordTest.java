@@ -3,6 +3,8 @@ package com.talririo.smartcall.activity.add;
 import static com.talririo.smartcall.AppTestHelper.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -33,5 +35,10 @@ public class AddDeviceWrongPasswordTest extends AddDeviceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(210));
         wifi.await("the timeout", () -> app().getString(R.string.TIMEOUT_TRY_AGIN).equals(result(bind)));
         assertFalse(server.scenes.get(0).devices.contains(CID));
+
+        // the user taps "try again": the page closes without opening home as if bound
+        find(bind, R.id.btn_complete).performClick();
+        assertTrue(bind.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
