@@ -6,10 +6,12 @@ import static com.talririo.smartcall.AppTestHelper.awaitDialog;
 import static com.talririo.smartcall.AppTestHelper.awaitStarted;
 import static com.talririo.smartcall.AppTestHelper.open;
 import static com.talririo.smartcall.AppTestHelper.toggle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.talririo.stubs.TocoDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -54,6 +57,12 @@ public class TocoHistoryTest extends TocoTestSupport {
         pickDay(history, 1);
         await("the empty day", () -> "2024-03-01".contentEquals(day.getText()) && list.getAdapter().getItemCount() == 0);
         await("the playback stopped", () -> device.playingRecording == null);
+        // play there asks the device for nothing, not for the old day's file (refused, a failure toast)
+        int toasts = ShadowToast.shownToastCount();
+        CompoundButton play = history.findViewById(R.id.play_state_view).findViewById(R.id.play_button);
+        await("the play tap", play::performClick);
+        await("the play button back", () -> !play.isChecked());
+        assertEquals("toasts after play on the empty day", toasts, ShadowToast.shownToastCount());
 
         // another day played through plays each of its recordings, newest first
         pickDay(history, 2);
