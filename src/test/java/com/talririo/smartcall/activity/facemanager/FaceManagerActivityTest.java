@@ -122,5 +122,13 @@ public class FaceManagerActivityTest extends CloudServerTestBase {
         assertNull(faces.of(ACCOUNT, bob.id));
         assertFalse(faces.persons.isEmpty());
         assertEquals("VIP(0)", manager.tabLayout.getTabAt(0).getText().toString());
+
+        // Alice back to VIP, her type at load: the server takes it too
+        detail.findViewById(R.id.identity_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker = (ItemSelectDialog) detail.getSupportFragmentManager().findFragmentByTag("pickitem");
+        ((WheelView) picker.getView().findViewById(R.id.data)).setCurrentItem(0);
+        picker.getView().findViewById(R.id.confirm).performClick();
+        await("VIP again on the server", () -> alice.type == 1);
     }
 }
