@@ -74,6 +74,7 @@ public class WebViewActivityTest extends CloudServerTestBase {
         web.loadUrl("about:blank");
         page.findViewById(R.id.retry_btn).performClick();
         assertEquals(help, shadowOf(web).getLastLoadedUrl());
+        assertTrue("the web view shown again", web.isShown());
 
         Intent[] services = new Intent[1];
         await("the more services page", () -> {
