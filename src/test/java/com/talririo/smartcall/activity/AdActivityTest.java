@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J2: the splash ad. The ad service lives on the server's address, port 80.
+ * The splash ad. The ad service lives on the server's address, port 80.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J3: from the start to home through the sign-in screen, against the cloud server stand-in.
+ * From the start to home through the sign-in screen, against the cloud server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCallTest extends CloudServerTestBase {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J1: the start. First start asks for privacy consent, then storage access, clears the cache and
+ * The start. First start asks for privacy consent, then storage access, clears the cache and
  * checks for an ad (none is served here), then routes by the saved session.
  */
 @RunWith(RobolectricTestRunner.class)

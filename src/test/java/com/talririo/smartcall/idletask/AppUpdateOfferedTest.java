@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J31: the server has a newer app version than this one (1.0.0): home offers the update once.
+ * The server has a newer app version than this one (1.0.0): home offers the update once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateOfferedTest extends CloudServerTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J31: the server's app version is this one's (1.0.0): home offers no update.
+ * The server's app version is this one's (1.0.0): home offers no update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoAppUpdateTest extends CloudServerTestBase {

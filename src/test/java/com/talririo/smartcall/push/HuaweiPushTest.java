@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22 on a phone with Huawei push: the app hands the server its Huawei token, and a bell press
+ * A doorbell call on a phone with Huawei push: the app hands the server its Huawei token, and a bell press
  * reaches the app through Huawei push while it is not connected.
  */
 @RunWith(RobolectricTestRunner.class)

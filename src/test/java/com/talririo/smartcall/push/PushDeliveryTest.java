@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22 while the app is not connected to its server: the server pushes the bell press through FCM,
+ * A doorbell call while the app is not connected to its server: the server pushes the bell press through FCM,
  * the push service whose token the app gave it.
  */
 @RunWith(RobolectricTestRunner.class)

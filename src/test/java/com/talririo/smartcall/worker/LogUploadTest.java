@@ -37,7 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * J31: the zipped app log goes with a feedback to the web server that the server config names.
+ * The zipped app log goes with a feedback to the web server that the server config names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest extends CloudServerTestBase {

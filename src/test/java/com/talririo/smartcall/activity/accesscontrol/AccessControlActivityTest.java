@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J28: access control from the side menu: authorise a VIP face for the door device, then
+ * Access control from the side menu: authorise a VIP face for the door device, then
  * withdraw the authorisation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11 through the access point: the camera joins the home Wi-Fi and signs in, the server binds
+ * Adding a device through the access point: the camera joins the home Wi-Fi and signs in, the server binds
  * it to the account, the phone goes back to its Wi-Fi and home lists the camera.
  */
 @RunWith(RobolectricTestRunner.class)

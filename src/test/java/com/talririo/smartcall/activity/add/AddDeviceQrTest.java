@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11 by QR code: the phone shows a code with the home Wi-Fi, the server's address and a bind
+ * Adding a device by QR code: the phone shows a code with the home Wi-Fi, the server's address and a bind
  * code from the server (16222 -> 16223); the camera reads it off the screen, joins the Wi-Fi and
  * signs in with the bind code, the server binds it to the account (16201) and home lists it.
  */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J11 (base of the tests, one scenario per class): from home's add button the user picks a
+ * Base of the device-adding tests, one scenario per class: from home's add button the user picks a
  * connection mode; through the access point the phone joins the camera's hotspot (DOG-123456),
  * pings it and hands it the home Wi-Fi the user types.
  */

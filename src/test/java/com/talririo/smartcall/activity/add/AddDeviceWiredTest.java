@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11 by cable: the phone finds the outdoor camera (os 165, wired) on the LAN, hands it the
+ * Adding a device by cable: the phone finds the outdoor camera (os 165, wired) on the LAN, hands it the
  * server's address, the camera signs in and the server binds it to the account; home lists it.
  */
 @RunWith(RobolectricTestRunner.class)

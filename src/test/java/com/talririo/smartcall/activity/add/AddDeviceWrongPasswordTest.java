@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J11 with a wrong home Wi-Fi password: the camera refuses it (SET_WIFI_RSP 1) and never comes
+ * Adding a device with a wrong home Wi-Fi password: the camera refuses it (SET_WIFI_RSP 1) and never comes
  * online, so the server's bind never completes and the bind page ends on its timeout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11, serial number: the server looks the number up (20260 -> 20261 with the device's os, 0 when
+ * Adding a device by serial number: the server looks the number up (20260 -> 20261 with the device's os, 0 when
  * unknown); a known one goes on to binding, an unknown one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

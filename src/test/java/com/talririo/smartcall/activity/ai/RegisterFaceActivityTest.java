@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: a face registered with a name: the photo goes to object storage, the AI service keeps the
+ * A face registered with a name: the photo goes to object storage, the AI service keeps the
  * person in the open group (VIP), and the success page shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 
 /**
- * J26: registering a face from the face library: with a photo but an empty name the screen refuses
+ * Registering a face from the face library: with a photo but an empty name the screen refuses
  * to save and nothing reaches the services.
  */
 @RunWith(RobolectricTestRunner.class)

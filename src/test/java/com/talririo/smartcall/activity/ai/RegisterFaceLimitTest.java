@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: an account holding 200 faces, in any groups, registers no more: the face library's
+ * An account holding 200 faces, in any groups, registers no more: the face library's
  * register button warns of the limit instead of opening the register screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J26 (base of the registration tests, one scenario per class): the cloud server, the AI service
+ * Base of the registration tests, one scenario per class: the cloud server, the AI service
  * and the object storage, an account with one face; the register screen reached from the side
  * menu's face library with a photo picked.
  */

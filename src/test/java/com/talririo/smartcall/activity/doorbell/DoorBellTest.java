@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J22 a doorbell call from a bell press, J23 the doorbell's page with its call list.
+ * A doorbell call from a bell press, and the doorbell's page with its call list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellTest extends CloudServerTestBase {

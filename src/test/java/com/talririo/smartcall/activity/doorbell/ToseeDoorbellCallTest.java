@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22 for TOCO doorbells: the bell's press comes through the TOCO push servers (DPS) and opens
+ * TOCO doorbell calls: the bell's press comes through the TOCO push servers (DPS) and opens
  * the TOCO call screen; its other events, while the app is away, are messages.
  */
 @RunWith(RobolectricTestRunner.class)

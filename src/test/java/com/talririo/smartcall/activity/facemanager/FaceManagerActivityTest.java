@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J27: the face library from the side menu: groups with their counts, rename a person, move them
+ * The face library from the side menu: groups with their counts, rename a person, move them
  * to another group, delete one.
  */
 @RunWith(RobolectricTestRunner.class)

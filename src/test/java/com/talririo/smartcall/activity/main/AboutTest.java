@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: settings from the menu, then About: the update check says current, then offers a newer version.
+ * Settings from the menu, then About: the update check says current, then offers a newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends CloudServerTestBase {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: deleting an account with no devices: agreement, code, a wrong code refused, the right one, deactivation.
+ * Deleting an account with no devices: agreement, code, a wrong code refused, the right one, deactivation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeletionTest extends CloudServerTestBase {

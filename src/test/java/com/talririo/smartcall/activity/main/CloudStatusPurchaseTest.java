@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J29: the cloud video page of a camera whose storage is not opened offers the purchase page; that
+ * The cloud video page of a camera whose storage is not opened offers the purchase page; that
  * of a camera whose storage has expired offers the renewal on the same page.
  */
 @RunWith(RobolectricTestRunner.class)

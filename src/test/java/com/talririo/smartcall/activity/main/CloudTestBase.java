@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Calendar;
 
 /**
- * J29, J30 (base of the cloud storage tests, one scenario per class): the cloud server and the
+ * Base of the cloud storage tests, one scenario per class: the cloud server and the
  * cloud storage service, and the camera's cloud video page opened as its live view opens it.
  */
 public abstract class CloudTestBase extends CloudServerTestBase {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J30: with the storage opened by the test, a range of the day's clips is downloaded to one video
+ * With the storage opened by the test, a range of the day's clips is downloaded to one video
  * file, listed on the download page, then deleted from it.
  */
 @RunWith(RobolectricTestRunner.class)

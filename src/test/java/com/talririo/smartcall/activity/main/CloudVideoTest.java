@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J30: with the storage opened by the test, the cloud video page lists the newest day's clips
+ * With the storage opened by the test, the cloud video page lists the newest day's clips
  * from the day's play list and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

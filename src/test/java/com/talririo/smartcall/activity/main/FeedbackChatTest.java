@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.objectbox.BoxStore;
 
 /**
- * J9: the feedback chat from the menu: a message goes to the server, support's reply shows and is kept.
+ * The feedback chat from the menu: a message goes to the server, support's reply shows and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackChatTest extends CloudServerTestBase {

@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6, red dots: the entries new on first start carry a dot in the side menu (and the menu button
- * one) until the user opens them. J31, promotions: a running promotion pops up after sign-in and
+ * Red dots: the entries new on first start carry a dot in the side menu (and the menu button
+ * one) until the user opens them. Promotions: a running promotion pops up after sign-in and
  * puts a dot on the menu's promotions entry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J4: the account page from the side menu: the server's info, a nickname change, an empty one
+ * The account page from the side menu: the server's info, a nickname change, an empty one
  * refused, a head picture uploaded to the web server, and a new password that the next sign-in takes.
  */
 @RunWith(RobolectricTestRunner.class)

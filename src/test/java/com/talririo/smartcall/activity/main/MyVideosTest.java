@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J6 home and J7 search: the signed-in account's scenes and devices from the cloud server, with the
+ * Home and search: the signed-in account's scenes and devices from the cloud server, with the
  * strangers a device saw as a badge on its row.
  */
 @RunWith(RobolectricTestRunner.class)

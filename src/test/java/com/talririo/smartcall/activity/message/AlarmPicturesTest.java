@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J24: the seeded alarms' pictures from the message centre: the round panoramic camera's opens
+ * The seeded alarms' pictures from the message centre: the round panoramic camera's opens
  * its panorama screen, drawn with the camera's mount; the multi-picture camera's shows its three.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: a device without messages shows the empty view in its message list.
+ * A device without messages shows the empty view in its message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListEmptyTest extends CloudServerTestBase {

@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * J24: the message centre on home counts a device's new messages; its list shows them newest
+ * The message centre on home counts a device's new messages; its list shows them newest
  * first, a page at a time; delete one, open its pictures, clear all.
  */
 @RunWith(RobolectricTestRunner.class)

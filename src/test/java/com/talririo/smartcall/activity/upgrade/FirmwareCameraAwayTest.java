@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: the firmware is downloaded but the camera does not answer on the phone's network: after
+ * The firmware is downloaded but the camera does not answer on the phone's network: after
  * five seconds the screen asks the user to join the camera's Wi-Fi, and nothing is installed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J20 (base of the firmware tests, one scenario per class): a first-generation camera of the demo
+ * Base of the firmware tests, one scenario per class: a first-generation camera of the demo
  * account on the LAN, the cloud server's firmware service, and the phone on the camera's Wi-Fi.
  */
 public abstract class FirmwareTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: a camera that runs the server's newest firmware is offered none: no word of it on the live
+ * A camera that runs the server's newest firmware is offered none: no word of it on the live
  * view, and its firmware screen (settings, device info) says it is up to date.
  */
 @RunWith(RobolectricTestRunner.class)

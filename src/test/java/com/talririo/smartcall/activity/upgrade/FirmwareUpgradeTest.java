@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: the server offers the camera a newer firmware; the live view tells of it, and the firmware
+ * The server offers the camera a newer firmware; the live view tells of it, and the firmware
  * screen downloads the image and has the camera install it over the LAN; the device information
  * then shows the new version.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20, first-generation cameras: one older than 2.4.6.35 is told of the upgrade on its live view,
+ * First-generation cameras: one older than 2.4.6.35 is told of the upgrade on its live view,
  * and the upgrade screen serves the app's own image to it over the LAN, which it installs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J14: from home, the live view of a camera with an SD card opens its recordings: a card without
+ * From home, the live view of a camera with an SD card opens its recordings: a card without
  * recordings shows none; a day with recordings is shown and plays from a time it covers.
  */
 @RunWith(RobolectricTestRunner.class)

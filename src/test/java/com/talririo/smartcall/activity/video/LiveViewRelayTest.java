@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.DatagramSocket;
 
 /**
- * J12: a camera that does not answer on the phone's network is played through the server once
+ * A camera that does not answer on the phone's network is played through the server once
  * the LAN ping has timed out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * J12: a camera's live view opened from home plays over the LAN (cloud server and camera
+ * A camera's live view opened from home plays over the LAN (cloud server and camera
  * stand-ins), the camera streaming to the phone's address; sound and talk reach the server,
  * a PTZ move sets DP 537 and a snapshot is written.
  */

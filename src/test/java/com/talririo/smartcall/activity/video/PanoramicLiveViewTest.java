@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J12, J14, J16: a round panoramic camera's live view opened from home asks the camera for its
+ * A round panoramic camera's live view opened from home asks the camera for its
  * mount and lens, draws with them (so does its SD history), plays, and takes a viewing angle chosen
  * from its first dialog.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J21: from the live view's share entry, share a camera with another account; an unknown account
+ * From the live view's share entry, share a camera with another account; an unknown account
  * is refused by the server. The friend, signed in, finds the camera in the device list as shared
  * with them, and its live view offers no settings.
  */

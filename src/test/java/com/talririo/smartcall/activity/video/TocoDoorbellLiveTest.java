@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13, a TOSEE doorbell: its player is connected at sign-in (the push channel lookup), and its
+ * A TOSEE doorbell: its player is connected at sign-in (the push channel lookup), and its
  * live screen opened from home takes that connection and plays. A class of its own, since each
  * test class is one app process and this one signs in to another account.
  */

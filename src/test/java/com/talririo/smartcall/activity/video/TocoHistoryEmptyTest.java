@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15, empty card: a camera without recordings shows the history as empty, not as failed.
+ * Empty card: a camera without recordings shows the history as empty, not as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TocoHistoryEmptyTest extends TocoTestSupport {

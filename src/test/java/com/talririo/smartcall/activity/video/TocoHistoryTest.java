@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J15: the SD-card history of a TOCO camera, opened from its live screen: the days and the day's
+ * The SD-card history of a TOCO camera, opened from its live screen: the days and the day's
  * recordings come from the device, a recording plays, the live screen keeps its connection, a
  * day without recordings shows an empty list, and a day played through plays each recording in
  * order.

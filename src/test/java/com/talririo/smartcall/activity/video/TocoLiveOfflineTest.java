@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13, error path: a camera that does not answer leaves the live screen in "connection failed"
+ * Error path: a camera that does not answer leaves the live screen in "connection failed"
  * with its device entries off.
  */
 @RunWith(RobolectricTestRunner.class)

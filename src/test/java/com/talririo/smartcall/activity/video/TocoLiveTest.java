@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: live view of a TOCO camera opened from home: connect, play, sound, intercom and the
+ * Live view of a TOCO camera opened from home: connect, play, sound, intercom and the
  * picture scene (the device's own shown first), each acting on the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: motion alarm of a TOCO camera, opened from its live screen: the sensitivity picked is
+ * Motion alarm of a TOCO camera, opened from its live screen: the sensitivity picked is
  * stored by the device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17, SD card info: the settings' SD card row shows the card's use and capacity as the device
+ * SD card info: the settings' SD card row shows the card's use and capacity as the device
  * reports them (in KB); a format from there empties the card and the figures follow.
  */
 @RunWith(RobolectricTestRunner.class)

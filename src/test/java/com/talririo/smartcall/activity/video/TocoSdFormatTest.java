@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17, SD card: a card the camera reports as needing a format is formatted from the live screen's
+ * SD card: a card the camera reports as needing a format is formatted from the live screen's
  * history entry; the device's recordings are gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17: the settings of a TOCO camera, opened from its live screen: a rename goes through the cloud
+ * The settings of a TOCO camera, opened from its live screen: a rename goes through the cloud
  * server, and each switch shows and its setting is stored by the device (the SD card screen is in
  * TocoSdCardInfoTest).
  */

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: the help page from the menu; a failed load shows the retry page, and retry loads it again.
+ * The help page from the menu; a failed load shows the retry page, and retry loads it again.
  * More services opens its page once the AI service login has given the app its token.
  */
 @RunWith(RobolectricTestRunner.class)

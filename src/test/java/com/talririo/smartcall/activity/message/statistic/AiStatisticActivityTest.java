@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: visitor statistics of a face-recognising camera, from its face messages: a retry after the
+ * Visitor statistics of a face-recognising camera, from its face messages: a retry after the
  * service failed, none in the last day, three visits (two of a registered person) two days ago in
  * the week.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: a detection area drawn on the camera's picture is kept in the device's data (DP 519). */
+/** A detection area drawn on the camera's picture is kept in the device's data (DP 519). */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionAreaTest extends DeviceSettingTestBase {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: deleting unbinds the device on the server, removes it from home and closes its live view. */
+/** Deleting unbinds the device on the server, removes it from home and closes its live view. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest extends DeviceSettingTestBase {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: a new name reaches the server, the home list, the live view and the device information,
+ * A new name reaches the server, the home list, the live view and the device information,
  * which still shows the SD card the camera reported and names the model.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * J16: settings (the scene, night vision, the LED, the temperature alarm and limit, the 110 V
+ * Settings (the scene, night vision, the LED, the temperature alarm and limit, the 110 V
  * switch) are kept by the server and shown again on the next opening.
  */
 @RunWith(RobolectricTestRunner.class)

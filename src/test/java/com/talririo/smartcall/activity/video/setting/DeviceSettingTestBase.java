@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * J16, J18 (base of the settings tests, one scenario per class): the settings and safe-protect screens of a camera opened from its live
+ * Base of the settings tests, one scenario per class: the settings and safe-protect screens of a camera opened from its live
  * view; what they change lives in the cloud server's state and comes back to the home list and to the live view.
  */
 public abstract class DeviceSettingTestBase extends CloudServerTestBase {

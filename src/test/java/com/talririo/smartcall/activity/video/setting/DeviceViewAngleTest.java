@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J16: the camera's viewing angle is chosen once from the live view's first dialog, then from its
+ * The camera's viewing angle is chosen once from the live view's first dialog, then from its
  * settings row, which shows the mode kept; each choice reaches the camera through the server and
  * on the LAN. In China the WeChat rows show too and open their screens.
  */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * J18: person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
+ * Person detection (DP 543) and motion tracking (DP 547) cannot both be on; turning person
  * detection on, after the user agrees, turns motion tracking off in the device's data. With the
  * alarm on, its sensitivity, alarm days, interval and AI objects are kept by the server and shown again on reopening, and
  * the sound screen opens with the sound recorded for the device (DP 552).
