@@ -413,13 +413,13 @@ public class WebPlayerActivity extends RootActivity implements HistoryWheelView.
     }
 
     /**
-     * The status result goes to WebPlayerActivity$5: service_status 2 goes on to initOssInfo, 0
-     * offers activation, any other value offers the purchase page with goPay set, so onResume
-     * checks the status again when the user returns.
+     * The status result goes to WebPlayerCloudStatusCallback: service_status 2 goes on to
+     * initOssInfo, 0 offers activation, any other value offers the purchase page with goPay set, so
+     * onResume checks the status again when the user returns.
      */
     private void getCloudStatus() {
         DswLog.i("webplay getcloudstatus");
-        Oss.getInstance().getOssStatus(dev.cid, new WebPlayerActivity$5(this));
+        Oss.getInstance().getOssStatus(dev.cid, new WebPlayerCloudStatusCallback(this));
     }
 
     /**

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * selected time. It passes httpPrefix and the captured list to the task. It then emits a single 1
  * and never calls onComplete.
  */
-class WebPlayerActivity$14 implements ObservableOnSubscribe<Integer> {
+class WebPlayerStartDownload implements ObservableOnSubscribe<Integer> {
     final WebPlayerActivity this$0;
     final ArrayList val$list;
 
-    WebPlayerActivity$14(WebPlayerActivity this$0, ArrayList list) {
+    WebPlayerStartDownload(WebPlayerActivity this$0, ArrayList list) {
         this.this$0 = this$0;
         this.val$list = list;
     }

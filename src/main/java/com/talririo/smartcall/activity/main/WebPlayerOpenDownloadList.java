@@ -6,10 +6,10 @@ package com.talririo.smartcall.activity.main;
 
 import io.reactivex.functions.Consumer;
 
-class WebPlayerActivity$13 implements Consumer<Integer> {
+class WebPlayerOpenDownloadList implements Consumer<Integer> {
     final WebPlayerActivity webPlayerActivity;
 
-    WebPlayerActivity$13(WebPlayerActivity webPlayerActivity) {
+    WebPlayerOpenDownloadList(WebPlayerActivity webPlayerActivity) {
         this.webPlayerActivity = webPlayerActivity;
     }
 

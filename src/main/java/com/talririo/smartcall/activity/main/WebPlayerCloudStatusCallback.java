@@ -16,10 +16,10 @@ import com.talririo.smartcall.utils.NotifyDialog;
  * open-cloud prompt. A failed request only records a tracking event, switches the view to child 1
  * and logs msg.
  */
-class WebPlayerActivity$5 implements Oss.ResultCallback2<CloudStatus> {
+class WebPlayerCloudStatusCallback implements Oss.ResultCallback2<CloudStatus> {
   final WebPlayerActivity this$0;
 
-  WebPlayerActivity$5(WebPlayerActivity webPlayerActivity) {
+  WebPlayerCloudStatusCallback(WebPlayerActivity webPlayerActivity) {
     this.this$0 = webPlayerActivity;
   }
 

@@ -9,10 +9,10 @@ import io.reactivex.functions.Consumer;
  * Error handler for the cloud info request. It logs the throwable's message, records a tracking
  * event, and posts a switch of loadFailsSwitcher to child 1 onto the UI thread.
  */
-class WebPlayerActivity$8 implements Consumer<Throwable> {
+class WebPlayerCloudInfoErrorHandler implements Consumer<Throwable> {
   final WebPlayerActivity this$0;
 
-  WebPlayerActivity$8(WebPlayerActivity webPlayerActivity) {
+  WebPlayerCloudInfoErrorHandler(WebPlayerActivity webPlayerActivity) {
     this.this$0 = webPlayerActivity;
   }
 
