@@ -620,11 +620,11 @@ public class Oss {
     }
 
     public void login(LoginCallback<CloudToken> listener) {
-        ThreadPoolUtils.execute(new OssClosure6(this, listener));
+        ThreadPoolUtils.execute(new OssLoginTask(this, listener));
     }
 
     public void loginAi(LoginCallback<CloudToken> listener) {
-        ThreadPoolUtils.execute(new OssClosure7(this, listener));
+        ThreadPoolUtils.execute(new OssAiLoginTask(this, listener));
     }
 
     private void getVidInfo() {

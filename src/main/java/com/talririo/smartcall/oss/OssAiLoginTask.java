@@ -19,11 +19,10 @@ import org.msgpack.MessagePack;
 import org.msgpack.template.Templates;
 import org.msgpack.unpacker.BufferUnpacker;
 
-class OssClosure6 implements Runnable {
+class OssAiLoginTask implements Runnable{
     final Oss.LoginCallback callback;
     final Oss outer;
-
-    OssClosure6(Oss oss, Oss.LoginCallback callback) {
+    OssAiLoginTask(Oss oss, Oss.LoginCallback callback) {
         this.outer = oss;
         this.callback = callback;
     }
@@ -31,18 +30,15 @@ class OssClosure6 implements Runnable {
     @Override
     public void run() {
         synchronized (Oss.class) {
-            if (outer.isLogin()) {
-                if (callback != null) callback.onLogin(outer.cloudToken);
-                return;
-            }
             try {
-                DswLog.d("DHG run: 等首页列表的数据－－－－－" + outer.getInverterTime());
+                DswLog.d("login Ai begin---------" + outer.getInverterTime());
                 DevicePropsManager.getInstance().countDownLatch.await(20, TimeUnit.SECONDS);
-                outer.updateCidList();
+                outer.updateCidDevList();
                 List<String> serlist = new ArrayList<>();
-                for (String cid : outer.ossDevs.keySet()) {
+                for (String cid : outer.cidDevs.keySet()) {
                     serlist.add(cid);
                 }
+
                 List<CountryForOss> countryForOssList;
                 if (outer.countryForOssBox != null) {
                     countryForOssList = outer.countryForOssBox.getAll();
@@ -64,24 +60,24 @@ class OssClosure6 implements Runnable {
                     }
                 }
 
-                DswLog.d("DHG run: 是否需要请求country　：" + request + " " + outer.getInverterTime());
+                DswLog.d("DHG run: ailogin是否需要请求country　：" + request + " " + outer.getInverterTime());
                 if (request) {
                     DPManager.get().getTargetObservable(DPManager.get().
                             sendUniversalMsg("", 3,
                                     MsgPackUtils.pack(serlist))).
                             map(pck -> {
-                                DswLog.d("DHG run: 拿到country : " + outer.getInverterTime());
+                                DswLog.d("DHG ailogin run: 拿到country : " + outer.getInverterTime());
                                 UniversalMsg.Respone respone = MsgPackUtils.unpack(pck.source, UniversalMsg.Respone.class);
                                 MessagePack msgpack = new MessagePack();
                                 BufferUnpacker ub = msgpack.createBufferUnpacker(respone.rsp);
                                 Map<String, Integer> responseData = ub.read(Templates.tMap(Templates.TString, Templates.TInteger));
-                                if (responseData == null) return outer.getLoginData();
-                                for (String cid : outer.ossDevs.keySet()) {
+                                if (responseData == null) return outer.getAiLoginData();
+                                for (String cid : outer.cidDevs.keySet()) {
                                     if (responseData.containsKey(cid)) {
-                                        OssDev ossDev = outer.ossDevs.get(cid);
+                                        OssDev ossDev = outer.cidDevs.get(cid);
                                         ossDev.setRegion(responseData.get(cid));
                                         int region = responseData.get(cid);
-                                        DswLog.d("Oss login Region:" + region);
+                                        DswLog.d("Oss ailogin Region:" + region);
                                         OssHelper.setOssType(region);
 
                                         if (outer.countryForOssBox != null) {
@@ -95,31 +91,31 @@ class OssClosure6 implements Runnable {
 
                                     }
                                 }
-                                return outer.getLoginData();
+                                return outer.getAiLoginData();
                             }).subscribe(
                             loginData -> {
-                                DswLog.d("DHG run: 开始登录" + outer.getInverterTime());
-                                CloudAPI.getInstance().login(loginData, callback);
+                                DswLog.d("DHG run: ailogin开始登录" + outer.getInverterTime());
+                                CloudAPI.getInstance().loginAiService(loginData, callback);
                             },
                             e -> {
-                                DswLog.d("get country error:" + e.toString());
+                                DswLog.d("get country ailogin error:" + e.toString());
                             }
                     );
-                } else {
+                }else {
                     for (CountryForOss countryForOss :
                             countryForOssList) {
-                        OssDev ossDev = outer.ossDevs.get(countryForOss.cid);
+                        OssDev ossDev = outer.cidDevs.get(countryForOss.cid);
                         if (ossDev != null) {
                             ossDev.setRegion(countryForOss.region.intValue());
                             int region = countryForOss.region.intValue();
-                            DswLog.d("Oss login Region" + region);
+                            DswLog.d(" ai login  Region" + region);
                             OssHelper.setOssType(region);
                         }
                     }
-                    CloudAPI.getInstance().login(outer.getLoginData(), callback);
+                    CloudAPI.getInstance().loginAiService(outer.getAiLoginData(), callback);
                 }
             } catch (Exception e) {
-                DswLog.d("oss Login error :" + e.toString());
+                DswLog.d("ai Login error :" + e.toString());
             }
         }
     }

@@ -19,10 +19,11 @@ import org.msgpack.MessagePack;
 import org.msgpack.template.Templates;
 import org.msgpack.unpacker.BufferUnpacker;
 
-class OssClosure7 implements Runnable{
+class OssLoginTask implements Runnable {
     final Oss.LoginCallback callback;
     final Oss outer;
-    OssClosure7(Oss oss, Oss.LoginCallback callback) {
+
+    OssLoginTask(Oss oss, Oss.LoginCallback callback) {
         this.outer = oss;
         this.callback = callback;
     }
@@ -30,15 +31,18 @@ class OssClosure7 implements Runnable{
     @Override
     public void run() {
         synchronized (Oss.class) {
+            if (outer.isLogin()) {
+                if (callback != null) callback.onLogin(outer.cloudToken);
+                return;
+            }
             try {
-                DswLog.d("login Ai begin---------" + outer.getInverterTime());
+                DswLog.d("DHG run: 等首页列表的数据－－－－－" + outer.getInverterTime());
                 DevicePropsManager.getInstance().countDownLatch.await(20, TimeUnit.SECONDS);
-                outer.updateCidDevList();
+                outer.updateCidList();
                 List<String> serlist = new ArrayList<>();
-                for (String cid : outer.cidDevs.keySet()) {
+                for (String cid : outer.ossDevs.keySet()) {
                     serlist.add(cid);
                 }
-
                 List<CountryForOss> countryForOssList;
                 if (outer.countryForOssBox != null) {
                     countryForOssList = outer.countryForOssBox.getAll();
@@ -60,24 +64,24 @@ class OssClosure7 implements Runnable{
                     }
                 }
 
-                DswLog.d("DHG run: ailogin是否需要请求country　：" + request + " " + outer.getInverterTime());
+                DswLog.d("DHG run: 是否需要请求country　：" + request + " " + outer.getInverterTime());
                 if (request) {
                     DPManager.get().getTargetObservable(DPManager.get().
                             sendUniversalMsg("", 3,
                                     MsgPackUtils.pack(serlist))).
                             map(pck -> {
-                                DswLog.d("DHG ailogin run: 拿到country : " + outer.getInverterTime());
+                                DswLog.d("DHG run: 拿到country : " + outer.getInverterTime());
                                 UniversalMsg.Respone respone = MsgPackUtils.unpack(pck.source, UniversalMsg.Respone.class);
                                 MessagePack msgpack = new MessagePack();
                                 BufferUnpacker ub = msgpack.createBufferUnpacker(respone.rsp);
                                 Map<String, Integer> responseData = ub.read(Templates.tMap(Templates.TString, Templates.TInteger));
-                                if (responseData == null) return outer.getAiLoginData();
-                                for (String cid : outer.cidDevs.keySet()) {
+                                if (responseData == null) return outer.getLoginData();
+                                for (String cid : outer.ossDevs.keySet()) {
                                     if (responseData.containsKey(cid)) {
-                                        OssDev ossDev = outer.cidDevs.get(cid);
+                                        OssDev ossDev = outer.ossDevs.get(cid);
                                         ossDev.setRegion(responseData.get(cid));
                                         int region = responseData.get(cid);
-                                        DswLog.d("Oss ailogin Region:" + region);
+                                        DswLog.d("Oss login Region:" + region);
                                         OssHelper.setOssType(region);
 
                                         if (outer.countryForOssBox != null) {
@@ -91,31 +95,31 @@ class OssClosure7 implements Runnable{
 
                                     }
                                 }
-                                return outer.getAiLoginData();
+                                return outer.getLoginData();
                             }).subscribe(
                             loginData -> {
-                                DswLog.d("DHG run: ailogin开始登录" + outer.getInverterTime());
-                                CloudAPI.getInstance().loginAiService(loginData, callback);
+                                DswLog.d("DHG run: 开始登录" + outer.getInverterTime());
+                                CloudAPI.getInstance().login(loginData, callback);
                             },
                             e -> {
-                                DswLog.d("get country ailogin error:" + e.toString());
+                                DswLog.d("get country error:" + e.toString());
                             }
                     );
-                }else {
+                } else {
                     for (CountryForOss countryForOss :
                             countryForOssList) {
-                        OssDev ossDev = outer.cidDevs.get(countryForOss.cid);
+                        OssDev ossDev = outer.ossDevs.get(countryForOss.cid);
                         if (ossDev != null) {
                             ossDev.setRegion(countryForOss.region.intValue());
                             int region = countryForOss.region.intValue();
-                            DswLog.d(" ai login  Region" + region);
+                            DswLog.d("Oss login Region" + region);
                             OssHelper.setOssType(region);
                         }
                     }
-                    CloudAPI.getInstance().loginAiService(outer.getAiLoginData(), callback);
+                    CloudAPI.getInstance().login(outer.getLoginData(), callback);
                 }
             } catch (Exception e) {
-                DswLog.d("ai Login error :" + e.toString());
+                DswLog.d("oss Login error :" + e.toString());
             }
         }
     }
