@@ -6,10 +6,10 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.utils.NotifyDialog;
 
 class MotionTrackDialogListener implements View.OnClickListener {
-    final SafeProtectActivityClosure7 consumer;
+    final MotionTrackSwitchResult consumer;
     final NotifyDialog dialog;
 
-    MotionTrackDialogListener(SafeProtectActivityClosure7 consumer, NotifyDialog dialog) {
+    MotionTrackDialogListener(MotionTrackSwitchResult consumer, NotifyDialog dialog) {
         this.consumer = consumer;
         this.dialog = dialog;
     }

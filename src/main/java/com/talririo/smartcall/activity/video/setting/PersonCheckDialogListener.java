@@ -6,10 +6,10 @@ import com.talririo.jiafeigou.R;
 import com.talririo.smartcall.utils.NotifyDialog;
 
 class PersonCheckDialogListener implements View.OnClickListener {
-    final SafeProtectActivityClosure6 consumer;
+    final PersonDetectSwitchResult consumer;
     final NotifyDialog dialog;
 
-    PersonCheckDialogListener(SafeProtectActivityClosure6 consumer, NotifyDialog dialog) {
+    PersonCheckDialogListener(PersonDetectSwitchResult consumer, NotifyDialog dialog) {
         this.consumer = consumer;
         this.dialog = dialog;
     }

@@ -4,8 +4,8 @@
  * time and AI objects go to the server as MsgCidSetReq (reply 1057), and the rows open with the
  * settings MsgCidGetReq reads (1059). Person detection (DP 543) and motion tracking
  * (DP 547) are device data points; they cannot both be on, so turning one on first reads the
- * other (SafeProtectActivityClosure6/7) and asks before switching it off. Area, sound and AI
- * rows open their own screens, which save their settings themselves or return them here; the
+ * other (PersonDetectSwitchResult/MotionTrackSwitchResult) and asks before switching it off.
+ * Area, sound and AI rows open their own screens, which save their settings themselves or return them here; the
  * sound screen opens with the sound recorded for the device (DP 552) when there is one.
  */
 package com.talririo.smartcall.activity.video.setting;
@@ -161,14 +161,14 @@ public class SafeProtectActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 addDisposable(DPManager.get().getTargetObservable(DPManager.get().querySingleDP(dev.cid, 547L, now()))
-                        .subscribe(new SafeProtectActivityClosure6(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
+                        .subscribe(new PersonDetectSwitchResult(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
             }
         });
         motionTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 addDisposable(DPManager.get().getTargetObservable(DPManager.get().querySingleDP(dev.cid, 543L, now()))
-                        .subscribe(new SafeProtectActivityClosure7(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
+                        .subscribe(new MotionTrackSwitchResult(SafeProtectActivity.this, isChecked, buttonView), throwable -> DswLog.i("time out: " + throwable)));
             }
         });
         loadCheckStates();

@@ -1,5 +1,6 @@
 package com.talririo.smartcall.activity.video.setting;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.talririo.jiafeigou.R;
@@ -9,12 +10,12 @@ import com.talririo.smartcall.utils.NotifyDialog;
 
 import io.reactivex.functions.Consumer;
 
-class SafeProtectActivityClosure6 implements Consumer<DP.MHeader> {
+class MotionTrackSwitchResult implements Consumer<DP.MHeader> {
     final SafeProtectActivity activity;
     final boolean isChecked;
     final CompoundButton buttonView;
 
-    SafeProtectActivityClosure6(SafeProtectActivity activity, boolean isChecked, CompoundButton buttonView) {
+    MotionTrackSwitchResult(SafeProtectActivity activity, boolean isChecked, CompoundButton buttonView) {
         this.activity = activity;
         this.isChecked = isChecked;
         this.buttonView = buttonView;
@@ -24,22 +25,24 @@ class SafeProtectActivityClosure6 implements Consumer<DP.MHeader> {
     public void accept(DP.MHeader header) throws Exception {
         DP.QueryDPRsp map = MsgPackUtils.unpack(header.source, DP.QueryDPRsp.class);
         if (activity.hasMotionTrack) {
-            DP.MapArray array = map.map.get(547);
+            DP.MapArray array = map.map.get(543);
             if (array != null && array.size() != 0) {
                 boolean isCheck = MsgPackUtils.unpackBoolean(array.get(0).value);
                 if (isCheck && isChecked) {
                     NotifyDialog notifyDialog = new NotifyDialog(activity);
                     notifyDialog.setButtonText(R.string.OK, R.string.CANCEL);
                     notifyDialog.setTitle(activity.getString(R.string.cannot_be_turned_on_simultaneously));
-                    notifyDialog.show(R.string.cannot_be_turned_on_simultaneously, new PersonCheckDialogListener(this,notifyDialog), null);
+                    notifyDialog.show(R.string.cannot_be_turned_on_simultaneously, new MotionTrackDialogListener(this,notifyDialog), null);
                 } else {
-                    activity.setPersonCheckState(buttonView, isChecked);
+                    activity.setMotionTrackCheckState(buttonView,isChecked);
                 }
             } else {
-                activity.setPersonCheckState(buttonView, isChecked);
+                activity.setMotionTrackCheckState(buttonView,isChecked);
             }
         } else {
-            activity.setPersonCheckState(buttonView, isChecked);
+            activity.setMotionTrackCheckState(buttonView,isChecked);
         }
+
+        activity.mMotionTrackReset.setVisibility(activity.motionTrack.isChecked() ? View.VISIBLE : View.GONE);
     }
 }
