@@ -408,7 +408,7 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView, FaceManag
                 Log.e(TAG, "onRegisterFaceClicked")
                 var allFaceManagerCount = mManagerProvider.getAllTypeFaceManagerCount();
                 if (allFaceManagerCount >= MAX_REGISTER_FACE_NUMBER) {
-                    showMaxFaceLimitWarming(FaceFragmentOnClickClosure());
+                    showMaxFaceLimitWarming(NoOpRunnable());
                 } else {
                     val intent = Intent(context, RegisterFaceActivity::class.java);
                     intent.putExtra("cid", EMPTY_CID);
@@ -502,7 +502,7 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView, FaceManag
         deleteDialog.setCancelable(false);
         deleteDialog.setButtonText(R.string.WELL_OK, R.string.DELETE);
         deleteDialog.hideNegButton()
-        deleteDialog.show(R.string.REGISTER_FACE_LIMIT, null, FaceFragmentShowMaxFaceLimitWarmingClosure(deleteDialog, sureRunnable))
+        deleteDialog.show(R.string.REGISTER_FACE_LIMIT, null, MaxFaceLimitDialogListener(deleteDialog, sureRunnable))
     }
 
 

@@ -1,6 +1,6 @@
 package com.talririo.smartcall.activity.facemanager
 
-class FaceFragmentOnClickClosure internal constructor() : Runnable {
+class NoOpRunnable internal constructor() : Runnable {
 
     override fun run() {
 
