@@ -134,8 +134,8 @@ public class AlarmSetting extends BaseActivity implements View.OnClickListener {
                             && simpleDateFormat.parse(info.startTime).getTime() < simpleDateFormat.parse(endTime).getTime())
                             || (simpleDateFormat.parse(startTime).getTime() < simpleDateFormat.parse(info.endTime).getTime()
                             && simpleDateFormat.parse(info.endTime).getTime() < simpleDateFormat.parse(endTime).getTime())
-                            || (simpleDateFormat.parse(startTime).getTime() < simpleDateFormat.parse(info.startTime).getTime()
-                            && simpleDateFormat.parse(info.endTime).getTime() < simpleDateFormat.parse(endTime).getTime())
+                            || (simpleDateFormat.parse(info.startTime).getTime() <= simpleDateFormat.parse(startTime).getTime()
+                            && simpleDateFormat.parse(endTime).getTime() <= simpleDateFormat.parse(info.endTime).getTime())
                             || (simpleDateFormat.parse(startTime).getTime() == simpleDateFormat.parse(info.startTime).getTime()
                             && simpleDateFormat.parse(endTime).getTime() == simpleDateFormat.parse(info.endTime).getTime())
                             || mEndTime.getText().toString().contains(getResources().getString(R.string.TOW))) {

@@ -30,6 +30,7 @@ import com.talririo.stubs.DeviceSettingRequests;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -51,6 +52,15 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Picks the hour (minute 0) of a period's start or end in its time dialog. */
+    private static void pickHour(AlarmSetting period, int row, int hour) {
+        period.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
+        ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(0);
+        picker.findViewById(R.id.confirm).performClick();
     }
 
     @Test
@@ -87,6 +97,15 @@ public class SafeProtectTest extends DeviceSettingTestBase {
         daysList.setItemChecked(6, false);
         days.onBackPressed();
         giveBack(time, days);
+        // a period inside the whole day that is already set is refused
+        time.findViewById(R.id.add_alarm).performClick();
+        AlarmSetting period = AppTestHelper.open(shadowOf(time).getNextStartedActivityForResult().intent, AlarmSetting.class);
+        pickHour(period, R.id.alarm_start, 9);
+        pickHour(period, R.id.alarm_end, 10);
+        period.findViewById(R.id.right_btn).performClick();
+        awaitDialog(app().getString(R.string.SECURE_ALARM_TIMES_MULTI_SECTION_SELECTED_ERR_TIPS_3_4_1));
+        assertFalse(period.isFinishing());
+        period.finish();
         time.onBackPressed();
         giveBack(safe, time);
         assertEquals("Weekdays 00:00-23:59", valueOf(safe, R.id.item_alarm_time));
