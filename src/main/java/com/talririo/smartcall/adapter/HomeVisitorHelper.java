@@ -476,6 +476,10 @@ public class HomeVisitorHelper
         mHomeVisitorListeners.addIfAbsent(listener);
     }
 
+    public void removeHomeVisitorChangedListener(HomeVisitorChangedListener listener) {
+        mHomeVisitorListeners.remove(listener);
+    }
+
     public interface HomeVisitorChangedListener {
         void onHomeVisitorChanged();
     }

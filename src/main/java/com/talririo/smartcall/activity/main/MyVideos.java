@@ -204,6 +204,7 @@ public class MyVideos extends AppCompatActivity implements DevicePropsManager.De
     @Override
     protected void onDestroy() {
         DevicePropsManager.getInstance().removeObserver(this);
+        HomeVisitorHelper.getInstance().removeHomeVisitorChangedListener(this);
         mSlidingMenuUiManger.onDestory();
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
