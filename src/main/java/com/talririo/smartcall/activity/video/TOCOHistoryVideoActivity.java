@@ -475,6 +475,7 @@ public class TOCOHistoryVideoActivity extends AppCompatActivity implements Textu
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OrientationUtil.getInstance().removeCallback(this);
         if (playerHelper != null) {
             playerHelper.destroy();
         }
