@@ -460,6 +460,9 @@ public class TOCOPushDPS {
             if (mOnDPSUnSubListener != null) mOnDPSUnSubListener.onUnSubResult(false, ret);
             return;
         }
+        for (int count = 0; !(server == 0 ? isTOSEEQuery : isTOUSAQuery) && count < 3; count++) {
+            query(server, DID);
+        }
 
         int retry = 0;
 

@@ -432,6 +432,9 @@ public class TOCOPushFCM {
             if (mOnFCMUnSubListener != null) mOnFCMUnSubListener.onUnSubResult(false, ret);
             return;
         }
+        for (int i = 0; !(serverType == 0 ? isTOSEEQuery : isTOUSAQuery) && i < 3; i++) {
+            query(serverType, did);
+        }
         //1. UnSubscribe
         for (int i = 0; i < 3; ++i) {
             byte[] msgCmd = new byte[1280];
