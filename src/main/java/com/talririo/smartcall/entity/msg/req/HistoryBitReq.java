@@ -18,7 +18,7 @@ import org.msgpack.annotation.Message;
 @Message
 public class HistoryBitReq extends MsgpackMsg.MsgHeader {
     @Index(3)
-    public int timeBegin;
+    public long timeBegin;
     @Index(4)
     public int searchWay;
     @Index(5)
@@ -27,7 +27,7 @@ public class HistoryBitReq extends MsgpackMsg.MsgHeader {
     public int direction = 0; // 0x00 查询排序：从大到小，往过去时间查询
                         // 0x01 查询排序：从小到大, 往将来时间查询
                         // 必要情况时可由App设置，用于：点“更多”查看的时候它需要往时间更过的去查询
-    public HistoryBitReq(String cid,int timeBegin, int searchWay, int searchNum) {
+    public HistoryBitReq(String cid,long timeBegin, int searchWay, int searchNum) {
         this.msgId = 14;
         this.callee = cid;
         this.timeBegin = timeBegin;
