@@ -1,6 +1,7 @@
 package com.talririo.smartcall.utils;
 
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.talririo.publicApi.DswLog;
 
@@ -41,7 +42,7 @@ public class DownloadUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    File file = new File(Environment.getExternalStorageDirectory(), "test.apk");
+                    File file = new File(Environment.getExternalStorageDirectory(), TextUtils.isEmpty(fileName) ? "test.apk" : fileName);
                     if (file.exists()) {
                         DswLog.i("文件已存在，大小为：" + file.length());
                         file.delete();
