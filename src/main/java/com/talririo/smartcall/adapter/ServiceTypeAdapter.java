@@ -64,12 +64,12 @@ public class  ServiceTypeAdapter extends RecyclerView.Adapter<ServiceTypeAdapter
                     case MotionEvent.ACTION_DOWN:
                         viewHolder.devTypeIcon.setAlpha(0.7f);
                         break;
-                    // Up and cancel both restore full opacity and call the listener, so a press
-                    // that ends in a cancel is still reported as a selection.
+                    // Up and cancel both restore full opacity; only a press that ends in an up is
+                    // reported as a selection.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         viewHolder.devTypeIcon.setAlpha(1f);
-                        onItemClickListener.onItemClick(i, type);
+                        if (event.getAction() == MotionEvent.ACTION_UP) onItemClickListener.onItemClick(i, type);
                         break;
                 }
             }
